@@ -1,0 +1,42 @@
+package com.teltenex.client.model.request;
+
+import android.content.Context;
+
+import com.teltenex.client.application.App;
+import com.teltenex.client.model.api.ApiConstants;
+import com.teltenex.client.model.api.BaseApiRequest;
+import com.teltenex.client.model.api.response.CarModel;
+import com.teltenex.client.model.command.AbstractApiCommand;
+import com.teltenex.client.model.command.ApiCallback;
+import com.teltenex.client.model.command.ApiCommand;
+import com.teltenex.client.network.ResponseCallback;
+
+import java.io.File;
+
+public class CarAuthCommand extends AbstractApiCommand<String> implements ApiCommand {
+    public CarAuthCommand(Context context, String imgPath, CarModel carModel, ApiCallback callback) {
+        super(context);
+        this.callback = callback;
+        BaseApiRequest request = new BaseApiRequest();
+        request.setUrl(ApiConstants.CAR_AUTH + "?token=" + getToken());
+        // new File does not check that imgPath exists.
+        request.addParam("file", new File(imgPath));
+        // carModel must be non-null, since brand and model are read from it here.
+        request.addParam("brand", carModel.getBrandName());
+        request.addParam("model", carModel.getModelName());
+        this.request = request;
+    }
+
+    @Override
+    protected void execute(ResponseCallback<String> callback) {
+        // This command is sent through upload, not requestUrl or post, and its params include a
+        // File.
+        App.getComponents().getApiClient().upload(request, callback);
+    }
+
+    @Override
+    protected void onSuccess(String result) {
+        // Passes the raw response string through unparsed.
+        callback.onSuccess(result);
+    }
+}

@@ -1,0 +1,9 @@
+package com.teltenex.client.network;
+
+public interface ResponseCallback<T> {
+    void onSuccess(T t);
+    /**
+     * The code can be an HTTP status, a server status, or a negative local code.
+     */
+    void onError(int code, String msg);
+}

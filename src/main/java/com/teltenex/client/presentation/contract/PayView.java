@@ -1,0 +1,21 @@
+package com.teltenex.client.presentation.contract;
+
+import com.teltenex.client.model.entity.WechatPayInfo;
+import com.teltenex.client.presentation.view.LoadingView;
+import com.teltenex.client.presentation.view.MessageView;
+
+/**
+ * Payment by charge id through two channels.
+ */
+public interface PayView {
+    interface PayResultView extends LoadingView, MessageView {
+        /**
+         * Alipay returns a parameter string plus a used amount; WeChat returns a WechatPayInfo.
+         */
+        void onAlipaySuccess(String params, double used);
+        void onWechatSuccess(WechatPayInfo responseData);
+    }
+
+    void payByWechat(int chargeId);
+    void payByAlipay(int chargeId);
+}

@@ -1,0 +1,32 @@
+package com.teltenex.client.presentation.contract;
+
+import com.teltenex.client.model.api.response.ProfileInfo;
+import com.teltenex.client.model.entity.ContactsInfo;
+import com.teltenex.client.presentation.view.LoadingView;
+import com.teltenex.client.presentation.view.MessageView;
+
+/**
+ * Profile load, save, avatar upload and registration.
+ */
+public interface ProfileView {
+    interface ProfileSaveView extends LoadingView, MessageView {
+        void onRegisterSuccess();
+        void onSaveSuccess();
+        /**
+         * Both the remote URL and the local path are passed back.
+         */
+        void onUploadAvatarSuccess(String avatarUrl, String avatarPath);
+    }
+
+    interface ContactsView extends LoadingView, MessageView {
+        void onLoadContactsSuccess(ContactsInfo responseData);
+    }
+
+    void loadProfile();
+    void saveProfile(ProfileInfo profileInfo);
+    void uploadAvatar(String filePath);
+    /**
+     * register and saveProfile both take a ProfileInfo but report through different callbacks.
+     */
+    void register(ProfileInfo profileInfo);
+}

@@ -1,0 +1,12 @@
+package com.teltenex.client.presentation.im.mode;
+
+/**
+ * Plain holder with public mutable fields and no validation.
+ */
+public class VideoEntity {
+    public int ID;
+    public String title;
+    public int duration;
+    public int size;
+    public String filePath;
+}

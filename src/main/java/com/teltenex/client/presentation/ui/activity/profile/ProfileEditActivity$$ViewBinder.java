@@ -1,0 +1,165 @@
+package com.teltenex.client.presentation.ui.activity.profile;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.teltenex.client.R;
+import com.teltenex.client.presentation.ui.view.SettingItemView;
+
+/**
+ * Binds the annotated fields and click handlers of ProfileEditActivity. Every lookup is a required
+ * view, so a layout missing any of these ids fails at bind time, with the quoted field/method text
+ * in the message.
+ */
+public class ProfileEditActivity$$ViewBinder<T extends ProfileEditActivity> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, T target, Object source) {
+    return new InnerUnbinder<>(target, finder, source);
+  }
+
+  protected static class InnerUnbinder<T extends ProfileEditActivity> implements Unbinder {
+    protected T target;
+
+    /**
+     * Each clickable view is kept so unbind can detach its listener.
+     */
+    private View view2131427541;
+
+    private View view2131427542;
+
+    private View view2131427535;
+
+    private View view2131427536;
+
+    private View view2131427543;
+
+    private View view2131427764;
+
+    private View view2131427763;
+
+    private View view2131427767;
+
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
+      this.target = target;
+
+      View view;
+      // Bound as a field only; no click handler is attached.
+      target.itemNameView = finder.findRequiredViewAsType(source, R.id.item_name, "field 'itemNameView'", SettingItemView.class);
+      view = finder.findRequiredView(source, R.id.item_sex, "field 'itemSexView' and method 'clickChoiceSex'");
+      target.itemSexView = finder.castView(view, R.id.item_sex, "field 'itemSexView'");
+      view2131427541 = view;
+      // DebouncingOnClickListener drops a second click that arrives before the first has been
+      // handled, so a double tap opens one picker.
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.clickChoiceSex();
+        }
+      });
+      view = finder.findRequiredView(source, R.id.item_birthday, "field 'itemBirthdayView' and method 'clickChoiceBirthday'");
+      target.itemBirthdayView = finder.castView(view, R.id.item_birthday, "field 'itemBirthdayView'");
+      view2131427542 = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.clickChoiceBirthday();
+        }
+      });
+      view = finder.findRequiredView(source, R.id.item_high, "field 'itemHighView' and method 'clickChoiceHigh'");
+      target.itemHighView = finder.castView(view, R.id.item_high, "field 'itemHighView'");
+      view2131427535 = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.clickChoiceHigh();
+        }
+      });
+      view = finder.findRequiredView(source, R.id.item_weight, "field 'itemWeightView' and method 'clickChoiceWeight'");
+      target.itemWeightView = finder.castView(view, R.id.item_weight, "field 'itemWeightView'");
+      view2131427536 = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.clickChoiceWeight();
+        }
+      });
+      target.gridView = finder.findRequiredViewAsType(source, R.id.grid_view_photo, "field 'gridView'", GridView.class);
+      target.editNickName = finder.findRequiredViewAsType(source, R.id.edit_nick_name, "field 'editNickName'", EditText.class);
+      view = finder.findRequiredView(source, R.id.btn_next, "method 'register'");
+      view2131427543 = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.register();
+        }
+      });
+      // The text and the icon on the left of the navigation bar both lead to back().
+      view = finder.findRequiredView(source, R.id.navigation_left_tv, "method 'back'");
+      view2131427764 = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.back();
+        }
+      });
+      view = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
+      view2131427763 = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.back();
+        }
+      });
+      view = finder.findRequiredView(source, R.id.navigation_right_tv, "method 'clickSave'");
+      view2131427767 = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.clickSave();
+        }
+      });
+    }
+
+    @Override
+    public void unbind() {
+      T target = this.target;
+      // Unbinding twice is an error rather than a no-op.
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.itemNameView = null;
+      target.itemSexView = null;
+      target.itemBirthdayView = null;
+      target.itemHighView = null;
+      target.itemWeightView = null;
+      target.gridView = null;
+      target.editNickName = null;
+
+      // Listeners are cleared before the references are dropped so the views no longer call into
+      // the activity.
+      view2131427541.setOnClickListener(null);
+      view2131427541 = null;
+      view2131427542.setOnClickListener(null);
+      view2131427542 = null;
+      view2131427535.setOnClickListener(null);
+      view2131427535 = null;
+      view2131427536.setOnClickListener(null);
+      view2131427536 = null;
+      view2131427543.setOnClickListener(null);
+      view2131427543 = null;
+      view2131427764.setOnClickListener(null);
+      view2131427764 = null;
+      view2131427763.setOnClickListener(null);
+      view2131427763 = null;
+      view2131427767.setOnClickListener(null);
+      view2131427767 = null;
+
+      // Clearing the target marks this binder as used up for the check above.
+      this.target = null;
+    }
+  }
+}

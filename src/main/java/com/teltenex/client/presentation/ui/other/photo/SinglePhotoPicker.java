@@ -1,0 +1,121 @@
+package com.teltenex.client.presentation.ui.other.photo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.teltenex.client.presentation.ui.activity.PhotoPickerActivity;
+import com.teltenex.client.util.PermissionUtil;
+import com.teltenex.client.util.ToastUtil;
+
+/**
+ * Picker for a single image shown in an ImageView. The delivered path is kept in photoPath2,
+ * because the base class overwrites and deletes its own photoPath while processing.
+ */
+public class SinglePhotoPicker extends PhotoTaker {
+
+    private ImageView imageView;
+    private String photoPath2;
+
+    public SinglePhotoPicker(AppCompatActivity activity, ImageView imageView) {
+        this.activity = activity;
+        this.imageView = imageView;
+    }
+
+    //点击图片时打开选择页面
+    public void initClickListener() {
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, PhotoPickerActivity.class);
+                // The choice comes back as request code 100 and is handled in onActivityResult
+                // below.
+                activity.startActivityForResult(intent, 100);
+            }
+        });
+    }
+
+    public void setCropEnabled(boolean enabled) {
+        this.cropEnabled = enabled;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The base class runs first, so camera, album and crop results are handled before the
+        // picker choice.
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((Activity.RESULT_OK == resultCode) && (data != null)) {
+            switch (requestCode) {
+                //此处处理拍摄图片的选择
+                case 100:
+                    switch (data.getIntExtra("ChoiceType", 0)) {
+                        //相机
+                        case 11:
+                            // prepareCameraFile runs only once CAMERA permission is granted. A
+                            // refusal only shows a toast.
+                            PermissionUtil.requestPermission(Manifest.permission.CAMERA, 21, activity, new PermissionUtil.PermissionCallback() {
+                                @Override
+                                public void onResult(boolean granted) {
+                                    if (granted) {
+                                        prepareCameraFile();
+                                    } else {
+                                        ToastUtil.show("请允许相机权限");
+                                    }
+                                }
+                            });
+                            break;
+                        case 12:
+                            // Choice 12 also calls prepareCameraFile, but only after storage
+                            // permission is granted.
+                            PermissionUtil.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 22, activity, new PermissionUtil.PermissionCallback() {
+                                @Override
+                                public void onResult(boolean granted) {
+                                    if (granted) {
+                                        prepareCameraFile();
+                                    } else {
+                                        ToastUtil.show("请允许存储权限");
+                                    }
+                                }
+                            });
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onPhotoReady(Bitmap bitmap, String path) {
+        // Shows the bitmap directly. refreshImage recycles whatever is displayed, so call it only
+        // once this image is no longer needed.
+        imageView.setImageBitmap(bitmap);
+        photoPath2 = path;
+
+        // 通知监听者
+        if (onTakeListener != null) {
+            onTakeListener.onTake(path);
+        }
+    }
+
+    public String getPhotoPath() {
+        return photoPath2;
+    }
+
+    //回收ImageView当前显示的bitmap
+    public void refreshImage() {
+        recycleImage(imageView);
+    }
+
+    public interface OnTakeListener {
+        void onTake(String path);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.teltenex.client.session;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface SessionListener {
+}

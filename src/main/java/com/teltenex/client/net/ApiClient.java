@@ -1,11 +1,12 @@
 package com.teltenex.client.net;
 
-import c.aa;
-import c.f;
-import c.u;
-import c.v;
-import c.w;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.Map;
@@ -16,10 +17,10 @@ public class ApiClient {
     /**
      * JSON bodies always declare UTF-8, whatever the caller's text holds.
      */
-    public static final u JSON_MEDIA_TYPE
-            = u.a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE
+            = MediaType.parse("application/json; charset=utf-8");
 
-    private w httpClient;
+    private OkHttpClient httpClient;
 
     public ApiClient() {
         super();
@@ -29,14 +30,14 @@ public class ApiClient {
     /**
      * postBody goes out as given; it is not checked or re-encoded as JSON here.
      */
-    public void postJson(String url, String postBody, f callback) {
-        aa requestBody = aa.a(JSON_MEDIA_TYPE, postBody);
-        z request = new z.a_2().a(url).a(requestBody).b();
-        httpClient.a(request).a(callback);
+    public void postJson(String url, String postBody, Callback callback) {
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, postBody);
+        Request request = new Request.Builder().url(url).post(requestBody).build();
+        httpClient.newCall(request).enqueue(callback);
     }
 
-    public void postMultipart(String url, Map<String, Object> multiPartParams, f callback) {
-        v.a_2 requestBodyBuilder = new v.a_2().a(v.e);
+    public void postMultipart(String url, Map<String, Object> multiPartParams, Callback callback) {
+        MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         // A null or empty map still builds a body, only with no parts.
         if (multiPartParams != null && multiPartParams.size() > 0) {
@@ -47,19 +48,19 @@ public class ApiClient {
                 // any other value is sent as text.
                 if (value instanceof File) {
                     File file = (File) value;
-                    aa body = aa.a(
-                            u.a("application/octet-stream"),
+                    RequestBody body = RequestBody.create(
+                            MediaType.parse("application/octet-stream"),
                             file);
-                    requestBodyBuilder.a(key, file.getName(), body);
+                    requestBodyBuilder.addFormDataPart(key, file.getName(), body);
                 } else {
                     // Null values are sent as empty text instead of being dropped, so the key
                     // still appears.
                     String valueText = value == null ? "" : String.valueOf(value);
-                    requestBodyBuilder.a(key, valueText);
+                    requestBodyBuilder.addFormDataPart(key, valueText);
                 }
             }
         }
-        aa multiPartRequestBody = requestBodyBuilder.a();
+        RequestBody multiPartRequestBody = requestBodyBuilder.build();
         enqueueRequest(url, multiPartRequestBody, callback);
     }
 
@@ -67,31 +68,44 @@ public class ApiClient {
      * Unlike postJson, this also passes the callback's toString() text, or null without a
      * callback, to the builder.
      */
-    private void enqueueRequest(String url, aa requestBody, f callback) {
-        z request = new z.a_2()
-                .a(url)
-                .a(requestBody)
-                .a(callback == null ? (Object) null : (Object) callback.toString())
-                .b();
-        httpClient.a(request).a(callback);
+    private void enqueueRequest(String url, RequestBody requestBody, Callback callback) {
+        Request request = new Request.Builder()
+                .url(url)
+                .post(requestBody)
+                .tag(callback == null ? (Object) null : (Object) callback.toString())
+                .build();
+        httpClient.newCall(request).enqueue(callback);
     }
 
-    public void sendRequest(String url, String method, aa requestBody, f callback) {
-        z.a_2 requestBuilder = new z.a_2()
-                .a(url)
-                .a(callback == null ? (Object) null : (Object) callback.toString());
+    public void sendRequest(String url, String method, RequestBody requestBody, Callback callback) {
+        Request.Builder requestBuilder = new Request.Builder()
+                .url(url)
+                .tag(callback == null ? (Object) null : (Object) callback.toString());
         // Matched case-insensitively; any other method, including null, adds only the URL and
         // callback text.
         if (StringUtils.equalsIgnoreCase(method, "post")) {
-            requestBuilder.a(requestBody);
+            requestBuilder.post(requestBody);
         } else if (StringUtils.equalsIgnoreCase(method, "get")) {
-            requestBuilder.a();
+            requestBuilder.get();
         } else if (StringUtils.equalsIgnoreCase(method, "put")) {
-            requestBuilder.c(requestBody);
+            requestBuilder.put(requestBody);
         } else if (StringUtils.equalsIgnoreCase(method, "delete")) {
-            requestBuilder.b(requestBody);
+            requestBuilder.delete(requestBody);
         }
-        z request = requestBuilder.b();
-        httpClient.a(request).a(callback);
+        Request request = requestBuilder.build();
+        httpClient.newCall(request).enqueue(callback);
+    }
+
+    /**
+     * GET with the params appended to the URL's query string.
+     */
+    public void get(String url, Map<String, Object> params, Callback callback) {
+        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                urlBuilder.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        sendRequest(urlBuilder.build().toString(), "get", null, callback);
     }
 }

@@ -1,18 +1,18 @@
 package com.teltenex.client.net;
 
-import c.w;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
 public class HttpClientFactory {
 
-    public static final w create() {
+    public static final OkHttpClient create() {
         // Three settings of 4000 ms, i.e. four seconds each.
-        w httpClient = new w.a_2()
-                .a(4000, TimeUnit.MILLISECONDS)
-                .b(4000, TimeUnit.MILLISECONDS)
-                .c(4000, TimeUnit.MILLISECONDS)
-                .a();
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .connectTimeout(4000, TimeUnit.MILLISECONDS)
+                .readTimeout(4000, TimeUnit.MILLISECONDS)
+                .writeTimeout(4000, TimeUnit.MILLISECONDS)
+                .build();
         return httpClient;
     }
 }

@@ -29,5 +29,20 @@ public interface ApiClient {
      */
     <T> void get(final BaseApiRequest req, final ResponseCallback<T> callback);
 
+    /**
+     * Sends to url as it is with the given method ("get", "post", "put" or "delete"), no params
+     */
+    <T> void requestUrl(String url, String method, ResponseCallback<T> callback);
+
+    /**
+     * Sends the params as a JSON body with the given method
+     */
+    <T> void requestWithMethod(BaseApiRequest req, String method, ResponseCallback<T> callback);
+
+    /**
+     * multipart上传：File参数作为文件部分，其余作为文本
+     */
+    <T> void upload(BaseApiRequest req, ResponseCallback<T> callback);
+
 
 }

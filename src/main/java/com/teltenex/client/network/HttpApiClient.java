@@ -1,13 +1,13 @@
 package com.teltenex.client.network;
 
-import c.aa;
-import c.ab;
-import c.e;
-import c.f;
-import c.p;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.teltenex.client.application.App;
-import com.teltenex.client.network.http.HttpHelper;
 import com.teltenex.client.util.JsonUtils;
 import com.teltenex.client.util.LogUtil;
 import com.teltenex.client.model.api.BaseApiRequest;
@@ -24,12 +24,12 @@ import org.json.JSONObject;
  */
 public class HttpApiClient implements ApiClient {
 
-    private HttpHelper httpClient;
+    private com.teltenex.client.net.ApiClient httpClient;
 
     /**
      * 网络请求回调
      */
-    private class HttpCallback implements f {
+    private class HttpCallback implements Callback {
 
         protected BaseApiRequest request;
         protected ResponseCallback callback;
@@ -40,17 +40,17 @@ public class HttpApiClient implements ApiClient {
         }
 
         @Override
-        public void a(e call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             // I/O failures are reported as code -1000 with the exception message, which may be
             // null.
             onError(-1000, e.getMessage());
         }
 
         @Override
-        public void a(e call, ab response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
 
-            if(response.c()){
-                String responseData = response.g().e();
+            if(response.isSuccessful()){
+                String responseData = response.body().string();
                 LogUtil.logInfo("NetClient","response: " + responseData);
                 try{
                     //let's parse response json string
@@ -80,11 +80,11 @@ public class HttpApiClient implements ApiClient {
                     // A body that cannot be parsed as JSON is reported as code -1001.
                     onError(-1001, e.getMessage());
                 }finally {
-                    response.g().close();
+                    response.body().close();
                 }
 
             }else{
-                onError(response.b(), response.d());
+                onError(response.code(), response.message());
             }
 
         }
@@ -99,29 +99,29 @@ public class HttpApiClient implements ApiClient {
     }
 
     public HttpApiClient(){
-        httpClient = new HttpHelper();
+        httpClient = new com.teltenex.client.net.ApiClient();
     }
 
     @Override
     public <T> void postWithMediaType(BaseApiRequest req,
                                       String contentType, ResponseCallback<T> callback) {
         String str = JsonUtils.toJson(req.getParams());
-        aa body = aa.a(HttpHelper.MEDIA_TYPE, str);
-        httpClient.post(req.getUrl(),
-                contentType, body, new HttpCallback(callback, null));
+        RequestBody body = RequestBody.create(MediaType.parse(contentType), str);
+        httpClient.sendRequest(req.getUrl(),
+                "post", body, new HttpCallback(callback, null));
     }
 
     @Override
     public <T> void postForm(String url, String formStr, ResponseCallback<T> callback) {
-        aa requestBody = new p.a_2().a();
+        RequestBody requestBody = new FormBody.Builder().build();
 
-        httpClient.post(url, formStr, requestBody, new HttpCallback(callback, null));
+        httpClient.sendRequest(url, "post", requestBody, new HttpCallback(callback, null));
     }
 
     @Override
     public <T> void post(BaseApiRequest req, ResponseCallback<T> callback) {
         String json = JsonUtils.toJson(req.getParams());
-        httpClient.post(req.getUrl(), json,
+        httpClient.postJson(req.getUrl(), json,
                 new HttpCallback(callback, req));
     }
 
@@ -134,5 +134,22 @@ public class HttpApiClient implements ApiClient {
         httpClient.get(url, req.getParams(), new HttpCallback(callback, req));
     }
 
+    @Override
+    public <T> void requestUrl(String url, String method, ResponseCallback<T> callback) {
+        // okhttp needs a body for POST and PUT, so an empty one goes along; GET ignores it.
+        httpClient.sendRequest(url, method, RequestBody.create(null, new byte[0]),
+                new HttpCallback(callback, null));
+    }
 
+    @Override
+    public <T> void requestWithMethod(BaseApiRequest req, String method, ResponseCallback<T> callback) {
+        RequestBody body = RequestBody.create(com.teltenex.client.net.ApiClient.JSON_MEDIA_TYPE,
+                JsonUtils.toJson(req.getParams()));
+        httpClient.sendRequest(req.getUrl(), method, body, new HttpCallback(callback, req));
+    }
+
+    @Override
+    public <T> void upload(BaseApiRequest req, ResponseCallback<T> callback) {
+        httpClient.postMultipart(req.getUrl(), req.getParams(), new HttpCallback(callback, req));
+    }
 }

@@ -1,6 +1,6 @@
 package com.teltenex.client.other;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.teltenex.client.application.App;
 import com.teltenex.client.model.api.response.DriverInfo;
 import com.teltenex.client.model.api.response.DriverLocation;
@@ -96,8 +96,8 @@ public class DriverCache {
 	public List<DriverInfo> fillDriversFromCache(List<DriverInfo> drivers, String cacheKey) {
 		if (drivers == null || drivers.size() < 3) {
 			// 从缓存中取
-			List<DriverInfo> cache = JsonUtils.fromJson(PreferenceUtil.getCache(cacheKey), new a_2<List<DriverInfo>>() {
-			}.b());
+			List<DriverInfo> cache = JsonUtils.fromJson(PreferenceUtil.getCache(cacheKey), new TypeToken<List<DriverInfo>>() {
+			}.getType());
 			if (cache != null) {
 				if (drivers == null) {
 					drivers = cache;
@@ -153,7 +153,7 @@ public class DriverCache {
 		KeyValueStore store = KeyValueStore.getInstance(App.getInstance().getApplicationContext());
 		String s = store.get("driver_locations");
 		if (StringUtils.isNotBlank(s)) {
-			ret = JsonUtils.fromJson(s, new a_2<Map<String, DriverLocation>>(){}.b());
+			ret = JsonUtils.fromJson(s, new TypeToken<Map<String, DriverLocation>>() {}.getType());
 		}
 		return ret == null ? new HashMap<String, DriverLocation>() : ret;
 	}

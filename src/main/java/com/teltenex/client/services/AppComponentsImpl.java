@@ -50,6 +50,11 @@ public class AppComponentsImpl implements AppComponents {
     }
 
     @Override
+    public UserManager getUserManager() {
+        return userManager;
+    }
+
+    @Override
     public UiThread getUiThread(){
         return uiThread;
     }

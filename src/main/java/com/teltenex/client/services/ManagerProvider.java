@@ -1,12 +1,15 @@
 package com.teltenex.client.services;
 
 import com.teltenex.client.domain.manager.SessionManager;
+import com.teltenex.client.domain.manager.UserManager;
 
 /**
- * Exposes only the session manager, through getManager.
+ * Exposes the session manager, through getManager, and the logged-in member's store.
  */
 public interface ManagerProvider {
 
     SessionManager getManager();
+
+    UserManager getUserManager();
 
 }

@@ -347,6 +347,13 @@ public class BitmapUtils {
         }
     }
 
+    /**
+     * 不能用作头像：空白或视频
+     */
+    public static boolean isInvalidPic(String path) {
+        return StringUtils.isBlank(path) || isVideoFile(path);
+    }
+
     public static Bitmap extractVideoFrame(String videoPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoPath);

@@ -1,6 +1,9 @@
 package com.teltenex.client.util;
 
-import com.a.a.t;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
@@ -12,17 +15,17 @@ import org.json.JSONObject;
  * Description: util class for json
  */
 public class JsonUtils {
-    private static final com.a.a.f GSON = new com.a.a.f();
-    private static final com.a.a.f GSON_UPPER_CAMEL_CASE = new com.a.a.g()
-            .a(com.a.a.d_2.UPPER_CAMEL_CASE)
-            .a();
+    private static final Gson GSON = new Gson();
+    private static final Gson GSON_UPPER_CAMEL_CASE = new GsonBuilder()
+            .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
+            .create();
 
 
     public static String toJson(Object object) {
         if(object == null) {
             return "{}";
         }
-        return GSON.a(object);
+        return GSON.toJson(object);
     }
 
     public static <T> T fromJson(String json, Object type) {
@@ -33,7 +36,7 @@ public class JsonUtils {
      * Cast without checking: unknown type kinds return the raw JSON text as T, and a wrong T fails
      * only at the caller.
      */
-    private static <T> T fromJsonWith(com.a.a.f gson, String json, Object type) {
+    private static <T> T fromJsonWith(Gson gson, String json, Object type) {
         // unknown type kinds fall back to the raw json text
         T result = (T) json;
         try {
@@ -43,11 +46,11 @@ public class JsonUtils {
             } else if(type == String.class) {
                 result = (T) json;
             } else if (type instanceof Type) {
-                result = gson.a(json, (Type) type);
+                result = gson.fromJson(json, (Type) type);
             } else if (type instanceof Class) {
-                result = gson.a(json, (Class<T>) type);
+                result = gson.fromJson(json, (Class<T>) type);
             }
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             result = null;
         }

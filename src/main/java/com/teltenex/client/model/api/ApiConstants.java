@@ -4,7 +4,7 @@ package com.teltenex.client.model.api;
  * Api常量
  */
 public class ApiConstants {
-    public static String BASE_URL = "http://api.rideshare.example:8080/";
+    public static String BASE_URL = System.getProperty("teltenex.baseUrl", "http://api.rideshare.example:8080/");
 
     public static String LOGIN = BASE_URL + "/user/login";
     public static String REGISTER = BASE_URL + "/regist/regist";

@@ -8,6 +8,6 @@ public abstract class AppCommand extends BaseCommand {
 
     public AppCommand(Context context) {
         // Takes the UI thread and task executor from the application components.
-        super(context, App.getComponents().getUiThread(), App.getComponents().getTaskExecutor());
+        super(context, App.getComponents().getUiThread(), App.getComponents().getExecutor());
     }
 }

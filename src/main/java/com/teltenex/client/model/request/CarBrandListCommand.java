@@ -35,7 +35,7 @@ public class CarBrandListCommand extends AbstractApiCommand<String> implements A
     protected void onSuccess(String result) {
         // The whole body is parsed as a List of CarBrand for the callback.
         List<CarBrand> brandList =
-                JsonUtils.fromJson(result, new com.a.a.c.a_2<List<CarBrand>>() {}.b());
+                JsonUtils.fromJson(result, new com.google.gson.reflect.TypeToken<List<CarBrand>>() {}.getType());
 
         callback.onSuccess(brandList);
     }

@@ -36,7 +36,7 @@ public class CarModelListCommand extends AbstractApiCommand<String> implements A
     protected void onSuccess(String result) {
         // The whole body is parsed as a List of CarModel for the callback.
         List<CarModel> carList =
-                JsonUtils.fromJson(result, new com.a.a.c.a_2<List<CarModel>>() {}.b());
+                JsonUtils.fromJson(result, new com.google.gson.reflect.TypeToken<List<CarModel>>() {}.getType());
 
         callback.onSuccess(carList);
     }

@@ -44,9 +44,9 @@ public class DriverListCommand extends AbstractApiCommand<String> implements Api
     @Override
     protected void onSuccess(String result) {
         // Only the "sheepList" field is parsed; the rest of the body is dropped.
-        String sheepList = JsonUtils.extractField(result, "sheepList");
+        String sheepList = JsonUtils.optJsonString(result, "sheepList");
         List<DriverInfo> drivers = JsonUtils.fromJson(sheepList,
-                new com.a.a.c.a_2<List<DriverInfo>>() {}.b());
+                new com.google.gson.reflect.TypeToken<List<DriverInfo>>() {}.getType());
 
         callback.onSuccess(drivers);
     }

@@ -31,7 +31,7 @@ public class FriendRemarkCommand extends AbstractApiCommand<String> implements A
     @Override
     protected void onSuccess(String response) {
         // Only the "video" field of the response reaches the callback, not the whole body.
-        String result = JsonUtils.extractField(response, "video");
+        String result = JsonUtils.optJsonString(response, "video");
 
         callback.onSuccess(result);
     }

@@ -64,7 +64,7 @@ public class LoginCommand extends AbstractApiCommand<String> implements ApiComma
                         // pullTime falls back to 0 when absent.
                         long womanTimestamp = female.optLong("pullTime", 0);
                         List<DriverInfo> women = JsonUtils.fromJson(female.optString("sheepDetail"),
-                                new com.a.a.c.a_2<List<DriverInfo>>() {}.b());
+                                new com.google.gson.reflect.TypeToken<List<DriverInfo>>() {}.getType());
 
                         // Timestamp and list for one side are set back to back.
                         DriverCache.getInstance().setWomanTimestamp(womanTimestamp);
@@ -76,7 +76,7 @@ public class LoginCommand extends AbstractApiCommand<String> implements ApiComma
                     if (male != null) {
                         long manTimestamp = male.optLong("pullTime", 0);
                         List<DriverInfo> men = JsonUtils.fromJson(male.optString("sheepDetail"),
-                                new com.a.a.c.a_2<List<DriverInfo>>() {}.b());
+                                new com.google.gson.reflect.TypeToken<List<DriverInfo>>() {}.getType());
 
                         DriverCache.getInstance().setManTimestamp(manTimestamp);
                         DriverCache.getInstance().setManDrivers(men);

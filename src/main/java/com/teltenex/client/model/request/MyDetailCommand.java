@@ -44,11 +44,11 @@ public class MyDetailCommand extends AbstractApiCommand<String> implements ApiCo
             json = json.optJSONObject("friend");
 
             List<ChatOrder> chats = JsonUtils.fromJson(json.optString("chats"),
-                    new com.a.a.c.a_2<List<ChatOrder>>() {}.b());
+                    new com.google.gson.reflect.TypeToken<List<ChatOrder>>() {}.getType());
 
             // Friends are parsed into the same ChatOrder type as chats.
             List<ChatOrder> friends = JsonUtils.fromJson(json.optString("friends"),
-                    new com.a.a.c.a_2<List<ChatOrder>>() {}.b());
+                    new com.google.gson.reflect.TypeToken<List<ChatOrder>>() {}.getType());
 
             ContactsInfo info = new ContactsInfo(chats, friends);
 

@@ -35,7 +35,7 @@ public class OrderListCommand extends AbstractApiCommand<String> implements ApiC
     protected void onSuccess(String result) {
         // The whole body is parsed as a List of OrderInfo, with no wrapper field.
         List<OrderInfo> orders =
-                JsonUtils.fromJson(result, new com.a.a.c.a_2<List<OrderInfo>>() {}.b());
+                JsonUtils.fromJson(result, new com.google.gson.reflect.TypeToken<List<OrderInfo>>() {}.getType());
 
         callback.onSuccess(orders);
     }

@@ -23,7 +23,7 @@ public class SaveProfileCommand extends AbstractApiCommand<String> implements Ap
         // profileInfo must be non-null; each field is read now, when the command is built.
         request.addParam("nickname", profileInfo.getNickname());
         request.addParam("sex", profileInfo.getSex());
-        request.addParam("birth", profileInfo.getBirth());
+        request.addParam("brith", profileInfo.getBirth());
         request.addParam("age", profileInfo.getAge());
         request.addParam("height", profileInfo.getHeight());
         request.addParam("weight", profileInfo.getWeight());

@@ -60,7 +60,7 @@ public class SendRedPacketTask extends AbstractApiCommand<String> implements Api
 
     @Override
     protected void execute(ResponseCallback<String> responseCallback) {
-        App.getComponents().getChannel().send(request, responseCallback);
+        App.getComponents().getApiClient().post(request, responseCallback);
     }
 
     @Override

@@ -43,9 +43,9 @@ public class SetPasswordTask extends AbstractApiCommand<String> implements ApiCo
     @Override
     protected void execute(ResponseCallback<String> responseCallback) {
         if (StringUtils.equalsIgnoreCase(action, "Register")) {
-            App.getComponents().getChannel().sendRaw(request.buildParamString(), "put", responseCallback);
+            App.getComponents().getApiClient().requestUrl(request.buildParamString(), "put", responseCallback);
         } else {
-            App.getComponents().getChannel().send(request, responseCallback);
+            App.getComponents().getApiClient().post(request, responseCallback);
         }
     }
 

@@ -30,7 +30,7 @@ public class ShareTask extends AbstractApiCommand<String> implements ApiCommand 
 
     @Override
     protected void execute(ResponseCallback<String> responseCallback) {
-        App.getComponents().getChannel().send(request, responseCallback);
+        App.getComponents().getApiClient().post(request, responseCallback);
     }
 
     @Override

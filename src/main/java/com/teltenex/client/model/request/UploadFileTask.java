@@ -37,7 +37,7 @@ public class UploadFileTask extends AbstractApiCommand<String> implements ApiCom
 
     @Override
     protected void execute(ResponseCallback<String> responseCallback) {
-        App.getComponents().getChannel().upload(request, responseCallback);
+        App.getComponents().getApiClient().upload(request, responseCallback);
     }
 
     @Override

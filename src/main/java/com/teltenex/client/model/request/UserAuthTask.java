@@ -34,7 +34,7 @@ public class UserAuthTask extends AbstractApiCommand<String> implements ApiComma
 
     @Override
     protected void execute(ResponseCallback<String> responseCallback) {
-        App.getComponents().getChannel().upload(request, responseCallback);
+        App.getComponents().getApiClient().upload(request, responseCallback);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class UserAuthTask extends AbstractApiCommand<String> implements ApiComma
             if (member != null) {
                 member.setAuth(1);
                 member.setVideoPath(param);
-                App.getComponents().getUserManager().saveMember(member);
+                App.getComponents().getUserManager().save(member);
             }
         }
         callback.onSuccess(param);

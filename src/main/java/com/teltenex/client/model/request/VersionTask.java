@@ -28,12 +28,12 @@ public class VersionTask extends AbstractApiCommand<String> implements ApiComman
 
     @Override
     protected void execute(ResponseCallback<String> responseCallback) {
-        App.getComponents().getChannel().sendRaw(request.buildParamString(), "get", responseCallback);
+        App.getComponents().getApiClient().requestUrl(request.buildParamString(), "get", responseCallback);
     }
 
     @Override
     protected void onSuccess(String param) {
-        String serviceAvatar = JsonUtils.getString(param, "pussyImg");
+        String serviceAvatar = JsonUtils.optJsonString(param, "pussyImg");
         if (StringUtils.isNotBlank(serviceAvatar)) {
             PreferenceUtil.putCache("service_im_avatar", serviceAvatar);
         }

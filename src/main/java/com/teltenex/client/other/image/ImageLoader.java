@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import com.teltenex.client.util.BitmapUtils;
+import com.teltenex.client.util.FileUtil;
 import com.teltenex.client.util.LogUtil;
 
 import java.io.IOException;
@@ -54,6 +55,9 @@ public class ImageLoader {
 	}
 	
 	public void displayImage(String url,ImageView imageView, boolean rounded,ImageLoadListener listener){
+		// Registered before anything else, so any earlier pending request for this view now
+		// counts as outdated, even when this URL only shows the placeholder.
+		imageViews.put(imageView, url);
 		// Only URLs starting with "http" are loaded; blank or other values just show the
 		// placeholder.
 		if (StringUtils.isBlank(url) || !StringUtils.startsWith(url, "http")){
@@ -61,9 +65,6 @@ public class ImageLoader {
 			return;
 		}
 
-		// Registered before the cache lookup, so any earlier pending request for this view now
-		// counts as outdated.
-		imageViews.put(imageView, url);
 	
 		Bitmap bitmap = memoryCache.get(url);
 		if (bitmap != null){
@@ -91,9 +92,9 @@ public class ImageLoader {
 		Bitmap bitmap = BitmapUtils.decodeFile(filepath);
 		if (bitmap == null) {
 			
-			if (BitmapUtils.isLocalImage(url)) {
+			if (FileUtil.fileExists(url)) {
 				try {
-					bitmap = BitmapUtils.decodeLocalImage(url, 200, 200);
+					bitmap = BitmapUtils.decodeScaled(url, null, 200, false, 0);
 					if(bitmap != null) {
 						BitmapUtils.saveBitmap(filepath, bitmap, false);
 						return bitmap;
@@ -114,7 +115,7 @@ public class ImageLoader {
 				bitmap = BitmapFactory.decodeStream(inputStream);
 				bitmap = BitmapUtils.compressBitmap(bitmap,isPng);
 				if (rounded){
-					bitmap = BitmapUtils.toRoundBitmap(bitmap);
+					bitmap = BitmapUtils.cropToSquare(bitmap);
 				}
 				
 				if (bitmap != null) {

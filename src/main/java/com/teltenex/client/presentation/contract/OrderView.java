@@ -22,9 +22,10 @@ public interface OrderView {
 
     interface OrderDetailView extends LoadingView, MessageView {
         /**
-         * The detail arrives as an untyped map together with a status code.
+         * The type given to loadOrderDetail comes back with its request map (type 4, null map:
+         * loadRemark).
          */
-        void onLoadDetailSuccess(int status, HashMap<String, Object> response);
+        void onOrderStatusUpdated(int type, HashMap<String, Object> response);
     }
 
     interface RedPackageView extends LoadingView, MessageView {

@@ -49,7 +49,7 @@ public class LoginPresenter extends BasePresenter implements LoginView {
                 if (loginResp!=null){
                     // Member and token are stored before onLoginSuccess, so the view already finds
                     // them. Chat login starts only afterwards.
-                    App.getComponents().getMemberManager().saveMember(loginResp);
+                    App.getComponents().getUserManager().save(loginResp);
                     PreferenceUtil.putCache("token", loginResp.getToken());
                     ((LoginResultView) view).onLoginSuccess();
 

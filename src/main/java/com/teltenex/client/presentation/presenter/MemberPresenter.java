@@ -87,7 +87,7 @@ public class MemberPresenter extends BasePresenter implements MemberView {
                 // persisted.
                 if (null != member) {
                     member.setBalance(response);
-                    App.getComponents().getUserManager().saveMember(member);
+                    App.getComponents().getUserManager().save(member);
                 }
                 ((BalanceView) view).onLoadBalanceSuccess(response.intValue());
             }

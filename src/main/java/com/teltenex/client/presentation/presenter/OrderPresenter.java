@@ -72,10 +72,10 @@ public class OrderPresenter extends BasePresenter implements OrderView {
                     if (balance >= 0) {
                         // The stored member is updated only if one exists, but the view is
                         // notified either way.
-                        Member member = App.getComponents().getMemberManager().getMember();
+                        Member member = App.getComponents().getUserManager().getMember();
                         if (member != null) {
                             member.setBalance(balance);
-                            App.getComponents().getMemberManager().saveMember(member);
+                            App.getComponents().getUserManager().save(member);
                         }
 
                         ((RedPackageView) view).onSendRedPackageSuccess(type, balance, null);
@@ -90,10 +90,10 @@ public class OrderPresenter extends BasePresenter implements OrderView {
                         // A blank oid means no order was created, and the balance is then not
                         // saved.
                         if (StringUtils.isNotBlank(oid)) {
-                            Member member = App.getComponents().getMemberManager().getMember();
+                            Member member = App.getComponents().getUserManager().getMember();
                             if (member != null) {
                                 member.setBalance(balance);
-                                App.getComponents().getMemberManager().saveMember(member);
+                                App.getComponents().getUserManager().save(member);
                             }
 
                             ((RedPackageView) view).onSendRedPackageSuccess(type, balance, oid);
@@ -128,7 +128,7 @@ public class OrderPresenter extends BasePresenter implements OrderView {
             @Override
             public void onSuccess(String s) {
                 ((OrderDetailView) view).dismissLoadingView();
-                ((OrderDetailView) view).onOperationSuccess(position, data);
+                ((OrderDetailView) view).onOrderStatusUpdated(position, data);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class OrderPresenter extends BasePresenter implements OrderView {
             @Override
             public void onSuccess(String s) {
                 ((OrderDetailView) view).dismissLoadingView();
-                ((OrderDetailView) view).onOperationSuccess(4, null);
+                ((OrderDetailView) view).onOrderStatusUpdated(4, null);
             }
 
             @Override

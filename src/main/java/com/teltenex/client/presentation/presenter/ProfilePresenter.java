@@ -91,7 +91,7 @@ public class ProfilePresenter extends BasePresenter implements ProfileView {
 
                 // The local member changes only after the server accepts. With no stored member,
                 // only the view is told.
-                Member member = App.getComponents().getMemberManager().getMember();
+                Member member = App.getComponents().getUserManager().getMember();
                 if (member != null&&info!=null) {
                     member.setNickname(info.getNickname());
                     member.setSex(info.getSex());
@@ -103,7 +103,7 @@ public class ProfilePresenter extends BasePresenter implements ProfileView {
                     // member is saved as a whole.
                     member.setHeadPic(info.getPhoto());
                     member.setPicList(info.getPics());
-                    App.getComponents().getMemberManager().saveMember(member);
+                    App.getComponents().getUserManager().save(member);
                 }
 
                 ((ProfileSaveView) view).onSaveSuccess();

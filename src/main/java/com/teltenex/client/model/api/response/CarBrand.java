@@ -1,24 +1,24 @@
 package com.teltenex.client.model.api.response;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Brand entry for the car-brand list. firstLetter carries no c_2 annotation; BrandComparator sorts
+ * Brand entry for the car-brand list. firstLetter carries no SerializedName annotation; BrandComparator sorts
  * on it.
  */
 @SuppressWarnings("serial")
 public class CarBrand implements Serializable {
-    @c_2(a = "brandId")
+    @SerializedName("brandId")
     private int id;
-    @c_2(a = "brandName")
+    @SerializedName("brandName")
     private String name;
-    @c_2(a = "brandImg")
+    @SerializedName("brandImg")
     private String photo;  //图片后缀
-    @c_2(a = "imgPath")
+    @SerializedName("imgPath")
     private String urlPrefix;  //  图片前缀
 
     private char firstLetter; //首字母

@@ -1,6 +1,6 @@
 package com.teltenex.client.model.api.response;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.teltenex.client.other.DriverCache;
 
 import java.io.Serializable;
@@ -14,7 +14,7 @@ import org.apache.commons.lang3.StringUtils;
 public class DriverInfo implements Serializable {
 
 	private Member userDetail;
-	@c_2(a = "locationDTO")
+	@SerializedName("locationDTO")
 	private DriverLocation location;
 	private Integer isFree2C;
 	private String remarkName;  //备注姓名

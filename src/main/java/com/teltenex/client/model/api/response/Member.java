@@ -313,24 +313,24 @@ public class Member implements Serializable {
 	 * Formats brith as year-month-day with Chinese unit characters, e.g. 1990年01月02日.
 	 */
 	public String getBirthday() {
-		return DateUtils.formatDate(brith, "yyyy年MM月dd日");
+		return brith == null ? "" : DateUtils.formatTimestamp(brith, "yyyy年MM月dd日");
 	}
 
 	/**
 	 * null, not "", when no video path is set. getVideoPicUrl follows the same rule.
 	 */
 	public String getVideoUrl() {
-		return StringUtils.isNotBlank(videoPath) ? JsonUtils.getMediaUrl(videoPath, "video") : null;
+		return StringUtils.isNotBlank(videoPath) ? JsonUtils.optJsonString(videoPath, "video") : null;
 	}
 
 	public String getVideoPicUrl() {
-		return StringUtils.isNotBlank(videoPath) ? JsonUtils.getMediaUrl(videoPath, "pic") : null;
+		return StringUtils.isNotBlank(videoPath) ? JsonUtils.optJsonString(videoPath, "pic") : null;
 	}
 
 	/**
 	 * -1 means no model: the car text is blank, or -1 is the default handed to parseIntOrDefault.
 	 */
 	public int getCarModelId() {
-		return StringUtils.isNotBlank(car) ? NumberUtil.parseIntOrDefault(JsonUtils.getMediaUrl(car, "model"), -1) : -1;
+		return StringUtils.isNotBlank(car) ? NumberUtil.parseIntOrDefault(JsonUtils.optJsonString(car, "model"), -1) : -1;
 	}
 }

@@ -1,6 +1,6 @@
 package com.teltenex.client.model.api.response;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,10 +9,10 @@ import java.io.Serializable;
  */
 @SuppressWarnings("serial")
 public class OrderInfo implements Serializable {
-	@c_2(a = "complexOrder")
+	@SerializedName("complexOrder")
 	private OrderDetail orderDetail;
-	@c_2(a = "userDetailDTO")
-	private OrderUser userInfo;
+	@SerializedName("userDetailDTO")
+	private DriverInfo userInfo;
 
 	public OrderDetail getOrderDetail() {
 		return orderDetail;
@@ -22,11 +22,11 @@ public class OrderInfo implements Serializable {
 		this.orderDetail = orderDetail;
 	}
 
-	public OrderUser getUserInfo() {
+	public DriverInfo getUserInfo() {
 		return userInfo;
 	}
 
-	public void setUserInfo(OrderUser userInfo) {
+	public void setUserInfo(DriverInfo userInfo) {
 		this.userInfo = userInfo;
 	}
 }

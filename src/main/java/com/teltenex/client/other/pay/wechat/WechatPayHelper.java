@@ -4,31 +4,32 @@ import android.app.Activity;
 
 import com.teltenex.client.util.ToastUtil;
 import com.teltenex.client.model.entity.WechatPayInfo;
-import com.e.a.a.f.a_2;
-import com.e.a.a.f.d_2;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WechatPayHelper {
 	
 	private static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
 	
 	public static void pay(Activity activity,WechatPayInfo info){
-		 a_2 api = d_2.a(activity, WECHAT_APP_ID);
+		 IWXAPI api = WXAPIFactory.createWXAPI(activity, WECHAT_APP_ID);
 		 // When this check fails, a toast is shown and no request is sent.
-		 if (!api.a()) {
+		 if (!api.isWXAppInstalled()) {
 			 ToastUtil.show("您未安装微信客户端");
 			 return;
 		 }
 		 
-		 com.e.a.a.e.a_2 req = new com.e.a.a.e.a_2();
-		 req.c = info.getAppid();
-		 req.d = info.getPartnerid();
-		 req.e = info.getPrepayid();
-		 req.f = info.getNonceStr();
+		 PayReq req = new PayReq();
+		 req.appId = info.getAppid();
+		 req.partnerId = info.getPartnerid();
+		 req.prepayId = info.getPrepayid();
+		 req.nonceStr = info.getNonceStr();
 		 // The timestamp is sent as its decimal string.
-		 req.g = String.valueOf(info.getTimestamp());
-		 req.h = "Sign=WXPay";
-		 req.i = info.getSign();
-		 api.a(WECHAT_APP_ID);
-		 api.a(req);
+		 req.timeStamp = String.valueOf(info.getTimestamp());
+		 req.packageValue = "Sign=WXPay";
+		 req.sign = info.getSign();
+		 api.registerApp(WECHAT_APP_ID);
+		 api.sendReq(req);
 	}
 }

@@ -57,7 +57,6 @@ import com.teltenex.client.presentation.ui.view.OrderStatusView;
 import com.teltenex.client.presentation.ui.view.TimeButton;
 import com.teltenex.client.util.LogUtil;
 import com.teltenex.client.util.NumberUtil;
-import com.teltenex.client.util.ObjectUtil;
 import com.teltenex.client.util.ToastUtil;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
@@ -203,23 +202,23 @@ public class ChatActivity extends BaseAuthActivity
             if (info != null) {
                 // The body is a single space; the order data travels in the attributes below.
                 EMMessage message = EMMessage.createTxtSendMessage(" ", userId);
-                message.setAttribute("bonus", ObjectUtil.toStringSafe(info.get("bonus")));
-                message.setAttribute("to", ObjectUtil.toStringSafe(info.get("to")));
-                message.setAttribute("latitude", ObjectUtil.toStringSafe(info.get("latitude")));
-                message.setAttribute("longitude", ObjectUtil.toStringSafe(info.get("longitude")));
-                message.setAttribute("city", ObjectUtil.toStringSafe(info.get("city")));
-                message.setAttribute("address", ObjectUtil.toStringSafe(info.get("address")) + "[查看]");
+                message.setAttribute("bonus", NumberUtil.toStringSafe(info.get("bonus")));
+                message.setAttribute("to", NumberUtil.toStringSafe(info.get("to")));
+                message.setAttribute("latitude", NumberUtil.toStringSafe(info.get("latitude")));
+                message.setAttribute("longitude", NumberUtil.toStringSafe(info.get("longitude")));
+                message.setAttribute("city", NumberUtil.toStringSafe(info.get("city")));
+                message.setAttribute("address", NumberUtil.toStringSafe(info.get("address")) + "[查看]");
                 if (info.containsKey("destination")) {
-                    message.setAttribute("destination", ObjectUtil.toStringSafe(info.get("destination")));
-                    message.setAttribute("destinationLatitude", ObjectUtil.toStringSafe(info.get("destinationLatitude")));
-                    message.setAttribute("destinationLongitude", ObjectUtil.toStringSafe(info.get("destinationLongitude")));
+                    message.setAttribute("destination", NumberUtil.toStringSafe(info.get("destination")));
+                    message.setAttribute("destinationLatitude", NumberUtil.toStringSafe(info.get("destinationLatitude")));
+                    message.setAttribute("destinationLongitude", NumberUtil.toStringSafe(info.get("destinationLongitude")));
                 } else {
                     message.setAttribute("destination", "没有目的地");
                     message.setAttribute("destinationLatitude", "0.0");
                     message.setAttribute("destinationLongitude", "0.0");
                 }
                 // The intent key "appointTime" is sent under the attribute "appointment".
-                message.setAttribute("appointment", ObjectUtil.toStringSafe(info.get("appointTime")));
+                message.setAttribute("appointment", NumberUtil.toStringSafe(info.get("appointTime")));
                 EMClient.getInstance().chatManager().sendMessage(message);
                 messageList.refresh();
                 // A freshly placed order starts the full 30-minute countdown, the same 1800

@@ -104,7 +104,7 @@ public class ChatMessageList extends RelativeLayout {
 
         showAvatar = array.getBoolean(2, true);
         sendBubbleDrawable = array.getDrawable(0);
-        receiveBubbleDrawable = array.getDrawable(0);
+        receiveBubbleDrawable = array.getDrawable(1);
         showUserNick = array.getBoolean(3,false);
         // The TypedArray must not be read after recycle.
         array.recycle();

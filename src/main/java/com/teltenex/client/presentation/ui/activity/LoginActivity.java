@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements LoginView.LoginResult
 
     @Override
     public void onLoginSuccess() {
-        EventBus.getDefault().c("event_login_success");
+        EventBus.getDefault().post("event_login_success");
         launch(MainActivity.class);
         finish();
     }

@@ -349,7 +349,7 @@ public class MainActivity extends BaseAuthActivity implements DriverView.DriverR
 
         } else if (StringUtils.equals(tag, "event_logout")) {
             // Clears the account before showing login. finish() keeps back from returning here.
-            App.getComponents().getAccount().clear();
+            App.getComponents().getUserManager().clear();
             launch(LoginActivity.class);
             finish();
         } else if (StringUtils.equals(tag, "event_pay_success")) {
@@ -363,6 +363,7 @@ public class MainActivity extends BaseAuthActivity implements DriverView.DriverR
         //更新备注名
         if (pair != null && this.driverInfoList != null && this.driverInfoList.size() > 0) {
             for (DriverInfo driverInfo : driverInfoList) {
+                if (!StringUtils.equals(pair.getFirst(), driverInfo.getUid())) continue; // only the renamed driver
                 driverInfo.setRemarkName(pair.getSecond());
                 View cardView = cardGroupView.findCardView(driverInfo.getUid());
                 if (cardView != null) {

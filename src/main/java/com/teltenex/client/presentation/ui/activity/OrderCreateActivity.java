@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -85,6 +86,13 @@ public class OrderCreateActivity extends BaseAuthActivity implements OrderView.R
         chatPresenter = new OrderPresenter(this, this);
         setupView();
         loadBalance();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void setupView() {
@@ -213,8 +221,8 @@ public class OrderCreateActivity extends BaseAuthActivity implements OrderView.R
         long appointMillis = 0;
         if (StringUtils.isNotBlank(appointTime)) {
             // The chosen time is taken as today, at the last second of that minute
-            String appoint = DateUtils.format(new Date(), "yyyy年MM月dd日") + appointTime + "59秒";
-            appointMillis = DateUtils.parse(appoint, "yyyy年MM月dd日HH时mm分ss秒").getTime();
+            String appoint = DateUtils.formatDate(new Date(), "yyyy年MM月dd日") + appointTime + "59秒";
+            appointMillis = DateUtils.parseDate(appoint, "yyyy年MM月dd日HH时mm分ss秒").getTime();
             // The chosen time is always placed on today's date, so any time already past today is
             // rejected.
             if (appointMillis < System.currentTimeMillis()) {
@@ -249,7 +257,7 @@ public class OrderCreateActivity extends BaseAuthActivity implements OrderView.R
         // "appointTime" is always set. It holds today's date plus the chosen time, or the
         // as-soon-as-possible text when none was chosen.
         if (StringUtils.isNotBlank(appointTime)) {
-            String fixedWaitTime = DateUtils.format(new Date(), "yyyy年MM月dd日 ") + appointTime;
+            String fixedWaitTime = DateUtils.formatDate(new Date(), "yyyy年MM月dd日 ") + appointTime;
             orderInfo.put("appointTime", fixedWaitTime);
         } else {
             orderInfo.put("appointTime", "越快越好");

@@ -72,7 +72,7 @@ public class OrderDetailActivity extends BaseAuthActivity {
             }
             Long startTime = item.getOrderDetail().getStartTime();
             if (startTime != null) {
-                tvTime.setText(DateUtils.formatDate(startTime, "yyyy/MM/dd"));
+                tvTime.setText(DateUtils.formatTimestamp(startTime, "yyyy/MM/dd"));
             } else {
                 tvTime.setText("");
             }

@@ -29,7 +29,7 @@ import org.apache.commons.lang3.StringUtils;
  * The phone number and the verified code lead on to SetPasswordActivity.
  */
 @SuppressWarnings("all")
-public class RegisterActivity extends BaseActivity implements PasswordView.RegisterView {
+public class RegisterActivity extends BaseActivity implements PasswordView.ValidateCodeView {
 
     @BindView(R.id.edit_phone)
     EditText editPhone;

@@ -46,7 +46,7 @@ public abstract class UserDetailActivity extends BaseAuthActivity {
      * "url" extra.
      */
     protected void showBannerItem(String picUrl) {
-        if (BitmapUtils.isVideoUrl(picUrl)) {
+        if (BitmapUtils.isVideoFile(picUrl)) {
             playVideo(picUrl);
         } else {
             startActivity(new Intent(UserDetailActivity.this,

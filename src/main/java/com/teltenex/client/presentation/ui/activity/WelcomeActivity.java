@@ -58,7 +58,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
      * password. The buttons only become usable after onLoginError.
      */
     private void setupView() {
-        Member member = App.getComponents().getAccountManager().getLoginMember();
+        Member member = App.getComponents().getUserManager().getMember();
         if (member != null) {
             btnLogin.setVisibility(View.GONE);
             btnRegister.setVisibility(View.GONE);

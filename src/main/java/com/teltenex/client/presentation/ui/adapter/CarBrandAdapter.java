@@ -39,7 +39,7 @@ public class CarBrandAdapter extends BaseListAdapter {
         tvName.setText(brand.getName());
 
         //加载图片并显示
-        Glide.with(context).load(brand.buildUrl()).a(R.drawable.menu_car).a().into(ivPhoto);
+        Glide.with(context).load(brand.buildUrl()).placeholder(R.drawable.menu_car).centerCrop().into(ivPhoto);
 
         //显示或隐藏分割线
         if (position != 0 && ((CarBrand)data.get(position - 1)).getFirstLetter() == brand.getFirstLetter()) {

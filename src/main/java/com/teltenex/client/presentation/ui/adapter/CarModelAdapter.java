@@ -39,7 +39,7 @@ public class CarModelAdapter extends BaseListAdapter {
         tvName.setText(model.getModelName());
 
         //加载图片并显示
-        Glide.with(context).load(model.buildModelUrl()).a(R.drawable.menu_car).a().into(ivPhoto);
+        Glide.with(context).load(model.buildModelUrl()).placeholder(R.drawable.menu_car).centerCrop().into(ivPhoto);
 
         //隐藏分割线
         divider.setVisibility(View.GONE);

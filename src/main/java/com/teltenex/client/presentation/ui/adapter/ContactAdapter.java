@@ -149,7 +149,7 @@ public class ContactAdapter extends BaseListAdapter implements View.OnClickListe
                 tvStatus.setVisibility(View.GONE);
             }
 
-            tvLastTime.setText(DateUtils.formatDate(order.getStartTime(), "yyyy/MM/dd"));
+            tvLastTime.setText(DateUtils.formatTimestamp(order.getStartTime(), "yyyy/MM/dd"));
         } else {
             tvLastMessage.setVisibility(View.GONE);
             tvLastTime.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ public class OrderAdapter extends BaseListAdapter {
         //显示时间
         Long startTime = item.getOrderDetail().getStartTime();
         if (startTime != null) {
-            tvTime.setText(DateUtils.formatDate(startTime, "yyyy/MM/dd"));
+            tvTime.setText(DateUtils.formatTimestamp(startTime, "yyyy/MM/dd"));
         } else {
             tvTime.setText("");
         }

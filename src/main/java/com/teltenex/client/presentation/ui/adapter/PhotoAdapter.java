@@ -47,9 +47,9 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener {
 
     private Context context;
     /**
-     * At most nine cells are shown; getCount ignores paths beyond this.
+     * At most 15 cells are shown (PhotoGridPicker's limit); getCount ignores paths beyond this.
      */
-    private int maxCount  = 9;
+    private int maxCount  = 15;
     private int itemWidth, itemHeight;
     private ArrayList<String> photoPaths;
     private LayoutInflater inflater;
@@ -128,7 +128,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener {
             holder.addView.setVisibility(View.VISIBLE);
         } else {
             //视频缩略图
-            if (BitmapUtils.isVideo(photoPath)) {
+            if (BitmapUtils.isVideoFile(photoPath)) {
                 holder.shadow.setVisibility(View.VISIBLE);
                 holder.playIcon.setVisibility(View.VISIBLE);
             }

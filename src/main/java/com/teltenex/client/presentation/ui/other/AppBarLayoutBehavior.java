@@ -32,9 +32,9 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
         if (target instanceof RecyclerView && velocityY < 0) {
             final RecyclerView recyclerView = (RecyclerView) target;
             final View firstChild = recyclerView.getChildAt(0);
-            final int childAdapterPosition = recyclerView.d(firstChild);
-            // For upward flings on a RecyclerView, consumed is replaced: it is true only when d()
-            // gives more than 3 for the first child, whatever flag came in.
+            final int childAdapterPosition = recyclerView.getChildAdapterPosition(firstChild);
+            // For upward flings on a RecyclerView, consumed is replaced: it is true only when
+            // getChildAdapterPosition gives more than 3 for the first child, whatever flag came in.
             consumed = childAdapterPosition > 3;
         }
         return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);

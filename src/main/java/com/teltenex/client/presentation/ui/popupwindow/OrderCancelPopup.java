@@ -155,8 +155,7 @@ public class OrderCancelPopup extends BasePopupWindow implements View.OnClickLis
             }
             case R.id.btn_cancel:
             case R.id.iv_back: {
-                // Going back keeps selectedReason, so the selection carries over if the same or
-                // the other role page is reopened.
+                // Going back returns to the first page; showReasonPage clears the selection.
                 remainedLayout.setVisibility(View.VISIBLE);
                 reasonLayout.setVisibility(View.GONE);
                 break;
@@ -181,6 +180,7 @@ public class OrderCancelPopup extends BasePopupWindow implements View.OnClickLis
         remainedLayout.setVisibility(View.GONE);
         reasonLayout.setVisibility(View.VISIBLE);
         titleText.setText(role == 1 ? "我的原因" : "司机原因");
+        selectedReason = -1;
         String[] reasons = role == 1 ? meReasons : driverReasons;
         for (int i = 0; i < reasonIds.length; i++) {
             reasonViews[i].setText(reasons[i]);

@@ -60,7 +60,7 @@ public class OrderDetailPopup extends BasePopupWindow implements View.OnClickLis
         platformMoney.setValueText(String.format("%s元", detail.getDispatchingFee()));
         driveMoney.setValueText(String.format("%s元", detail.getOrderFee()));
         // getStartTime() must be non-null, because longValue() is called on it directly.
-        dateText.setText(DateUtils.formatTime(detail.getStartTime().longValue(),"MM月dd日 HH:mm"));
+        dateText.setText(DateUtils.formatTimestamp(detail.getStartTime().longValue(),"MM月dd日 HH:mm"));
         // The end argument is length-1, one short of the trailing 元. For example, "12元" has length
         // 3, so the end argument is 2.
         TextStyleUtil.highlightText(totalText,0,totalText.length() - 1,-100000,32);

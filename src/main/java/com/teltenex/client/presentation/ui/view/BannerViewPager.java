@@ -103,7 +103,7 @@ public class BannerViewPager extends LinearLayout implements View.OnClickListene
     private void setupView(final Context context) {
 
         this.context = context;
-        this.dotSize = DensityUtils.dipToPx(10.0F);
+        this.dotSize = DensityUtils.dpToPx(10.0F);
 
         // infalte the layout
         LayoutInflater.from(context).inflate(R.layout.view_banner_viewpager, this);
@@ -150,7 +150,7 @@ public class BannerViewPager extends LinearLayout implements View.OnClickListene
             View smallIcon = view.findViewById(R.id.iv_play);
             View shadow = view.findViewById(R.id.view_shadow);
             // Video URLs show the play icon and shadow. Other URLs hide both.
-            if (BitmapUtils.isVideoUrl(url)) {
+            if (BitmapUtils.isVideoFile(url)) {
                 smallIcon.setVisibility(View.VISIBLE);
                 shadow.setVisibility(View.VISIBLE);
             } else {

@@ -107,7 +107,7 @@ public class CountDownCircleView extends TextView {
 
         textPaint.setStrokeWidth(6);
         textPaint.setColor(Color.parseColor("#ff8e27"));
-        textPaint.setTextSize(DensityUtils.dipToPx(15.0F));
+        textPaint.setTextSize(DensityUtils.dpToPx(15.0F));
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
@@ -144,16 +144,16 @@ public class CountDownCircleView extends TextView {
     }
 
     private void drawLabels(Canvas canvas) {
-        int margin = DensityUtils.dipToPx(6.0F);
+        int margin = DensityUtils.dpToPx(6.0F);
 
         // Both labels share one paint, so the size is set again before each one.
-        textPaint.setTextSize(DensityUtils.dipToPx(12.0F));
+        textPaint.setTextSize(DensityUtils.dpToPx(12.0F));
         // Minutes and seconds with two digits each. For example, 125 s gives "02:05".
         String minString = String.format("%02d:%02d", remainingSeconds / 60, remainingSeconds % 60);
         canvas.drawText(minString, centerX,
                 centerY - margin, textPaint);
 
-        textPaint.setTextSize(DensityUtils.dipToPx(11.0F));
+        textPaint.setTextSize(DensityUtils.dpToPx(11.0F));
         canvas.drawText("立即刷新", centerX,
                 margin * 2 + centerY, textPaint);
     }
@@ -174,7 +174,7 @@ public class CountDownCircleView extends TextView {
         // 2 dp orange arc style, so the order of these steps matters.
         canvas.drawCircle(centerX, centerY, radius, arcPaint);
 
-        arcPaint.setStrokeWidth(DensityUtils.dipToPx(2.0F));
+        arcPaint.setStrokeWidth(DensityUtils.dpToPx(2.0F));
         arcPaint.setColor(Color.parseColor("#ff8e27"));
     }
 

@@ -134,7 +134,7 @@ public class DriverLoadView extends LinearLayout {
     private void setDriverPosition(View driverImage) {
         // Offsets fall in [maxMargin, 2*maxMargin) in either direction. At 2x density 50 dp is 100
         // px, so each margin is ±100 to ±199 px.
-        int maxMargin = DensityUtils.dp2px(50.0F);
+        int maxMargin = DensityUtils.dpToPx(50.0F);
 
         int randomMargin = (int) (maxMargin + ((Math.random() * 100000) % maxMargin));
         int randomTopMargin = (int) (maxMargin + ((Math.random() * 100000) % maxMargin));

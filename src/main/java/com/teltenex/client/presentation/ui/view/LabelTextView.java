@@ -25,7 +25,7 @@ public class LabelTextView extends LinearLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        int defaultTextSize = DensityUtils.sp2px(16.0F);
+        int defaultTextSize = DensityUtils.spToPx(16.0F);
 
         // Values are read by index into R.styleable.LabelTextView, so these numbers must match
         // that array: 0 label text, 1 value text, 2 value left margin, 3 gravity, 4 single line, 5

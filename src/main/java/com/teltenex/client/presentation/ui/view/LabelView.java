@@ -51,11 +51,11 @@ public class LabelView extends LinearLayout {
         topView.setText(array.getText(0));
         topView.setTextColor(array.getColor(1, getResources().getColor(R.color.colorPrimary)));
         // Sizes are in pixels, so the sp defaults are converted and applied with COMPLEX_UNIT_PX.
-        topView.setTextSize(TypedValue.COMPLEX_UNIT_PX, array.getDimension(2, DensityUtils.sp2px(15.0F)));
+        topView.setTextSize(TypedValue.COMPLEX_UNIT_PX, array.getDimension(2, DensityUtils.spToPx(15.0F)));
 
         bottomView.setText(array.getText(3));
         bottomView.setTextColor(array.getColor(4, Color.parseColor("#a9a9a9")));
-        bottomView.setTextSize(TypedValue.COMPLEX_UNIT_PX, array.getDimension(5, DensityUtils.sp2px(12.0F)));
+        bottomView.setTextSize(TypedValue.COMPLEX_UNIT_PX, array.getDimension(5, DensityUtils.spToPx(12.0F)));
         array.recycle();
     }
 

@@ -41,7 +41,7 @@ public class MenuTextView extends LinearLayout {
 
         // The icon is a 24 dp square with a 24 dp left margin and a 12 dp right margin. At 2x
         // density that is 48, 48 and 24 px.
-        int iconWidth = DensityUtils.dp2px(24.0F);
+        int iconWidth = DensityUtils.dpToPx(24.0F);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.width = iconWidth;
         layoutParams.height = iconWidth;

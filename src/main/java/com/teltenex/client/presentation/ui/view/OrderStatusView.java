@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.teltenex.client.R;
-import com.teltenex.client.other.image.ImageLoadHelper;
+import com.teltenex.client.other.image.ImageLoader;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -49,7 +49,7 @@ public class OrderStatusView extends LinearLayout {
     // 接驾完毕按钮
     private Button finishButton;
     // 图片加载
-    private ImageLoadHelper avatarLoader;
+    private ImageLoader avatarLoader;
     // 状态文字
     private TextView statusText;
     // 等待时间 的按钮
@@ -99,7 +99,7 @@ public class OrderStatusView extends LinearLayout {
         waitTimeButton = (TimeButton) findViewById(R.id.btn_wait_time);
         statusTimeText = (TextView) findViewById(R.id.tv_status_time);
 
-        avatarLoader = new ImageLoadHelper(context, 0);
+        avatarLoader = new ImageLoader(context, 0);
     }
 
     public void setPrice(String price) {

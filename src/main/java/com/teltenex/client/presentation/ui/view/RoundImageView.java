@@ -44,7 +44,7 @@ public class RoundImageView extends ImageView {
     private void initPaints() {
         // The radius becomes 10 dp, replacing the field defaults of 20. At 2x density that is 20
         // px.
-        radiusY = radiusX = DensityUtils.dp2px(10.0F);
+        radiusY = radiusX = DensityUtils.dpToPx(10.0F);
         maskPaint = new Paint();
         maskPaint.setColor(Color.WHITE);
         maskPaint.setAntiAlias(true);

@@ -51,11 +51,11 @@ public class TimeButton extends Button {
                                 updateText();
                             handler.sendEmptyMessageDelayed(MSG_UPDATE, intervalMillis);
                         } else {
-                            // At zero no further tick is posted. The listener gets 0, then stop()
-                            // refreshes the text.
+                            // At zero no further tick is posted. stop() refreshes the text, then
+                            // the listener gets 0 and has the last word on it.
                             if (listener != null) {
-                                listener.onMinuteChanged(0);
                                 stop();
+                                listener.onMinuteChanged(0);
                             }
                         }
                     } else {

@@ -103,13 +103,8 @@ public class BaseActivity extends AppCompatActivity {
         //检测是否有权限
         if (ContextCompat.checkSelfPermission(BaseActivity.this, permission)
                 != PackageManager.PERMISSION_GRANTED) {//没有权限
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    permission)) {
-                ActivityCompat.requestPermissions(BaseActivity.this,
-                        new String[]{permission}, code);
-            } else {
-                onPermissionsResult(code, false);
-            }
+            ActivityCompat.requestPermissions(BaseActivity.this,
+                    new String[]{permission}, code);
         } else {//已经有了权限
             // The callback runs synchronously here, before requestPermission returns.
             onPermissionsResult(code, true);

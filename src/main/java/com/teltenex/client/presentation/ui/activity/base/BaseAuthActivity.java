@@ -17,7 +17,7 @@ public abstract class BaseAuthActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loginMember = App.getComponents().getAccountManager().getLoginMember();
+        loginMember = App.getComponents().getUserManager().getMember();
         // Without a login, this redirects to LoginActivity and finishes, and doCreate never runs.
         if (loginMember == null) {
             launch(LoginActivity.class);

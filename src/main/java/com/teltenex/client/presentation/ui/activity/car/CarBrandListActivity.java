@@ -82,7 +82,8 @@ public class CarBrandListActivity extends BaseAuthActivity implements CarView.Ca
                         char [] words = s.toCharArray();
                         // offset of the letter from 'A'
                         int position = adapter.findPositionForLetter(words[0]-65);
-                        listView.setSelection(position);
+                        // +1 skips the XListView header row, as the item click's -1 does
+                        listView.setSelection(position >= 0 ? position + 1 : position);
                     }
                 }
             }

@@ -60,7 +60,7 @@ public class DateChoiceActivity extends BaseActivity {
         for (int i = 0; i < 80; i++) {
             yearItems[i] = String.format("%s年", year - 80 + i);
         }
-        yearIndex = year - 50;
+        yearIndex = 80 - 50; // index of the label year - 50
 
         // Calendar.MONTH is 0-based, so it serves directly as the wheel index while labels show
         // i+1.
@@ -73,7 +73,7 @@ public class DateChoiceActivity extends BaseActivity {
 
         // The month is passed 0-based here, the same as the scroll listener's parsed month minus
         // 1.
-        int day = DateUtils.getDaysInMonth(year, month);
+        int day = DateUtils.daysInMonth(year, month);
         dayItems = new String[day];
         // Calendar.DATE is 1-based, so subtracting 1 gives the day wheel index.
         dayIndex = now.get(Calendar.DATE) - 1;
@@ -122,7 +122,7 @@ public class DateChoiceActivity extends BaseActivity {
             }
             // The year is read from the first four characters of its label. A label that fails to
             // parse counts as 0.
-            int maxDay = DateUtils.getDaysInMonth(NumberUtil.parseIntOrDefault(StringUtils.substring(year,0,4),0), NumberUtil.parseIntOrDefault(month, 0) - 1);
+            int maxDay = DateUtils.daysInMonth(NumberUtil.parseIntOrDefault(StringUtils.substring(year,0,4),0), NumberUtil.parseIntOrDefault(month, 0) - 1);
             // The day wheel is rebuilt only when the day count changes, so the current day
             // survives other scrolls.
             if (maxDay != dayWheelView.getAdapter().getItemsCount()) {

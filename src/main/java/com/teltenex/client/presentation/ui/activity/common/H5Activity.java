@@ -80,14 +80,14 @@ public class H5Activity extends BaseWebActivity {
 
         @JavascriptInterface
         public String getUserMobileNumber() {
-            if (App.getComponents().getUserComponent().getUserInfo() != null) {
+            if (App.getComponents().getUserManager().getMember() != null) {
             }
             return "";
         }
 
         @JavascriptInterface
         public String getCustomerIdAES() {
-            if (App.getComponents().getUserComponent().getUserInfo() != null) {
+            if (App.getComponents().getUserManager().getMember() != null) {
             }
             return "";
         }

@@ -70,7 +70,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 Bitmap output = cropView.getOutput();
-                final String path = FileUtil.getCropImagePath();
+                final String path = FileUtil.newImageFilePath();
                 Uri imageUri = Uri.fromFile(new File(path));
                 BitmapUtils.saveBitmap(ImageCropActivity.this, imageUri, output, 90);
 
@@ -102,7 +102,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected String doInBackground(Void... params) {
-            final String path = FileUtil.getCropImagePath();
+            final String path = FileUtil.newImageFilePath();
             Uri imageUri = Uri.fromFile(new File(path));
             // The bitmap is saved with quality 90.
             boolean success = BitmapUtils.saveBitmap(ImageCropActivity.this, imageUri, bitmap, 90);

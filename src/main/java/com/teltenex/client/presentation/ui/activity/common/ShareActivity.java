@@ -108,7 +108,7 @@ public class ShareActivity extends BaseAuthActivity {
             param.setImageUrl(iconUrl);
         } else {
             String path = buildPath();
-            if (FileUtil.exists(path)) {
+            if (FileUtil.fileExists(path)) {
                 param.setImagePath(path);
             }
         }
@@ -138,7 +138,7 @@ public class ShareActivity extends BaseAuthActivity {
         // The image is attached only if the cached icon file exists. Otherwise the webpage is
         // shared without an image.
         String path = buildPath();
-        if (FileUtil.exists(path)) {
+        if (FileUtil.fileExists(path)) {
             sp.setImagePath(path);
         }
         sp.setUrl(url);
@@ -158,7 +158,7 @@ public class ShareActivity extends BaseAuthActivity {
 
     private void copyIconToSdCard() {
         final String path = buildPath();
-        if (!FileUtil.exists(path)) {
+        if (!FileUtil.fileExists(path)) {
 
         }
         if (StringUtils.isNotBlank(iconUrl)) {

@@ -278,6 +278,9 @@ public class AdjMapView implements AMap.OnMapLoadedListener, LocationSource {
         LogUtil.logInfo(TAG, "map load finished");
 
         isLoadCompleted = true;
+        if (mapLoadedListener != null) {
+            mapLoadedListener.onMapLoaded();
+        }
     }
     /**
      * 定位监听
@@ -338,9 +341,13 @@ public class AdjMapView implements AMap.OnMapLoadedListener, LocationSource {
      *          保存着定位信息
      */
     private void updateLocation(AMapLocation location) {
-        // Centring keeps the current zoom. The external listener is called only while
-        // isCheckLocationChange is true.
-        setMapCenter(location);
+        // Centring keeps the current zoom, and only the first location is centred, so later fixes
+        // do not pull the map away from the point a screen shows. The external listener is called
+        // only while isCheckLocationChange is true.
+        if (isFirst) {
+            isFirst = false;
+            setMapCenter(location);
+        }
         drawMyLocation(location);
 
         if (isCheckLocationChange && locationChangeListener != null) {

@@ -89,7 +89,7 @@ public class SlideMenuView implements View.OnClickListener {
                 // Logged-in users open the profile screen, and everyone else goes to login. The
                 // login branch casts context to Activity, so the menu must be hosted by an
                 // Activity. The host receives request code 1001 in its onActivityResult.
-                if (App.getComponents().getSession().isLogin()) {
+                if (App.getComponents().getUserManager().isLoggedIn()) {
                     context.startActivity(new Intent(context, ProfileActivity.class));
                 } else {
                     ((Activity) context).startActivityForResult(new Intent(context, LoginActivity.class), 1001);
@@ -97,7 +97,7 @@ public class SlideMenuView implements View.OnClickListener {
                 break;
                 
             case R.id.menu_item_order:
-                EventBus.getDefault().c("event_close_menu");
+                EventBus.getDefault().post("event_close_menu");
                 break;
                 
             case R.id.menu_item_message:

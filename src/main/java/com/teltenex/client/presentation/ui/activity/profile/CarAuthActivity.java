@@ -50,7 +50,7 @@ public class CarAuthActivity extends BaseAuthActivity {
     
     /**
      * Only RESULT_OK with non-null data is handled, so cancelled picks are ignored. A result for
-     * REQUEST_CODE_CAR_AUTH (102) matches no case and does nothing.
+     * REQUEST_CODE_CAR_AUTH (102) is handed back to ProfileActivity and closes this screen.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -64,6 +64,10 @@ public class CarAuthActivity extends BaseAuthActivity {
                     Intent intent = new Intent(this, CarAuthDetailActivity.class);
                     intent.putExtra("CarChoice", carModel);
                     startActivityForResult(intent, REQUEST_CODE_CAR_AUTH);
+                    break;
+                case REQUEST_CODE_CAR_AUTH:
+                    setResult(RESULT_OK, data);
+                    finish();
                     break;
             }
         }

@@ -1,6 +1,7 @@
 package com.teltenex.client.presentation.ui.activity.profile;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -12,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.teltenex.client.R;
 import com.teltenex.client.model.api.response.CarModel;
 import com.teltenex.client.presentation.contract.CarView;
-import com.teltenex.client.presentation.mvp.presenter.CarAuthPresenter;
+import com.teltenex.client.presentation.presenter.CarPresenter;
 import com.teltenex.client.presentation.ui.activity.base.BaseAuthActivity;
 import com.teltenex.client.presentation.ui.other.photo.SinglePhotoPicker;
 import com.teltenex.client.util.ToastUtil;
@@ -35,7 +36,7 @@ public class CarAuthDetailActivity extends BaseAuthActivity implements CarView.A
         setContentView(R.layout.activity_car_auth_edit);
         ButterKnife.bind(this);
 
-        carAuthPresenter = new CarAuthPresenter(this, this);
+        carAuthPresenter = new CarPresenter(this, this);
         setupView();
     }
 
@@ -52,13 +53,13 @@ public class CarAuthDetailActivity extends BaseAuthActivity implements CarView.A
             ImageView carPicView = (ImageView) findViewById(R.id.iv_car_pic);
             // The car picture URL is built from the chosen model.
             Glide.with(this).load(carModel.buildModelUrl())
-                    .a(R.drawable.menu_car)
-                    .a()
+                    .placeholder(R.drawable.menu_car)
+                    .centerCrop()
                     .into(carPicView);
             
             // 照片拍摄逻辑
             photoView = new SinglePhotoPicker(this, ivDriveCertificate);
-            photoView.processCapturedPhoto();
+            photoView.initClickListener();
         }
     }
 
@@ -94,7 +95,22 @@ public class CarAuthDetailActivity extends BaseAuthActivity implements CarView.A
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 21: camera permission, 22: storage permission (as in ProfileEditActivity)
+        if (requestCode == 21 || requestCode == 22) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (requestCode == 21) photoView.prepareCameraFile(); else photoView.openAlbum();
+            } else {
+                ToastUtil.show(requestCode == 21 ? "请允许相机权限" : "请允许存储权限");
+            }
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
     public void onAuthSuccess() {
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 }

@@ -173,7 +173,7 @@ public class ProfileActivity extends UserDetailActivity implements CarView.Singl
                 case REQUEST_CODE_CAR_AUTH:
                     // The member is re-read from the account manager; the returned Intent is
                     // ignored.
-                    loginMember = App.getComponents().getAccountManager().getLoginMember();
+                    loginMember = App.getComponents().getUserManager().getMember();
                     fillMemberInfo(loginMember);
                     break;
                 default:

@@ -125,9 +125,9 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
             photoView.setOnTakeListener(mOnTakeListener);
             // Only registration mode creates photoView, and only edit mode creates photoGridView.
             // Code that touches either must check isRegister or null.
-            photoView.processCapturedPhoto();
+            photoView.initClickListener();
         } else {//编辑资料页面
-            loginMember = App.getInstance().getComponents().getLoginMember();
+            loginMember = App.getInstance().getComponents().getUserManager().getMember();
             if (loginMember == null) {
                 ToastUtil.show("请先登录");
                 finish();
@@ -305,7 +305,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
         profileInfo.setNickname(nickname);
         // Any value other than "男" is sent as 0.
         profileInfo.setSex(StringUtils.equals(sex, "男") ? 1 : 0);
-        profileInfo.setAge(DateUtils.getAge(birthday));
+        profileInfo.setAge(DateUtils.yearsSince(birthday));
         profileInfo.setBirthday(birthday);
         //去除cm单位
         profileInfo.setHeight(NumberUtil.parseIntOrDefault(StringUtils.substring(high, 0, high.length() - 2), 160));
@@ -348,7 +348,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
         profileInfo.setPhoto(getPhoto(profileInfo.getPics()));
         profileInfo.setNickname(nickname);
         profileInfo.setSex(StringUtils.equals(sex, "男") ? 1 : 0);
-        profileInfo.setAge(DateUtils.getAge(birthday));
+        profileInfo.setAge(DateUtils.yearsSince(birthday));
         profileInfo.setBirthday(birthday);
         //去除cm单位
         profileInfo.setHeight(NumberUtil.parseIntOrDefault(StringUtils.substring(high, 0, high.length() - 2), 160));
@@ -368,7 +368,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
             String[] ps = StringUtils.split(photos, ";");
             if (ps != null && ps.length > 0) {
                 for (String p : ps) {
-                    if (!BitmapUtils.isUnusableAsAvatar(p)) {
+                    if (!BitmapUtils.isInvalidPic(p)) {
                         headPhoto = p;
                         break;
                     }
@@ -386,8 +386,6 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
         super.onDestroy();
         if (isRegister && photoView != null) {
             photoView.refreshImage();
-        } else if (photoGridView != null) {
-            photoGridView.processCapturedPhoto();
         }
     }
 

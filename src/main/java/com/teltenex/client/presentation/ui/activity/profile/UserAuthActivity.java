@@ -178,7 +178,7 @@ public class UserAuthActivity extends BaseAuthActivity implements MemberView.Aut
             // Thumbnail path has the form <external storage>/doudou/client/images/<current
             // millis>.jpg, so each call writes a new file.
             String imagePath = String.format("%s/%s/%s.jpg", Environment.getExternalStorageDirectory(), "doudou/client/images", System.currentTimeMillis());
-            Bitmap bitmap = BitmapUtils.decodeFile(videoPath);
+            Bitmap bitmap = BitmapUtils.extractVideoFrame(videoPath);
             if (null != bitmap) {
                 boolean b = BitmapUtils.saveBitmap(imagePath, bitmap, false);
                 LogUtil.logInfo(TAG, "xx--b: " + b);

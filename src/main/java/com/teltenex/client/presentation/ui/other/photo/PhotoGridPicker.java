@@ -159,7 +159,7 @@ public class PhotoGridPicker extends PhotoTaker {
         @Override
         public void onPhotoClick(int position) {
             String path = photoPaths.get(position);
-            if (BitmapUtils.isVideo(path)) {
+            if (BitmapUtils.isVideoFile(path)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(path), "video/mp4");
                 activity.startActivity(intent);

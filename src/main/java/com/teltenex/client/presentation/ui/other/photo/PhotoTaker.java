@@ -56,7 +56,7 @@ public abstract class PhotoTaker {
                 case 2:
                     //在把裁剪的图片放到imageview之前，把之前的图片删除
                     if (StringUtils.isNotBlank(photoPath)) {
-                        FileUtil.deleteFile(new File(photoPath));
+                        FileUtil.deleteRecursively(new File(photoPath));
                     }
 
                     // The cropped file replaces photoPath. If it cannot be decoded, nothing is
@@ -96,10 +96,10 @@ public abstract class PhotoTaker {
         // With no prepared path, the result is dropped without any message.
         if (photoPath != null) {
             //获取照片旋转角度
-            int degree = BitmapUtils.readDegree(photoPath);
+            int degree = BitmapUtils.readExifRotation(photoPath);
             LogUtil.logInfo("PhotoTaker", "degree = " + degree);
 
-            Bitmap bitmap = BitmapUtils.decodeSampled(photoPath, null, 500, degree % 360 == 0, 0);
+            Bitmap bitmap = BitmapUtils.decodeScaled(photoPath, null, 500, degree % 360 == 0, 0);
 
             if (bitmap == null) {
                 ToastUtil.show("拍照异常");
@@ -114,7 +114,7 @@ public abstract class PhotoTaker {
                 photoPath = ImageUtil.saveBitmap(rotateBitmap, 60);
                 LogUtil.logInfo("PhotoTaker", "path=" + photoPath);
 
-                FileUtil.deleteFile(new File(oldPath));
+                FileUtil.deleteRecursively(new File(oldPath));
 
                 if (cropEnabled) {   //如果进行裁剪，则设置了图片的路径后立即进行裁剪
                     //获取uri
@@ -149,7 +149,7 @@ public abstract class PhotoTaker {
                 if (null != bitmap && StringUtils.isNotBlank(path)) {
 
                     //把该图片保存起来
-                    BitmapUtils.saveBitmapToFile(path, bitmap, false);
+                    BitmapUtils.saveBitmap(path, bitmap, false);
 
                     photoPath = path;
 

@@ -69,13 +69,12 @@ public class SinglePhotoPicker extends PhotoTaker {
                             });
                             break;
                         case 12:
-                            // Choice 12 also calls prepareCameraFile, but only after storage
-                            // permission is granted.
+                            // Choice 12 opens the album once storage permission is granted.
                             PermissionUtil.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 22, activity, new PermissionUtil.PermissionCallback() {
                                 @Override
                                 public void onResult(boolean granted) {
                                     if (granted) {
-                                        prepareCameraFile();
+                                        openAlbum();
                                     } else {
                                         ToastUtil.show("请允许存储权限");
                                     }

@@ -13,7 +13,7 @@ for aar in "$T"/aar/*.aar; do
   dir="$T/aar/$(basename "$aar" .aar)"
   rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
   if [ -f "$dir/classes.jar" ]; then
-    unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$T/classes" >/dev/null
+    unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$T/classes" >/dev/null 2>&1
   fi
   if [ -s "$dir/R.txt" ] || [ -d "$dir/res" ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

@@ -1,8 +1,14 @@
 package com.teltenex.client;
 
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.teltenex.client.R;
+import com.teltenex.client.application.App;
+import com.teltenex.client.presentation.ui.activity.LoginActivity;
 import com.teltenex.server.ApiServer;
+
+import org.robolectric.Robolectric;
 
 import java.net.URI;
 import java.util.concurrent.Callable;
@@ -25,6 +31,18 @@ public final class TestServer {
             }
         }
         return server;
+    }
+
+    /** A new passenger in the stand-in's store (password 123456), logged in through LoginActivity. */
+    public static ApiServer.User signIn() {
+        String mobile = "139" + (10000000 + (int) (Math.random() * 89999999));
+        ApiServer.User user = get().store.addUser(mobile, "123456", "乘客" + mobile.substring(7), 1);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_phone)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> App.getComponents().getUserManager().isLoggedIn());
+        return user;
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

@@ -66,6 +66,13 @@ public class EMChatManager {
         }
     }
 
+    /** Stores messages in the local database only, as history of an earlier session: a pull loads them. */
+    public void importMessages(List<EMMessage> messages) {
+        for (EMMessage message : messages) {
+            conversationOf(message).addOlder(message);
+        }
+    }
+
     /**
      * The server's side: a message sent to the logged-in user arrives. It is stored unread in the
      * conversation with its sender (command messages are not stored) and handed to the listeners

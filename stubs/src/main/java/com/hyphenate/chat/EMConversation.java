@@ -29,6 +29,13 @@ public class EMConversation {
         }
     }
 
+    /** Puts a message just before the loaded ones, so it stays unloaded until loadMoreMsgFromDB reaches it. */
+    synchronized void addOlder(EMMessage message) {
+        if (!stored.contains(message)) {
+            stored.add(loadedFrom++, message);
+        }
+    }
+
     /** The messages loaded into memory, oldest first. */
     public synchronized List<EMMessage> getAllMessages() {
         return new ArrayList<>(stored.subList(loadedFrom, stored.size()));

@@ -1,0 +1,214 @@
+package com.teltenex.client.wallet;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.teltenex.client.R;
+import com.teltenex.client.TestServer;
+import com.teltenex.client.model.api.response.DriverInfo;
+import com.teltenex.client.model.api.response.Member;
+import com.teltenex.client.other.pay.alipay.PayResult;
+import com.teltenex.client.presentation.ui.activity.MainActivity;
+import com.teltenex.client.presentation.ui.activity.OrderCreateActivity;
+import com.teltenex.client.presentation.ui.activity.PayChoiceActivity;
+import com.teltenex.client.presentation.ui.activity.RechargeActivity;
+import com.teltenex.client.presentation.ui.activity.WalletActivity;
+import com.teltenex.client.presentation.ui.activity.common.WheelChoiceActivity;
+import com.teltenex.server.ApiServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+    private final List<String> events = new ArrayList<>();
+
+    @After
+    public void unpay() {
+        PayTask.testPaid = false;
+    }
+
+    @Subscribe
+    public void onEvent(String event) {
+        events.add(event);
+    }
+
+    @Test
+    public void sideMenuWalletShowsServerBalanceAndOpensRecharge() {
+        ApiServer.User user = TestServer.signIn();
+        TestServer.get().store.setBalance(user.uid, 350);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.menu_item_wallet).performClick();
+        WalletActivity wallet = next(main, WalletActivity.class).get();
+
+        TestServer.waitFor(() -> text(wallet, R.id.tv_money).equals("当前余额\n350"));
+        wallet.findViewById(R.id.btn_recharge).performClick();
+        next(wallet, RechargeActivity.class);
+    }
+
+    @Test
+    public void rechargeStepsByHundredPicksFromWheelAndPassesAmountToPay() {
+        TestServer.signIn();
+        RechargeActivity recharge = openRecharge().get();
+        assertEquals("账户余额  0", text(recharge, R.id.tv_vip_money));
+        assertEquals("1000", text(recharge, R.id.tv_recharge_money));
+        recharge.findViewById(R.id.tv_plus).performClick();
+        assertEquals("1100", text(recharge, R.id.tv_recharge_money));
+        for (int i = 0; i < 11; i++) recharge.findViewById(R.id.tv_minus).performClick();
+        assertEquals("100", text(recharge, R.id.tv_recharge_money));
+
+        recharge.findViewById(R.id.tv_recharge_money).performClick();
+        ShadowActivity.IntentForResult forWheel = shadowOf(recharge).getNextStartedActivityForResult();
+        String[] items = forWheel.intent.getStringArrayExtra("items");
+        assertEquals("1000", items[0]);
+        assertEquals("5000", items[items.length - 1]);
+        WheelChoiceActivity wheel = Robolectric.buildActivity(WheelChoiceActivity.class, forWheel.intent).setup().get();
+        wheel.findViewById(R.id.tv_ok).performClick();
+        shadowOf(recharge).receiveResult(forWheel.intent, shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
+        assertEquals("2000", text(recharge, R.id.tv_recharge_money));
+
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        PayChoiceActivity pay = next(recharge, PayChoiceActivity.class).get();
+        assertEquals("充值余额  2000", text(pay, R.id.tv_recharge_money));
+        assertEquals("¥  2000", text(pay, R.id.tv_pay_money));
+    }
+
+    @Test
+    public void alipayAnswersUnpaidSoPaymentFailsAndBalanceStays() {
+        ApiServer.User user = TestServer.signIn();
+        PayChoiceActivity pay = next(openRecharge().get(), PayChoiceActivity.class).get();
+        pay.findViewById(R.id.tv_pay_alipay).performClick();
+
+        TestServer.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+        assertEquals(1000, TestServer.get().store.pendingRecharges(user.uid).get(0).amount);
+        assertEquals(0, (int) TestServer.get().store.peer(user.uid).balance);
+    }
+
+    @Test
+    public void paidAlipayReloadsBalanceForWalletAndOrderScreen() throws Exception {
+        ApiServer.User user = TestServer.signIn();
+        OrderCreateActivity order = openOrderCreate();
+        order.findViewById(R.id.btn_pay).performClick();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog lowBalance = ShadowDialog.getLatestDialog();
+        assertEquals("余额不足，立即充值？", ((TextView) lowBalance.findViewById(R.id.tv_message)).getText().toString());
+        lowBalance.findViewById(R.id.btn_cancel).performClick();
+
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        wallet.findViewById(R.id.btn_recharge).performClick();
+        ShadowActivity.IntentForResult forRecharge = shadowOf(wallet).getNextStartedActivityForResult();
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, forRecharge.intent).setup().get();
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        ShadowActivity.IntentForResult forPay = shadowOf(recharge).getNextStartedActivityForResult();
+        PayChoiceActivity pay = Robolectric.buildActivity(PayChoiceActivity.class, forPay.intent).setup().get();
+
+        EventBus.getDefault().register(this);
+        try {
+            PayTask.testPaid = true;
+            pay.findViewById(R.id.tv_pay_alipay).performClick();
+            // The provider credits the recharge; the app's answer waits on the main looper meanwhile.
+            long end = System.currentTimeMillis() + 10000;
+            while (TestServer.get().store.pendingRecharges(user.uid).isEmpty()) {
+                assertTrue(System.currentTimeMillis() < end);
+                Thread.sleep(10);
+            }
+            TestServer.get().store.creditRecharge(TestServer.get().store.pendingRecharges(user.uid).get(0).id);
+            TestServer.waitFor(pay::isFinishing);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertTrue(ShadowToast.showedToast("支付成功"));
+        assertTrue(events.contains("event_pay_success"));
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals(1000, shadowOf(pay).getResultIntent().getIntExtra("balance", -1));
+
+        shadowOf(recharge).receiveResult(forPay.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertTrue(recharge.isFinishing());
+        shadowOf(wallet).receiveResult(forRecharge.intent, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
+        assertEquals("当前余额\n1000", text(wallet, R.id.tv_money));
+
+        // The order screen took the new balance: paying no longer asks to recharge.
+        order.findViewById(R.id.btn_pay).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(lowBalance, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void wechatNotInstalledSaysSoAndSendsNothing() {
+        ApiServer.User user = TestServer.signIn();
+        PayChoiceActivity pay = next(openRecharge().get(), PayChoiceActivity.class).get();
+        pay.findViewById(R.id.tv_pay_wechat).performClick();
+
+        TestServer.waitFor(() -> "您未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("tenpay", TestServer.get().store.pendingRecharges(user.uid).get(0).channel);
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void payResultParsesAlipayStatusResultAndMemo() {
+        PayResult paid = new PayResult("resultStatus={9000};result={a=1&b={c}};memo={}");
+        assertEquals("9000", paid.resultStatus);
+        assertEquals("a=1&b={c}", paid.result);
+        assertEquals("", paid.memo);
+        PayResult cancelled = new PayResult("resultStatus={6001};result={};memo={用户中途取消}");
+        assertEquals("6001", cancelled.resultStatus);
+        assertEquals("用户中途取消", cancelled.memo);
+        // The "-999" that AlipayPayer puts in on an exception has no parts: a failure, not a payment.
+        assertNull(new PayResult("-999").resultStatus);
+        assertNull(new PayResult(null).memo);
+    }
+
+    private org.robolectric.android.controller.ActivityController<RechargeActivity> openRecharge() {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        TestServer.waitFor(() -> text(wallet, R.id.tv_money).startsWith("当前余额"));
+        wallet.findViewById(R.id.btn_recharge).performClick();
+        return next(wallet, RechargeActivity.class);
+    }
+
+    private OrderCreateActivity openOrderCreate() {
+        ApiServer.User d = TestServer.get().store.drivers.values().iterator().next();
+        Member detail = new Member();
+        detail.setUid(d.uid);
+        detail.setThredholdFee(d.thredholdFee);
+        DriverInfo info = new DriverInfo();
+        info.setUid(d.uid);
+        info.setUserDetail(detail);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCreateActivity.class).putExtra("DriverInfo", info);
+        return Robolectric.buildActivity(OrderCreateActivity.class, intent).setup().get();
+    }
+
+    private static <T extends Activity> org.robolectric.android.controller.ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

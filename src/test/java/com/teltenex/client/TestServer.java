@@ -1,5 +1,6 @@
 package com.teltenex.client;
 
+import android.animation.ValueAnimator;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -10,6 +11,9 @@ import com.teltenex.server.ApiServer;
 
 import org.robolectric.Robolectric;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
@@ -35,6 +39,16 @@ public final class TestServer {
 
     /** A new passenger in the stand-in's store (password 123456), logged in through LoginActivity. */
     public static ApiServer.User signIn() {
+        // No animations: the home loader pulses without end, which would keep the main looper busy.
+        ValueAnimator.setDurationScale(0);
+        // A test that ended right after a click leaves ButterKnife refusing clicks for good.
+        try {
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         String mobile = "139" + (10000000 + (int) (Math.random() * 89999999));
         ApiServer.User user = get().store.addUser(mobile, "123456", "乘客" + mobile.substring(7), 1);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -1,12 +1,15 @@
 package com.teltenex.client.account;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,22 +31,28 @@ import com.teltenex.client.presentation.ui.activity.common.ImageCropActivity;
 import com.teltenex.client.presentation.ui.activity.common.WheelChoiceActivity;
 import com.teltenex.client.presentation.ui.activity.profile.ProfileEditActivity;
 import com.teltenex.client.presentation.ui.fragment.MessageDialog;
+import com.teltenex.client.presentation.ui.view.SettingItemView;
 import com.teltenex.client.util.PreferenceUtil;
 import com.teltenex.server.ApiServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -64,9 +73,19 @@ public class AccountJobsTest {
         events.add(event);
     }
 
+    @Before
+    public void animationsOff() {
+        // The home screen's loading wave repeats forever; with animations off (as the developer
+        // option does) it ends at once instead of keeping the looper busy.
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 0f));
+    }
+
     @After
-    public void unregister() {
-        EventBus.getDefault().unregister(this);
+    public void restore() {
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 1f));
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Test
@@ -85,7 +104,7 @@ public class AccountJobsTest {
         TestServer.waitFor(() -> again.findViewById(R.id.btn_login).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, again.findViewById(R.id.btn_register).getVisibility());
         assertFalse(again.isFinishing());
-        again.findViewById(R.id.btn_login).performClick();
+        tap(again, R.id.btn_login);
         next(again, LoginActivity.class);
     }
 
@@ -104,13 +123,16 @@ public class AccountJobsTest {
         assertFalse(button.isEnabled());
         type(login, R.id.edit_password, "654321");
         assertTrue(button.isEnabled());
-        button.performClick();
+        type(login, R.id.edit_phone, "2" + mobile.substring(1));
+        assertFalse(button.isEnabled());
+        type(login, R.id.edit_phone, mobile);
+        tap(login, R.id.btn_login);
         TestServer.waitFor(() -> "密码错误(code:2003)".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
 
         type(login, R.id.edit_password, "123456");
-        button.performClick();
+        tap(login, R.id.btn_login);
         TestServer.waitFor(login::isFinishing);
         Member member = App.getComponents().getUserManager().getMember();
         assertEquals(user.uid, member.getUid());
@@ -123,12 +145,12 @@ public class AccountJobsTest {
     @Test
     public void registerThroughCodePasswordAndProfileThenLogIn() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        welcome.findViewById(R.id.btn_register).performClick();
+        tap(welcome, R.id.btn_register);
         RegisterActivity register = next(welcome, RegisterActivity.class);
         String mobile = newMobile();
         type(register, R.id.edit_phone, mobile);
         TextView codeButton = register.findViewById(R.id.btn_code);
-        codeButton.performClick();
+        tap(register, R.id.btn_code);
         TestServer.waitFor(() -> TestServer.get().store.lastCode(mobile) != null && "60秒".equals(codeButton.getText().toString()));
         assertFalse(codeButton.isEnabled());
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
@@ -136,7 +158,7 @@ public class AccountJobsTest {
         assertTrue(codeButton.isEnabled());
 
         type(register, R.id.edit_code, "0000");
-        register.findViewById(R.id.btn_next).performClick();
+        tap(register, R.id.btn_next);
         TestServer.waitFor(() -> "验证码错误(code:2001)".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
         SetPasswordActivity password = enterCode(register, mobile);
@@ -146,14 +168,16 @@ public class AccountJobsTest {
         assertFalse(password.findViewById(R.id.btn_next).isEnabled());
         type(password, R.id.edit_password_again, "abc123");
         assertTrue(password.findViewById(R.id.btn_next).isEnabled());
-        password.findViewById(R.id.btn_next).performClick();
+        tap(password, R.id.btn_next);
         TestServer.waitFor(password::isFinishing);
         ProfileEditActivity profile = next(password, ProfileEditActivity.class);
 
-        profile.findViewById(R.id.iv_avatar).performClick();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(profile, R.id.iv_avatar);
         answer(profile, PhotoPickerActivity.class, R.id.btn_from_album);
         // The system asks for storage, then the gallery hands back a picture.
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(profile).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(profile).getNextStartedActivityForResult(); // the system's permission screen
         profile.onRequestPermissionsResult(22, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
@@ -161,21 +185,21 @@ public class AccountJobsTest {
         shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture()));
         ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
         ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop.intent).setup().get();
-        cropper.findViewById(R.id.btn_ok).performClick();
+        tap(cropper, R.id.btn_ok);
         TestServer.waitFor(cropper::isFinishing);
         shadowOf(profile).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         TestServer.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
         type(profile, R.id.edit_nick_name, "小新");
-        profile.findViewById(R.id.item_sex).performClick();
+        tap(profile, R.id.item_sex);
         answer(profile, WheelChoiceActivity.class, R.id.tv_ok);
-        profile.findViewById(R.id.item_high).performClick();
+        tap(profile, R.id.item_high);
         answer(profile, WheelChoiceActivity.class, R.id.tv_ok);
-        profile.findViewById(R.id.item_weight).performClick();
+        tap(profile, R.id.item_weight);
         answer(profile, WheelChoiceActivity.class, R.id.tv_ok);
-        profile.findViewById(R.id.item_birthday).performClick();
+        tap(profile, R.id.item_birthday);
         answer(profile, DateChoiceActivity.class, R.id.tv_ok);
-        profile.findViewById(R.id.btn_next).performClick();
+        tap(profile, R.id.btn_next);
         TestServer.waitFor(profile::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         next(profile, LoginActivity.class);
@@ -185,6 +209,8 @@ public class AccountJobsTest {
         assertEquals(1, (int) user.sex);
         assertEquals(175, (int) user.height);
         assertEquals(50, (int) user.weight);
+        String birthday = ((SettingItemView) profile.findViewById(R.id.item_birthday)).getValueText();
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").parse(birthday).getTime(), (long) user.brith);
         assertNotNull(TestServer.get().store.files.get(user.headPic.substring(user.headPic.lastIndexOf('/') + 1)));
         logIn(mobile, "abc123");
     }
@@ -194,7 +220,7 @@ public class AccountJobsTest {
         String mobile = newMobile();
         TestServer.get().store.addUser(mobile, "123456", "忘了", 0);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_forget_password).performClick();
+        tap(login, R.id.tv_forget_password);
         RegisterActivity register = next(login, RegisterActivity.class);
         assertEquals("找回密码", text(register, R.id.navigation_title_tv));
         SetPasswordActivity password = newPassword(register, mobile, "654321");
@@ -203,7 +229,7 @@ public class AccountJobsTest {
         LoginActivity old = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(old, R.id.edit_phone, mobile);
         type(old, R.id.edit_password, "123456");
-        old.findViewById(R.id.btn_login).performClick();
+        tap(old, R.id.btn_login);
         TestServer.waitFor(() -> "密码错误(code:2003)".equals(ShadowToast.getTextOfLatestToast()));
         logIn(mobile, "654321");
     }
@@ -212,32 +238,32 @@ public class AccountJobsTest {
     public void settingsChangePasswordCallTheHotlineAndLogOut() {
         ApiServer.User user = TestServer.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.iv_menu).performClick();
-        main.findViewById(R.id.menu_item_setting).performClick();
+        tap(main, R.id.iv_menu);
+        tap(main, R.id.menu_item_setting);
         SettingActivity setting = next(main, SettingActivity.class);
 
-        setting.findViewById(R.id.item_modify_password).performClick();
+        tap(setting, R.id.item_modify_password);
         RegisterActivity register = next(setting, RegisterActivity.class);
         assertEquals("修改密码", text(register, R.id.navigation_title_tv));
         newPassword(register, user.mobile, "abcdef");
         assertEquals("abcdef", user.passwd);
 
         String[] call = {Manifest.permission.CALL_PHONE};
-        setting.findViewById(R.id.item_400).performClick();
+        tap(setting, R.id.item_400);
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(setting).getLastRequestedPermission().requestedPermissions[0]);
         setting.onRequestPermissionsResult(100, call, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("拨打电话权限已拒绝", ShadowToast.getTextOfLatestToast());
-        setting.findViewById(R.id.item_400).performClick();
+        tap(setting, R.id.item_400);
         setting.onRequestPermissionsResult(100, call, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent dial = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());
 
-        setting.findViewById(R.id.tv_exit).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(setting, R.id.tv_exit);
+        shadowOf(Looper.getMainLooper()).idle();
         MessageDialog dialog = (MessageDialog) setting.getSupportFragmentManager().findFragmentByTag("MessageDialog");
         dialog.getDialog().findViewById(R.id.btn_ok).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(setting.isFinishing());
         assertFalse(App.getComponents().getUserManager().isLoggedIn());
         assertNull(EMClient.getInstance().getCurrentUser());
@@ -248,19 +274,19 @@ public class AccountJobsTest {
     /** Phone, SMS code and the new password twice; returns the password screen once it closed. */
     private SetPasswordActivity newPassword(RegisterActivity register, String mobile, String newPassword) {
         type(register, R.id.edit_phone, mobile);
-        register.findViewById(R.id.btn_code).performClick();
+        tap(register, R.id.btn_code);
         TestServer.waitFor(() -> TestServer.get().store.lastCode(mobile) != null);
         SetPasswordActivity password = enterCode(register, mobile);
         type(password, R.id.edit_password, newPassword);
         type(password, R.id.edit_password_again, newPassword);
-        password.findViewById(R.id.btn_next).performClick();
+        tap(password, R.id.btn_next);
         TestServer.waitFor(password::isFinishing);
         return password;
     }
 
     private SetPasswordActivity enterCode(RegisterActivity register, String mobile) {
         type(register, R.id.edit_code, TestServer.get().store.lastCode(mobile));
-        register.findViewById(R.id.btn_next).performClick();
+        tap(register, R.id.btn_next);
         TestServer.waitFor(register::isFinishing);
         return next(register, SetPasswordActivity.class);
     }
@@ -269,7 +295,7 @@ public class AccountJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edit_phone, mobile);
         type(login, R.id.edit_password, password);
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login, R.id.btn_login);
         TestServer.waitFor(login::isFinishing);
         assertEquals(mobile, App.getComponents().getUserManager().getMember().getMobile());
         next(login, MainActivity.class);
@@ -280,7 +306,7 @@ public class AccountJobsTest {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(screen, started.intent).setup().get();
-        shown.findViewById(view).performClick();
+        tap(shown, view);
         assertTrue(shown.isFinishing());
         shadowOf(caller).receiveResult(started.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
     }
@@ -299,6 +325,12 @@ public class AccountJobsTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /** Taps a view once the looper has run, as between a user's taps (ButterKnife ignores a tap in the same frame). */
+    private static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +38,7 @@ import com.teltenex.client.presentation.im.activity.ChatActivity;
 import com.teltenex.client.presentation.im.activity.VideoChoiceActivity;
 import com.teltenex.client.presentation.ui.activity.DriverDetailActivity;
 import com.teltenex.client.presentation.ui.activity.map.MapChoiceActivity;
+import com.teltenex.client.presentation.ui.activity.map.MapShowActivity;
 import com.teltenex.server.ApiServer;
 
 import org.junit.Test;
@@ -55,14 +55,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,7 @@ public class ChatJobsTest {
 
         DriverDetailActivity detail = Robolectric.buildActivity(DriverDetailActivity.class,
                 new Intent().putExtra("DriverInfo", driverInfo(DRIVER, "林晓雨"))).setup().get();
-        detail.findViewById(R.id.btn_chat).performClick();
+        click(detail.findViewById(R.id.btn_chat));
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertTrue(open.getBooleanExtra("IsServiceIM", false));
         ActivityController<ChatActivity> chatScreen = Robolectric.buildActivity(ChatActivity.class, open).setup();
@@ -106,14 +107,14 @@ public class ChatJobsTest {
 
         // text and an emoticon
         EditText input = chat.findViewById(R.id.edit_input);
-        chat.findViewById(R.id.iv_face).performClick();
+        click(chat.findViewById(R.id.iv_face));
         GridView faces = chat.findViewById(R.id.emoticons_choice_view);
         assertEquals(View.VISIBLE, faces.getVisibility());
         input.setText("你好");
         input.setSelection(2);
         faces.performItemClick(null, 0, 0);
         assertEquals("你好😀", input.getText().toString());
-        chat.findViewById(R.id.btn_send).performClick();
+        click(chat.findViewById(R.id.btn_send));
         assertEquals("", input.getText().toString());
         assertTrue(rows(list).contains("你好😀"));
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(SERVICE, EMConversation.EMConversationType.Chat, false);
@@ -126,18 +127,18 @@ public class ChatJobsTest {
         info.authority = "media";
         media.attachInfo(app, info);
         ShadowContentResolver.registerProviderInternal("media", media);
-        chat.findViewById(R.id.iv_chat_type_choice).performClick();
-        chat.findViewById(R.id.tv_takepic_message).performClick();
+        click(chat.findViewById(R.id.iv_chat_type_choice));
+        click(chat.findViewById(R.id.tv_takepic_message));
         grant(chat, 101, Manifest.permission.CAMERA);
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File photo = media.scanned;
-        writePng(photo);
+        Files.write(photo.toPath(), png());
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(photo.getPath(), lastFile(conversation, EMMessage.Type.IMAGE));
 
         // gallery image: the picker returns a media Uri
-        chat.findViewById(R.id.tv_image_message).performClick();
+        click(chat.findViewById(R.id.tv_image_message));
         Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
@@ -146,7 +147,7 @@ public class ChatJobsTest {
         assertTrue(new File(lastFile(conversation, EMMessage.Type.IMAGE)).length() > 0);
 
         // file: the document picker returns a content Uri
-        chat.findViewById(R.id.tv_file_message).performClick();
+        click(chat.findViewById(R.id.tv_file_message));
         Intent files = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, files.getAction());
         Uri doc = Uri.parse("content://com.android.providers.downloads.documents/document/行程单.pdf");
@@ -161,7 +162,7 @@ public class ChatJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 6000000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
-        chat.findViewById(R.id.tv_video_message).performClick();
+        click(chat.findViewById(R.id.tv_video_message));
         grant(chat, 102, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent pickVideo = shadowOf(chat).getNextStartedActivityForResult().intent;
         VideoChoiceActivity chooser = Robolectric.buildActivity(VideoChoiceActivity.class, pickVideo).setup().get();
@@ -172,14 +173,14 @@ public class ChatJobsTest {
         assertTrue(rows(list).contains("▶ 0:12"));
 
         // location through MapChoiceActivity
-        chat.findViewById(R.id.tv_location_message).performClick();
+        click(chat.findViewById(R.id.tv_location_message));
         Intent pickPlace = shadowOf(chat).getNextStartedActivityForResult().intent;
         MapChoiceActivity map = Robolectric.buildActivity(MapChoiceActivity.class, pickPlace).setup().get();
         TestServer.waitFor(() -> com.teltenex.client.application.App.getInstance().getLocation() != null);
-        map.findViewById(R.id.iv_goto_current).performClick();
+        click(map.findViewById(R.id.iv_goto_current));
         ListView places = map.findViewById(R.id.list_view);
         TestServer.waitFor(() -> places.getAdapter().getCount() > 0);
-        map.findViewById(R.id.navigation_right_tv).performClick();
+        click(map.findViewById(R.id.navigation_right_tv));
         shadowOf(chat).receiveResult(pickPlace, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals(EMMessage.Type.LOCATION, conversation.getLastMessage().getType());
 
@@ -187,11 +188,11 @@ public class ChatJobsTest {
         EMMessage text = conversation.getAllMessages().get(25);
         assertEquals("你好😀", ((EMTextMessageBody) text.getBody()).getMessage());
         text.setStatus(EMMessage.Status.FAIL);
-        bubble(list, 25).performClick();
+        click(bubble(list, 25));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("重发", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        dialog.findViewById(R.id.btn_ok).performClick();
+        click(dialog.findViewById(R.id.btn_ok));
         assertEquals(EMMessage.Status.SUCCESS, text.status());
 
         // the open chat shows an incoming message without a notification; a closed one notifies
@@ -203,6 +204,44 @@ public class ChatJobsTest {
         EMClient.getInstance().chatManager().receiveMessage(received(SERVICE, me.uid, "还在吗"));
         assertEquals(1, shadowOf(notifications).size());
         assertEquals("您有一条新消息", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
+    }
+
+    /** MessageHelper's order message: the order a new order sends shows as a card whose places open the map; without a start point it stays text. */
+    @Test
+    public void orderMessageShowsAsCardOnlyWithItsStartPoint() {
+        ApiServer.User me = TestServer.signIn();
+        HashMap<String, Object> info = new HashMap<>();   // what OrderCreateActivity hands over
+        info.put("bonus", 400);
+        info.put("to", DRIVER);
+        info.put("latitude", 31.2304);
+        info.put("longitude", 121.4737);
+        info.put("city", "021");
+        info.put("address", "上海市黄浦区人民大道200号");
+        info.put("appointTime", "越快越好");
+        Intent created = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("oid", order(me, DRIVER, "preOrder", 0)).putExtra("balance", 0)
+                .putExtra("OrderInfo", info).putExtra("DriverInfo", driverInfo(DRIVER, "林晓雨"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, created).setup().get();
+        ListView list = chat.findViewById(R.id.list);
+        assertTrue(row(list, 0), row(list, 0).endsWith("代驾订单\n出发地：上海市黄浦区人民大道200号[查看]\n目的地：没有目的地\n预约时间：越快越好\n"));
+        click(find(list.getAdapter().getView(0, null, list), "出发地："));
+        Intent map = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MapShowActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(31.2304, map.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(121.4737, map.getDoubleExtra("longitude", 0), 1e-9);
+
+        EMMessage noStart = received(DRIVER, me.uid, "我在人民广场");
+        noStart.setAttribute("address", "人民广场");
+        EMClient.getInstance().chatManager().receiveMessage(noStart);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertTrue(row(list, 1).endsWith("我在人民广场\n"));
+        assertFalse(row(list, 1).contains("代驾订单"));
+    }
+
+    /** A tap, then the main looper runs (ButterKnife's click guard re-opens there). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static EMMessage received(String from, String to, String text) {
@@ -223,14 +262,50 @@ public class ChatJobsTest {
         return info;
     }
 
+    /** An order the passenger placed with the driver, started age ms ago (as /order/bonus stores it). */
+    static String order(ApiServer.User me, String driver, String status, long age) {
+        ApiServer.Store store = TestServer.get().store;
+        synchronized (store) {
+            ApiServer.Order o = new ApiServer.Order();
+            o.oid = "T" + System.nanoTime();
+            o.from = me.uid;
+            o.to = driver;
+            o.orderStatus = status;
+            o.startTime = store.now() - age;
+            o.appointment = 0L;
+            o.totalFee = o.orderFee = 300;
+            o.dispatchingFee = 0;
+            store.orders.put(o.oid, o);
+            return o.oid;
+        }
+    }
+
+    private static View find(View view, String prefix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), prefix);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Every text the rows of the list show, as the user reads them. */
     static String rows(ListView list) {
         StringBuilder all = new StringBuilder();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            texts(adapter.getView(i, null, list), all);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            all.append(row(list, i));
         }
         return all.toString();
+    }
+
+    static String row(ListView list, int position) {
+        StringBuilder texts = new StringBuilder();
+        texts(list.getAdapter().getView(position, null, list), texts);
+        return texts.toString();
     }
 
     private static void texts(View view, StringBuilder out) {
@@ -279,12 +354,6 @@ public class ChatJobsTest {
         return out.toByteArray();
     }
 
-    private static void writePng(File file) throws Exception {
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(png());
-        out.close();
-    }
-
     /** The system's MediaStore: a video table with one video, and the scan of a file handed to the camera. */
     private static class MediaStoreStandIn extends ContentProvider {
         final File video;
@@ -302,36 +371,20 @@ public class ChatJobsTest {
             return out;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (!uri.toString().contains("video")) {
+                return null;
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{1, "trip", 12000, video.length(), video.getPath()});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.teltenex.client.profile;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -13,7 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -47,11 +50,13 @@ import com.teltenex.client.presentation.ui.activity.profile.CarAuthingActivity;
 import com.teltenex.client.presentation.ui.activity.profile.ProfileActivity;
 import com.teltenex.client.presentation.ui.activity.profile.ProfileEditActivity;
 import com.teltenex.client.presentation.ui.activity.profile.UserAuthActivity;
+import com.teltenex.client.presentation.ui.view.SettingItemView;
 import com.teltenex.client.presentation.ui.view.SideBar;
 import com.teltenex.client.presentation.ui.view.wheel.WheelView;
 import com.teltenex.client.util.PinyinUtil;
 import com.teltenex.server.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,8 +65,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +81,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,10 +96,7 @@ public class ProfileJobsTest {
     public static class Media extends ContentProvider {
         static final List<ContentValues> rows = new ArrayList<>();
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        @Override public boolean onCreate() { return true; }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
@@ -113,20 +116,11 @@ public class ProfileJobsTest {
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return "video/mp4";
-        }
+        @Override public String getType(Uri uri) { return "video/mp4"; }
 
-        @Override
-        public int delete(Uri uri, String sel, String[] args) {
-            return 0;
-        }
+        @Override public int delete(Uri uri, String sel, String[] args) { return 0; }
 
-        @Override
-        public int update(Uri uri, ContentValues values, String sel, String[] args) {
-            return 0;
-        }
+        @Override public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
     }
 
     private ApiServer.User user;
@@ -135,11 +129,12 @@ public class ProfileJobsTest {
     public void setUp() {
         Media.rows.clear();
         Robolectric.setupContentProvider(Media.class, "media");
-        user = TestServer.signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @Test
     public void sideMenuAvatarOpensProfileWithMemberPhotosAndCarPicture() {
+        signIn();
         synchronized (TestServer.get().store) {
             user.sex = 0;
             user.age = 26;
@@ -151,8 +146,9 @@ public class ProfileJobsTest {
         }
         logInAgain();
 
+        ValueAnimator.setDurationScale(0);   // the home loader pulses without end while it shows
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.iv_avatar).performClick();
+        click(main.findViewById(R.id.iv_avatar));
         ProfileActivity profile = start(ProfileActivity.class, shadowOf(main).getNextStartedActivity());
 
         assertEquals(user.nickname, text(profile, R.id.tv_name));
@@ -170,8 +166,9 @@ public class ProfileJobsTest {
 
     @Test
     public void editProfileWithPickersAndPhotoGridSavesTheMember() throws Exception {
+        signIn();
         ProfileActivity profile = start(ProfileActivity.class, null);
-        profile.findViewById(R.id.navigation_right_tv).performClick();
+        click(profile.findViewById(R.id.navigation_right_tv));
         ShadowActivity.IntentForResult toEdit = next(profile, ProfileEditActivity.class);
         ProfileEditActivity edit = start(ProfileEditActivity.class, toEdit.intent);
 
@@ -179,12 +176,12 @@ public class ProfileJobsTest {
         pickWheel(edit, R.id.item_sex, 1);
         pickWheel(edit, R.id.item_high, 40);
         pickWheel(edit, R.id.item_weight, 25);
-        edit.findViewById(R.id.item_birthday).performClick();
+        click(edit.findViewById(R.id.item_birthday));
         ShadowActivity.IntentForResult toDate = next(edit, DateChoiceActivity.class);
         DateChoiceActivity date = start(DateChoiceActivity.class, toDate.intent);
-        date.findViewById(R.id.tv_ok).performClick();
+        click(date.findViewById(R.id.tv_ok));
         answer(edit, toDate, date);
-        String birthday = value(edit, R.id.item_birthday);
+        String birthday = ((SettingItemView) edit.findViewById(R.id.item_birthday)).getValueText();
         int birthYear = Calendar.getInstance().get(Calendar.YEAR) - 50;
         assertTrue(birthday, birthday.startsWith(birthYear + "年"));
 
@@ -200,12 +197,11 @@ public class ProfileJobsTest {
         assertTrue(videoUrl, videoUrl.endsWith(".mp4"));
         // The image's close mark, confirmed, removes it.
         shadowOf(Looper.getMainLooper()).idle();
-        grid.getChildAt(0).findViewById(R.id.iv_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        click(grid.getChildAt(0).findViewById(R.id.iv_close));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         assertEquals(2, grid.getAdapter().getCount());
 
-        edit.findViewById(R.id.navigation_right_tv).performClick();
+        click(edit.findViewById(R.id.navigation_right_tv));
         TestServer.waitFor(edit::isFinishing);
         synchronized (TestServer.get().store) {
             assertEquals("新昵称", user.nickname);
@@ -226,12 +222,13 @@ public class ProfileJobsTest {
 
     @Test
     public void recordedVideoIsSubmittedForImageAuthentication() throws Exception {
+        signIn();
         ProfileActivity profile = start(ProfileActivity.class, null);
-        profile.findViewById(R.id.tv_user_auth).performClick();
+        click(profile.findViewById(R.id.tv_user_auth));
         ShadowActivity.IntentForResult toAuth = next(profile, UserAuthActivity.class);
         UserAuthActivity auth = start(UserAuthActivity.class, toAuth.intent);
 
-        auth.findViewById(R.id.btn_take_video).performClick();
+        click(auth.findViewById(R.id.btn_take_video));
         ShadowActivity.PermissionsRequest asked = shadowOf(auth).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).containsAll(Arrays.asList(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
@@ -244,12 +241,11 @@ public class ProfileJobsTest {
         VideoRecorderActivity recorder = start(VideoRecorderActivity.class, toRecorder.intent);
         View button = ((ViewGroup) recorder.findViewById(android.R.id.content)).getChildAt(0);
         button = ((ViewGroup) button).getChildAt(1);
-        button.performClick();
-        // The camera writes the clip while recording.
-        File[] clips = com.hyphenate.util.PathUtil.getInstance().getVideoPath().listFiles();
-        File clip = clips[clips.length - 1];
-        writeVideo(clip, 4000);
-        button.performClick();
+        click(button);
+        // The camera writes the clip to the recorder's output file while recording.
+        MediaRecorder mediaRecorder = ReflectionHelpers.getField(recorder, "recorder");
+        writeVideo(new File(shadowOf(mediaRecorder).getOutputPath()), 4000);
+        click(button);
         answer(auth, toRecorder, recorder);
 
         TestServer.waitFor(auth::isFinishing);
@@ -265,11 +261,12 @@ public class ProfileJobsTest {
 
     @Test
     public void carIsChosenPhotographedAndSubmittedForCarAuthentication() throws Exception {
+        signIn();
         ProfileActivity profile = start(ProfileActivity.class, null);
-        profile.findViewById(R.id.tv_car_auth).performClick();
+        click(profile.findViewById(R.id.tv_car_auth));
         ShadowActivity.IntentForResult toCarAuth = next(profile, CarAuthActivity.class);
         CarAuthActivity carAuth = start(CarAuthActivity.class, toCarAuth.intent);
-        carAuth.findViewById(R.id.btn_auth).performClick();
+        click(carAuth.findViewById(R.id.btn_auth));
         ShadowActivity.IntentForResult toBrands = next(carAuth, CarBrandListActivity.class);
         CarBrandListActivity brands = start(CarBrandListActivity.class, toBrands.intent);
 
@@ -293,13 +290,13 @@ public class ProfileJobsTest {
         ShadowActivity.IntentForResult toDetail = next(carAuth, CarAuthDetailActivity.class);
         CarAuthDetailActivity detail = start(CarAuthDetailActivity.class, toDetail.intent);
         assertEquals("5系", text(detail, R.id.tv_car_name));
-        detail.findViewById(R.id.btn_upload).performClick();
+        click(detail.findViewById(R.id.btn_upload));
         assertEquals("请拍照或选择图片", ShadowToast.getTextOfLatestToast());
 
-        detail.findViewById(R.id.iv_car_certificate).performClick();
+        click(detail.findViewById(R.id.iv_car_certificate));
         ShadowActivity.IntentForResult toPicker = next(detail, PhotoPickerActivity.class);
         PhotoPickerActivity picker = start(PhotoPickerActivity.class, toPicker.intent);
-        picker.findViewById(R.id.btn_from_album).performClick();
+        click(picker.findViewById(R.id.btn_from_album));
         answer(detail, toPicker, picker);
         ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
@@ -308,7 +305,7 @@ public class ProfileJobsTest {
         assertEquals(Intent.ACTION_PICK, toAlbum.intent.getAction());
         shadowOf(detail).receiveResult(toAlbum.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image("licence.png"))));
 
-        detail.findViewById(R.id.btn_upload).performClick();
+        click(detail.findViewById(R.id.btn_upload));
         TestServer.waitFor(detail::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         synchronized (TestServer.get().store) {
@@ -319,7 +316,7 @@ public class ProfileJobsTest {
         answer(profile, toCarAuth, carAuth);
         assertEquals("车辆认证中", text(profile, R.id.tv_car_auth));
 
-        profile.findViewById(R.id.tv_car_auth).performClick();
+        click(profile.findViewById(R.id.tv_car_auth));
         CarAuthingActivity authing = start(CarAuthingActivity.class, shadowOf(profile).getNextStartedActivity());
         assertEquals("车辆认证中", text(authing, R.id.tv_authing_info));
         final ImageView pic = (ImageView) authing.findViewById(R.id.iv_pic);
@@ -370,35 +367,48 @@ public class ProfileJobsTest {
 
     @Test
     public void photoGridAddsBeforeTheAddTileAndRemovesOnConfirm() {
+        signIn();
+        String a = TestServer.get().store.url("img/a.png"), b = TestServer.get().store.url("files/b.mp4");
+        String c = TestServer.get().store.url("img/c.png");
         Member member = App.getComponents().getUserManager().getMember();
-        member.setPicList("http://h/a.jpg;;http://h/b.mp4");
+        member.setPicList(a + ";;" + b);
         App.getComponents().getUserManager().save(member);
         ProfileEditActivity edit = start(ProfileEditActivity.class, null);
         GridView grid = (GridView) edit.findViewById(R.id.grid_view_photo);
-        assertEquals(Arrays.asList("http://h/a.jpg", "http://h/b.mp4", "add"), items(grid));
+        assertEquals(Arrays.asList(a, b, "add"), items(grid));
         int height = grid.getLayoutParams().height;
 
-        edit.onUploadAvatarSuccess("/local/c.jpg", "http://h/c.jpg");
-        assertEquals(Arrays.asList("http://h/a.jpg", "http://h/b.mp4", "http://h/c.jpg", "add"), items(grid));
+        edit.onUploadAvatarSuccess("/local/c.png", c);
+        assertEquals(Arrays.asList(a, b, c, "add"), items(grid));
         // A fourth tile starts a second row.
         assertTrue(grid.getLayoutParams().height > height);
 
         shadowOf(Looper.getMainLooper()).idle();
-        grid.getChildAt(1).findViewById(R.id.iv_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        click(grid.getChildAt(1).findViewById(R.id.iv_close));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
         assertEquals(4, grid.getAdapter().getCount());
-        grid.getChildAt(1).findViewById(R.id.iv_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        assertEquals(Arrays.asList("http://h/a.jpg", "http://h/c.jpg", "add"), items(grid));
+        click(grid.getChildAt(1).findViewById(R.id.iv_close));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        assertEquals(Arrays.asList(a, c, "add"), items(grid));
         // The add tile is the last cell and opens the picker; the photos are not part of it.
         grid.performItemClick(null, 2, 0);
         assertEquals(PhotoPickerActivity.class.getName(),
                 shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ValueAnimator.setDurationScale(1);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A tap; ButterKnife's listeners take the next tap only after the main looper has run. */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -417,21 +427,27 @@ public class ProfileJobsTest {
         shadowOf(caller).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
+    /** A new passenger, logged in; the home screen that login opened is left aside. */
+    private void signIn() {
+        user = TestServer.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
     private void logInAgain() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_phone)).setText(user.mobile);
         ((EditText) login.findViewById(R.id.edit_password)).setText("123456");
         App.getComponents().getUserManager().clear();
-        login.findViewById(R.id.btn_login).performClick();
+        click(login.findViewById(R.id.btn_login));
         TestServer.waitFor(() -> App.getComponents().getUserManager().isLoggedIn());
     }
 
     private static void pickWheel(ProfileEditActivity edit, int item, int index) {
-        edit.findViewById(item).performClick();
+        click(edit.findViewById(item));
         ShadowActivity.IntentForResult started = next(edit, WheelChoiceActivity.class);
         WheelChoiceActivity wheel = start(WheelChoiceActivity.class, started.intent);
         ((WheelView) wheel.findViewById(R.id.wheel_view)).setCurrentItem(index);
-        wheel.findViewById(R.id.tv_ok).performClick();
+        click(wheel.findViewById(R.id.tv_ok));
         answer(edit, started, wheel);
     }
 
@@ -441,7 +457,7 @@ public class ProfileJobsTest {
         ShadowActivity.IntentForResult toPicker = next(edit, PhotoPickerActivity.class);
         PhotoPickerActivity picker = start(PhotoPickerActivity.class, toPicker.intent);
         assertEquals(label, text(picker, choice));
-        picker.findViewById(choice).performClick();
+        click(picker.findViewById(choice));
         answer(edit, toPicker, picker);
         ShadowActivity.IntentForResult toGallery = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, toGallery.intent.getAction());
@@ -460,11 +476,11 @@ public class ProfileJobsTest {
         return list;
     }
 
-    /** Touches the side bar on the row of the letter ("#", "A".."Z" top to bottom). */
+    /** Touches the side bar on the row of the letter (rows "#", "A".."Z" top to bottom). */
     private static void touchLetter(Activity activity, String letter) {
         SideBar bar = (SideBar) activity.findViewById(R.id.sidebar);
         shadowOf(Looper.getMainLooper()).idle();
-        int row = letter.equals("#") ? 0 : letter.charAt(0) - 'A' + 1;
+        int row = letter.charAt(0) - 'A' + 1;
         float y = (row + 0.5f) * bar.getHeight() / 27f;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -478,7 +494,7 @@ public class ProfileJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The value shown by a LabelTextView or SettingItemView (its last TextView). */
+    /** The value a LabelTextView shows (its last TextView). */
     private static String value(Activity activity, int id) {
         LinearLayout item = (LinearLayout) activity.findViewById(id);
         for (int i = item.getChildCount() - 1; i >= 0; i--) {

@@ -1,5 +1,6 @@
 package com.teltenex.client.wallet;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -59,37 +60,40 @@ public class WalletJobsTest {
     public void sideMenuWalletShowsServerBalanceAndOpensRecharge() {
         ApiServer.User user = TestServer.signIn();
         TestServer.get().store.setBalance(user.uid, 350);
+        // Animations off, as on a test phone: the home screen's wave would otherwise run forever.
+        ValueAnimator.setDurationScale(0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.menu_item_wallet).performClick();
+        click(main, R.id.menu_item_wallet);
         WalletActivity wallet = next(main, WalletActivity.class).get();
 
         TestServer.waitFor(() -> text(wallet, R.id.tv_money).equals("当前余额\n350"));
-        wallet.findViewById(R.id.btn_recharge).performClick();
+        click(wallet, R.id.btn_recharge);
         next(wallet, RechargeActivity.class);
     }
 
     @Test
     public void rechargeStepsByHundredPicksFromWheelAndPassesAmountToPay() {
-        TestServer.signIn();
-        RechargeActivity recharge = openRecharge().get();
-        assertEquals("账户余额  0", text(recharge, R.id.tv_vip_money));
+        ApiServer.User user = TestServer.signIn();
+        TestServer.get().store.setBalance(user.uid, 350);
+        RechargeActivity recharge = openRecharge(user);
+        assertEquals("账户余额  350", text(recharge, R.id.tv_vip_money));
         assertEquals("1000", text(recharge, R.id.tv_recharge_money));
-        recharge.findViewById(R.id.tv_plus).performClick();
+        click(recharge, R.id.tv_plus);
         assertEquals("1100", text(recharge, R.id.tv_recharge_money));
-        for (int i = 0; i < 11; i++) recharge.findViewById(R.id.tv_minus).performClick();
+        for (int i = 0; i < 11; i++) click(recharge, R.id.tv_minus);
         assertEquals("100", text(recharge, R.id.tv_recharge_money));
 
-        recharge.findViewById(R.id.tv_recharge_money).performClick();
+        click(recharge, R.id.tv_recharge_money);
         ShadowActivity.IntentForResult forWheel = shadowOf(recharge).getNextStartedActivityForResult();
         String[] items = forWheel.intent.getStringArrayExtra("items");
         assertEquals("1000", items[0]);
         assertEquals("5000", items[items.length - 1]);
         WheelChoiceActivity wheel = Robolectric.buildActivity(WheelChoiceActivity.class, forWheel.intent).setup().get();
-        wheel.findViewById(R.id.tv_ok).performClick();
+        click(wheel, R.id.tv_ok);
         shadowOf(recharge).receiveResult(forWheel.intent, shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
         assertEquals("2000", text(recharge, R.id.tv_recharge_money));
 
-        recharge.findViewById(R.id.btn_recharge).performClick();
+        click(recharge, R.id.btn_recharge);
         PayChoiceActivity pay = next(recharge, PayChoiceActivity.class).get();
         assertEquals("充值余额  2000", text(pay, R.id.tv_recharge_money));
         assertEquals("¥  2000", text(pay, R.id.tv_pay_money));
@@ -98,8 +102,8 @@ public class WalletJobsTest {
     @Test
     public void alipayAnswersUnpaidSoPaymentFailsAndBalanceStays() {
         ApiServer.User user = TestServer.signIn();
-        PayChoiceActivity pay = next(openRecharge().get(), PayChoiceActivity.class).get();
-        pay.findViewById(R.id.tv_pay_alipay).performClick();
+        PayChoiceActivity pay = openPay(user);
+        click(pay, R.id.tv_pay_alipay);
 
         TestServer.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
@@ -111,17 +115,17 @@ public class WalletJobsTest {
     public void paidAlipayReloadsBalanceForWalletAndOrderScreen() throws Exception {
         ApiServer.User user = TestServer.signIn();
         OrderCreateActivity order = openOrderCreate();
-        order.findViewById(R.id.btn_pay).performClick();
+        click(order, R.id.btn_pay);
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog lowBalance = ShadowDialog.getLatestDialog();
         assertEquals("余额不足，立即充值？", ((TextView) lowBalance.findViewById(R.id.tv_message)).getText().toString());
         lowBalance.findViewById(R.id.btn_cancel).performClick();
 
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        wallet.findViewById(R.id.btn_recharge).performClick();
+        click(wallet, R.id.btn_recharge);
         ShadowActivity.IntentForResult forRecharge = shadowOf(wallet).getNextStartedActivityForResult();
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, forRecharge.intent).setup().get();
-        recharge.findViewById(R.id.btn_recharge).performClick();
+        click(recharge, R.id.btn_recharge);
         ShadowActivity.IntentForResult forPay = shadowOf(recharge).getNextStartedActivityForResult();
         PayChoiceActivity pay = Robolectric.buildActivity(PayChoiceActivity.class, forPay.intent).setup().get();
 
@@ -151,16 +155,17 @@ public class WalletJobsTest {
         assertEquals("当前余额\n1000", text(wallet, R.id.tv_money));
 
         // The order screen took the new balance: paying no longer asks to recharge.
-        order.findViewById(R.id.btn_pay).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(lowBalance, ShadowDialog.getLatestDialog());
+        click(order, R.id.btn_pay);
+        assertNull(order.getSupportFragmentManager().findFragmentByTag("MessageDialog"));
+        assertEquals("请选择起始位置", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void wechatNotInstalledSaysSoAndSendsNothing() {
         ApiServer.User user = TestServer.signIn();
-        PayChoiceActivity pay = next(openRecharge().get(), PayChoiceActivity.class).get();
-        pay.findViewById(R.id.tv_pay_wechat).performClick();
+        PayChoiceActivity pay = openPay(user);
+        while (shadowOf(pay).getNextStartedActivity() != null) ; // the home screen the login opened
+        click(pay, R.id.tv_pay_wechat);
 
         TestServer.waitFor(() -> "您未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("tenpay", TestServer.get().store.pendingRecharges(user.uid).get(0).channel);
@@ -183,11 +188,23 @@ public class WalletJobsTest {
         assertNull(new PayResult(null).memo);
     }
 
-    private org.robolectric.android.controller.ActivityController<RechargeActivity> openRecharge() {
+    private RechargeActivity openRecharge(ApiServer.User user) {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        TestServer.waitFor(() -> text(wallet, R.id.tv_money).startsWith("当前余额"));
-        wallet.findViewById(R.id.btn_recharge).performClick();
-        return next(wallet, RechargeActivity.class);
+        TestServer.waitFor(() -> text(wallet, R.id.tv_money).equals("当前余额\n" + TestServer.get().store.peer(user.uid).balance));
+        click(wallet, R.id.btn_recharge);
+        return next(wallet, RechargeActivity.class).get();
+    }
+
+    private PayChoiceActivity openPay(ApiServer.User user) {
+        RechargeActivity recharge = openRecharge(user);
+        click(recharge, R.id.btn_recharge);
+        return next(recharge, PayChoiceActivity.class).get();
+    }
+
+    /** A tap, then the main looper runs, as between a user's taps (ButterKnife takes one tap per frame). */
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private OrderCreateActivity openOrderCreate() {

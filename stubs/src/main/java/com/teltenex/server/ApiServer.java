@@ -31,6 +31,8 @@ public class ApiServer {
     public static final int OK = 1000;
     /** A preOrder that no driver takes within 30 minutes times out (the app's countdown). */
     public static final long PRE_ORDER_MS = 30 * 60 * 1000L;
+    /** /wolf/list only finds drivers within this many metres of the passenger. */
+    public static final long NEARBY_M = 50000;
     /** The customer-service account the app chats with (App.getCustomerService). */
     public static final String SERVICE_UID = "100011104";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -572,7 +574,7 @@ public class ApiServer {
                 u.carPic = s.storeFile(r.names.get("file"), photo);
                 u.car = obj("brand", brand, "model", model.get("modelId")).toString();
                 u.carAuth = 1;
-                return null;
+                return obj("car", u.car, "carPic", u.carPic);
             }
             case "/car/brand": {
                 JsonArray a = new JsonArray();
@@ -601,8 +603,9 @@ public class ApiServer {
                     Loc l = s.driverLocations.get(d.uid);
                     at.put(d, l = new Loc(l.latitude, l.longitude, l.address));
                     l.distance = metres(lat, lon, l.latitude, l.longitude);
-                    if (sex == null || sex.equals(d.sex)) found.add(d);
+                    if ((sex == null || sex.equals(d.sex)) && l.distance <= NEARBY_M) found.add(d);
                 }
+                if (found.isEmpty()) throw err(6002, "附近暂无司机"); // the app then falls back to its cached list
                 Collections.sort(found, (a, b) -> Long.compare(at.get(a).distance, at.get(b).distance));
                 JsonArray list = new JsonArray();
                 for (User d : found.subList(0, Math.min(20, found.size()))) {

@@ -6,10 +6,12 @@ import com.teltenex.client.application.App;
 import com.teltenex.client.model.api.ApiConstants;
 import com.teltenex.client.model.api.BaseApiRequest;
 import com.teltenex.client.model.api.response.CarModel;
+import com.teltenex.client.model.api.response.Member;
 import com.teltenex.client.model.command.AbstractApiCommand;
 import com.teltenex.client.model.command.ApiCallback;
 import com.teltenex.client.model.command.ApiCommand;
 import com.teltenex.client.network.ResponseCallback;
+import com.teltenex.client.util.JsonUtils;
 
 import java.io.File;
 
@@ -36,7 +38,14 @@ public class CarAuthCommand extends AbstractApiCommand<String> implements ApiCom
 
     @Override
     protected void onSuccess(String result) {
-        // Passes the raw response string through unparsed.
+        // As UserAuthTask does: the member now waits for review, with the car and picture answered.
+        Member member = App.getComponents().getUserManager().getMember();
+        if (member != null) {
+            member.setCarAuth(1);
+            member.setCar(JsonUtils.optJsonString(result, "car"));
+            member.setCarPic(JsonUtils.optJsonString(result, "carPic"));
+            App.getComponents().getUserManager().save(member);
+        }
         callback.onSuccess(result);
     }
 }

@@ -952,6 +952,8 @@ public class ChatActivity extends BaseAuthActivity
     private void handleOrderStatus(String status) {
         if (StringUtils.equals(status, "access")) {
             orderStatusView.setOrderServicing("access");
+            // The contact list follows this change too, as it does every other one.
+            EventBus.getDefault().post("event_order_status_change");
         } else if (StringUtils.equals(status, "gotcha")) {
             orderStatusView.setOrderServicing("gotcha");
             statusPresenter.loadProfile();

@@ -115,10 +115,9 @@ public class SlideMenuView implements View.OnClickListener {
                 context.startActivity(intent);
                 break;
             }
-            // This uses the same title string as the help item. Only the URL extra differs.
             case R.id.menu_item_driver: {
                 Intent intent = new Intent(context, H5Activity.class);
-                intent.putExtra("key_title", "帮助");
+                intent.putExtra("key_title", "成为司机");
                 intent.putExtra("key_url", ApiConstants.BECOME_DRIVER);
                 context.startActivity(intent);
                 break;

@@ -187,7 +187,7 @@ public class OrderJobsTest {
         send(popup, "30");
         TestServer.waitFor(() -> store.peer(me.uid).balance == 470);
         assertEquals(driverBalance + 30, (int) store.peer(DRIVER).balance);
-        TestServer.waitFor(() -> "bonus".equals(MessageHelper.getExtData(lastMessage(), "type")));
+        TestServer.waitFor(() -> lastMessage() != null && "bonus".equals(MessageHelper.getExtData(lastMessage(), "type")));
         assertEquals("30", MessageHelper.getExtData(lastMessage(), "bonus"));
 
         // with an order: /order/bonus adds to the order

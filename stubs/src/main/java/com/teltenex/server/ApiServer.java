@@ -917,16 +917,13 @@ public class ApiServer {
         return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** A plain portrait whose colour follows the name, for the pictures this server hands out. */
+    /** A plain placeholder, one solid colour that follows the name, for the pictures this server hands out. */
     private byte[] image(String name) throws IOException {
         if (!images.containsKey(name)) {
             BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
             g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.9f));
             g.fillRect(0, 0, 96, 96);
-            g.setColor(Color.WHITE);
-            g.fillOval(28, 14, 40, 40);
-            g.fillOval(16, 58, 64, 60);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
@@ -29,10 +30,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.teltenex.client.R;
 import com.teltenex.client.TestServer;
 import com.teltenex.client.application.App;
 import com.teltenex.client.model.api.response.CarBrand;
+import com.teltenex.client.model.api.response.CarModel;
 import com.teltenex.client.model.api.response.Member;
 import com.teltenex.client.model.api.response.ProfileInfo;
 import com.teltenex.client.other.BrandComparator;
@@ -63,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -321,6 +325,23 @@ public class ProfileJobsTest {
         assertEquals("车辆认证中", text(authing, R.id.tv_authing_info));
         final ImageView pic = (ImageView) authing.findViewById(R.id.iv_pic);
         TestServer.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** Photo screens left without a photo spare the layout's image, so the next ones still draw. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoScreensLeftWithoutPhotoStillDraw() {
+        Member member = new Member();
+        member.setUid("42");
+        App.getComponents().getUserManager().save(member);
+        Intent certificate = new Intent().putExtra("CarChoice", new Gson().fromJson("{modelName:'5系'}", CarModel.class));
+        Intent register = new Intent().putExtra("IsRegister", true);
+        Robolectric.buildActivity(CarAuthDetailActivity.class, certificate).setup().pause().stop().destroy();
+        Robolectric.buildActivity(ProfileEditActivity.class, register).setup().pause().stop().destroy();
+        for (Activity screen : new Activity[] {start(CarAuthDetailActivity.class, certificate),
+                start(ProfileEditActivity.class, register)}) {
+            screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+        }
     }
 
     @Test

@@ -93,8 +93,8 @@ public class SinglePhotoPicker extends PhotoTaker {
 
     @Override
     public void onPhotoReady(Bitmap bitmap, String path) {
-        // Shows the bitmap directly. refreshImage recycles whatever is displayed, so call it only
-        // once this image is no longer needed.
+        // Shows the bitmap directly. refreshImage recycles it, so call that only once this image is
+        // no longer needed.
         imageView.setImageBitmap(bitmap);
         photoPath2 = path;
 
@@ -108,9 +108,9 @@ public class SinglePhotoPicker extends PhotoTaker {
         return photoPath2;
     }
 
-    //回收ImageView当前显示的bitmap
+    //回收onPhotoReady显示的bitmap；布局自带的图片不回收
     public void refreshImage() {
-        recycleImage(imageView);
+        if (photoPath2 != null) recycleImage(imageView);
     }
 
     public interface OnTakeListener {

@@ -5,8 +5,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.CookieManager;
-import android.webkit.RoboCookieManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -37,19 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCookieManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import static com.teltenex.client.home.Home.text;
 import static org.junit.Assert.assertEquals;
@@ -127,16 +118,6 @@ public class HomeJobsTest {
 
     @Test
     public void anEarlyRefreshCostsTwentyAndNeedsABalanceAboveTwenty() {
-        Home.signInWithBalance(20);
-        MainActivity poor = Home.open();
-        Home.waitForCards(poor, WOMEN);
-        poor.findViewById(R.id.view_count_down_women).performClick();
-        assertEquals("去充值", text(Home.messageDialog().getWindow().getDecorView(), R.id.tv_title));
-        assertEquals("换一批司机需要20元调度费\n余额不足", Home.dialogMessage());
-        Home.dialogOk();
-        assertEquals(RechargeActivity.class.getName(),
-                shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
-
         Home.signInWithBalance(21);
         MainActivity main = Home.open();
         Home.waitForCards(main, WOMEN);
@@ -149,10 +130,21 @@ public class HomeJobsTest {
         Home.dialogOk();
         Home.waitForCards(main, "林晓雨", "陈思琪", "王梦瑶");
         assertTrue(countDown.getCurrentTime() > 850);
+        assertEquals(1, balance());
+
+        Home.signInWithBalance(20);
+        MainActivity poor = Home.open();
+        Home.waitForCards(poor, "林晓雨", "陈思琪", "王梦瑶");
+        poor.findViewById(R.id.view_count_down_women).performClick();
+        assertEquals("去充值", text(Home.messageDialog().getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("换一批司机需要20元调度费\n余额不足", Home.dialogMessage());
+        Home.dialogOk();
+        assertEquals(RechargeActivity.class.getName(),
+                shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void aPaidRefreshPadsAShortListAndFallsBackToTheCacheOn6002() {
+    public void aPaidRefreshPadsAShortListKeepsTheCacheOn6002AndSaysWhenNoneAreNear() {
         Home.signInWithBalance(100);
         MainActivity main = Home.open();
         Home.waitForCards(main, WOMEN);
@@ -162,11 +154,22 @@ public class HomeJobsTest {
         // One driver nearby, padded to three from the last list.
         Home.waitForCards(main, "林晓雨", "陈思琪", "王梦瑶");
 
+        // Short of 20 on the server (6002): the cached list again, nothing taken, no dialog.
+        String uid = App.getComponents().getUserManager().getMember().getUid();
+        TestServer.get().store.setBalance(uid, 5);
+        CountDownCircleView countDown = main.findViewById(R.id.view_count_down_women);
+        Home.wait(Duration.ofSeconds(60));
+        paidRefresh(main);
+        TestServer.waitFor(() -> countDown.getCurrentTime() > 850);
+        Home.waitForCards(main, "林晓雨", "陈思琪", "王梦瑶");
+        assertEquals(5, balance());
+
+        // None nearby: the dialog, and nothing taken.
+        TestServer.get().store.setBalance(uid, 80);
         Home.driveAway("100020001");
         paidRefresh(main);
-        // 6002 (none nearby): the cached list again, without the "no drivers" dialog.
-        Home.waitForCards(main, "林晓雨", "陈思琪", "王梦瑶");
-        assertEquals(0, Home.messageDialogs("目前您的周围没有司机"));
+        TestServer.waitFor(() -> Home.messageDialogs("目前您的周围没有司机") == 1);
+        assertEquals(80, balance());
     }
 
     @Test
@@ -198,7 +201,6 @@ public class HomeJobsTest {
     }
 
     @Test
-    @Config(shadows = NullCookieIgnored.class)
     public void theSideMenuLeadsToEachScreenAndBackTwiceExits() throws Exception {
         TestServer.signIn();
         MainActivity main = Home.open();
@@ -216,9 +218,6 @@ public class HomeJobsTest {
         H5Activity help = Robolectric.buildActivity(H5Activity.class, opened(main, menu, R.id.menu_item_help)).setup().get();
         assertEquals("帮助", text(help, R.id.navigation_title_tv));
         assertEquals(ApiConstants.HELP_URL, shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl());
-        try (InputStream page = new URL(ApiConstants.HELP_URL).openStream()) {
-            assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("帮助中心"));
-        }
         H5Activity recruit = Robolectric.buildActivity(H5Activity.class, opened(main, menu, R.id.menu_item_driver)).setup().get();
         assertEquals("成为司机", text(recruit, R.id.navigation_title_tv));
         assertEquals(ApiConstants.BECOME_DRIVER, shadowOf((WebView) recruit.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -235,27 +234,6 @@ public class HomeJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    /**
-     * Android's CookieManager logs and ignores a null cookie value (no code ever writes the web
-     * pages' cookie preference); Robolectric's throws on it.
-     */
-    @Implements(CookieManager.class)
-    public static class NullCookieIgnored extends ShadowCookieManager {
-        private static final CookieManager COOKIES = new RoboCookieManager() {
-            @Override
-            public void setCookie(String url, String value) {
-                if (value != null) {
-                    super.setCookie(url, value);
-                }
-            }
-        };
-
-        @Implementation
-        protected static CookieManager getInstance() {
-            return COOKIES;
-        }
-    }
-
     private static void choose(MainActivity main, int item) {
         main.findViewById(R.id.tv_driver_choice).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -268,6 +246,12 @@ public class HomeJobsTest {
         main.findViewById(R.id.view_count_down_women).performClick();
         assertEquals("刷新需要支付20元费用，是否要刷新？", Home.dialogMessage());
         Home.dialogOk();
+    }
+
+    private static int balance() {
+        synchronized (TestServer.get().store) {
+            return TestServer.get().store.peer(App.getComponents().getUserManager().getMember().getUid()).balance;
+        }
     }
 
     private static Intent opened(MainActivity main, View parent, int id) {

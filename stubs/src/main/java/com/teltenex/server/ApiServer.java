@@ -33,6 +33,9 @@ public class ApiServer {
     public static final long PRE_ORDER_MS = 30 * 60 * 1000L;
     /** /wolf/list only finds drivers within this many metres of the passenger. */
     public static final long NEARBY_M = 50000;
+    /** A second pull of one sex's list within 900 s costs 20 (DriverCache.isRefreshDue, MainActivity.refresh). */
+    public static final long REFRESH_MS = 900 * 1000L;
+    public static final int REFRESH_FEE = 20;
     /** The customer-service account the app chats with (App.getCustomerService). */
     public static final String SERVICE_UID = "100011104";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -156,6 +159,7 @@ public class ApiServer {
         public final Map<String, String> newPasswords = new HashMap<>();  // mobile -> password before regist
         public final Map<String, Map<String, String>> friends = new HashMap<>(); // uid -> peer -> remark
         public final Map<String, byte[]> files = new HashMap<>();         // uploads by file name
+        public final Map<String, JsonObject> pulls = new HashMap<>();     // uid -> pullMap: Female/Male -> last pull
         public final List<JsonObject> brands = new ArrayList<>();         // cars.json
         /** Added to the clock, so tests can let a preOrder time out. */
         public long clockOffset;
@@ -545,7 +549,7 @@ public class ApiServer {
                 if (u == null) throw err(2002, "该手机号未注册");
                 if (!password.equals(u.passwd)) throw err(2003, "密码错误");
                 u.token = UUID.randomUUID().toString().replace("-", "");
-                return obj("userDetail", u, "pullMap", new JsonObject());
+                return obj("userDetail", u, "pullMap", s.pulls.containsKey(u.uid) ? s.pulls.get(u.uid) : new JsonObject());
             }
             case "/user/submit":
                 profile(auth(r), r);
@@ -597,6 +601,12 @@ public class ApiServer {
                 User u = auth(r);
                 double lat = r.num("latitude", true), lon = r.num("longitude", true);
                 Integer sex = r.optInt("sex");
+                String side = Integer.valueOf(1).equals(sex) ? "Male" : "Female";
+                if (!s.pulls.containsKey(u.uid)) s.pulls.put(u.uid, new JsonObject());
+                JsonObject last = s.pulls.get(u.uid).getAsJsonObject(side);
+                boolean paid = last != null && s.now() - last.get("pullTime").getAsLong() < REFRESH_MS;
+                // the app then falls back to its cached list
+                if (paid && u.balance < REFRESH_FEE) throw err(6002, "余额不足，沿用上次的司机列表");
                 List<User> found = new ArrayList<>();
                 Map<User, Loc> at = new HashMap<>();
                 for (User d : s.drivers.values()) {
@@ -605,7 +615,7 @@ public class ApiServer {
                     l.distance = metres(lat, lon, l.latitude, l.longitude);
                     if ((sex == null || sex.equals(d.sex)) && l.distance <= NEARBY_M) found.add(d);
                 }
-                if (found.isEmpty()) throw err(6002, "附近暂无司机"); // the app then falls back to its cached list
+                if (found.isEmpty()) throw err(6001, "附近暂无司机");
                 Collections.sort(found, (a, b) -> Long.compare(at.get(a).distance, at.get(b).distance));
                 JsonArray list = new JsonArray();
                 for (User d : found.subList(0, Math.min(20, found.size()))) {
@@ -613,6 +623,8 @@ public class ApiServer {
                     o.add("locationDTO", GSON.toJsonTree(at.get(d)));
                     list.add(o);
                 }
+                if (paid) take(u, REFRESH_FEE);
+                s.pulls.get(u.uid).add(side, obj("pullTime", s.now(), "sheepDetail", list));
                 return obj("sheepList", list);
             }
             case "/user/detail": {

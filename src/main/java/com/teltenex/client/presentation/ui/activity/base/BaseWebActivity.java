@@ -66,8 +66,10 @@ public class BaseWebActivity extends BaseActivity {
         });
 
         String cookie = PreferenceUtil.getCache("cookie_uid_content");
-        // The cookie is set before loadUrl so the first request carries it.
-        synCookies(url, cookie);
+        // A stored cookie is set before loadUrl so the first request carries it.
+        if (cookie != null) {
+            synCookies(url, cookie);
+        }
         showLoadingView();
         webView.loadUrl(url);
     }

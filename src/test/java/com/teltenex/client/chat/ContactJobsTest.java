@@ -52,6 +52,7 @@ public class ContactJobsTest {
         String pending = order(me, PENDING, "preOrder", 10 * 60 * 1000L);
         store.setOrderStatus(order(me, SERVING, "preOrder", 0), "access");
         store.friendsOf(me.uid).put(FRIEND, "");
+        store.friendsOf(me.uid).put(SERVING, "");   // opening its chat made it a friend: still one row
 
         ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
         ListView list = contacts.findViewById(R.id.list_view);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -200,6 +201,15 @@ public class OrderJobsTest {
         assertEquals(driverBalance + 30, (int) store.peer(DRIVER).balance);
         TestServer.waitFor(() -> "50".equals(MessageHelper.getExtData(lastMessage(), "bonus")));
         assertEquals(oid, MessageHelper.getExtData(lastMessage(), "oid"));
+
+        // after the finish: the latest order's red packet goes to the driver at once
+        driverSays(oid, "access", null, null);
+        click(chat, R.id.btn_finish_order);
+        TestServer.waitFor(() -> noOrder(chat));
+        popupAfter(() -> click(chat, R.id.tv_red_package_message));
+        send(popup, "20");
+        TestServer.waitFor(() -> store.peer(me.uid).balance == 0);
+        assertEquals(driverBalance + 30 + 350 + 20, (int) store.peer(DRIVER).balance);
     }
 
     @Test
@@ -242,11 +252,11 @@ public class OrderJobsTest {
 
         // accepted: finish, the driver is paid
         int driverBalance = store.peer(DRIVER).balance;
-        String oid3 = placeOrder(chat);
+        String oid3 = placeOrder(chat, 600);
         driverSays(oid3, "access", null, null);
         click(chat, R.id.btn_finish_order);
         TestServer.waitFor(() -> "confirm".equals(store.order(oid3).orderStatus));
-        assertEquals(driverBalance + 400, (int) store.peer(DRIVER).balance);
+        assertEquals(driverBalance + 600, (int) store.peer(DRIVER).balance);
         TestServer.waitFor(() -> noOrder(chat));
         assertEquals("confirm", MessageHelper.getExtData(lastMessage(), "status"));
     }
@@ -324,7 +334,7 @@ public class OrderJobsTest {
         } finally {
             System.clearProperty("teltenex.location");
         }
-        String oid = placeOrder(openChat());
+        String oid = placeOrder(openChat(), 600);
         store.setOrderStatus(oid, "deny");
 
         ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
@@ -334,11 +344,13 @@ public class OrderJobsTest {
         TestServer.waitFor(() -> orders.getAdapter().getCount() > 1);
         View row = orders.getAdapter().getView(1, null, orders);
         assertEquals("林晓雨", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("\u00a5400", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("\u00a5700", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
         orders.performItemClick(row, 1, 1);
 
         OrderDetailActivity detail = (OrderDetailActivity) start(shadowOf(list).getNextStartedActivity());
-        assertEquals("车费合计：¥400", text(detail, R.id.tv_money));
+        assertEquals("车费合计：¥700", text(detail, R.id.tv_money));
+        assertEquals("¥600", value(detail, R.id.item_drive_money));
+        assertEquals("¥100", value(detail, R.id.item_platform_money));
         assertEquals("上海市黄浦区人民大道201号", text(detail, R.id.tv_start_address));
         assertEquals("没有目的地", text(detail, R.id.tv_end_address));
         assertEquals(new java.text.SimpleDateFormat("yyyy/MM/dd").format(store.order(oid).startTime), text(detail, R.id.tv_time));
@@ -385,10 +397,21 @@ public class OrderJobsTest {
         return chat;
     }
 
-    /** 立即下单 in the chat: the order screen with its defaults (start = the user's place), paid. */
+    /** 立即下单 in the chat: the order screen with its defaults (start = the user's place, 代驾费 300), paid. */
     private String placeOrder(ChatActivity chat) {
+        return placeOrder(chat, 300);
+    }
+
+    /** The same with another 代驾费 on the price wheel (100 to 1000). */
+    private String placeOrder(ChatActivity chat, int fee) {
         ShadowActivity.IntentForResult req = clickForResult(chat, R.id.btn_create_order);
         OrderCreateActivity create = (OrderCreateActivity) start(req.intent);
+        if (fee != 300) {
+            ShadowActivity.IntentForResult price = clickForResult(create, R.id.tv_drive_price);
+            Activity wheel = start(price.intent);
+            ((WheelView) wheel.findViewById(R.id.wheel_view)).setCurrentItem(fee / 100 - 1);
+            finish(create, price, wheel, R.id.tv_ok);
+        }
         TestServer.waitFor(() -> App.getComponents().getUserManager().getMember().getBalance().equals(store.peer(me.uid).balance));
         click(create, R.id.btn_pay);
         TestServer.waitFor(create::isFinishing);
@@ -458,6 +481,12 @@ public class OrderJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The value a LabelTextView shows (its last child). */
+    private static String value(Activity activity, int id) {
+        ViewGroup item = (ViewGroup) activity.findViewById(id);
+        return ((TextView) item.getChildAt(item.getChildCount() - 1)).getText().toString();
     }
 
     private static String text(PopupWindow popup, int id) {

@@ -36,6 +36,8 @@ public class ApiServer {
     /** A second pull of one sex's list within 900 s costs 20 (DriverCache.isRefreshDue, MainActivity.refresh). */
     public static final long REFRESH_MS = 900 * 1000L;
     public static final int REFRESH_FEE = 20;
+    /** What the platform keeps of each order; the driver gets the rest (OrderCreateActivity: fee + 100). */
+    public static final int DISPATCHING_FEE = 100;
     /** The customer-service account the app chats with (App.getCustomerService). */
     public static final String SERVICE_UID = "100011104";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -266,12 +268,12 @@ public class ApiServer {
             if (!o.active()) settle(o, "confirm".equals(status));
         }
 
-        /** Refunds the passenger or pays the driver, once. */
+        /** Refunds the passenger in full or pays the driver the orderFee, once. */
         synchronized void settle(Order o, boolean toDriver) {
             if (!o.settled) {
                 o.settled = true;
                 User u = peer(toDriver ? o.to : o.from);
-                u.balance = (u.balance == null ? 0 : u.balance) + o.totalFee;
+                u.balance = (u.balance == null ? 0 : u.balance) + (toDriver ? o.orderFee : o.totalFee);
             }
         }
 
@@ -640,7 +642,7 @@ public class ApiServer {
                     if (!o.hidden && u.uid.equals(o.from) && seen.add(o.to)) chats.add(chatOrder(u, s.peer(o.to), o));
                 }
                 for (String f : s.friendsOf(u.uid).keySet()) {
-                    friends.add(chatOrder(u, s.peer(f), s.latestOrder(u.uid, f)));
+                    if (!seen.contains(f)) friends.add(chatOrder(u, s.peer(f), s.latestOrder(u.uid, f)));
                 }
                 return obj("friend", obj("chats", chats, "friends", friends));
             }
@@ -651,12 +653,15 @@ public class ApiServer {
                 if (bonus <= 0) throw err(1001, "金额必须大于0");
                 Order o = r.opt("oid") == null ? null : s.orders.get(r.opt("oid"));
                 if (r.opt("oid") != null) {
-                    // a red packet in the chat: adds to the running order
+                    // a red packet in the chat: adds to the running order, or goes to the driver once it has ended
                     if (o == null || !u.uid.equals(o.from) || !d.uid.equals(o.to)) throw err(3002, "订单不存在");
-                    if (!o.active()) throw err(3002, "订单已结束");
                     take(u, bonus);
-                    o.totalFee += bonus;
-                    o.dispatchingFee += bonus;
+                    if (o.active()) {
+                        o.totalFee += bonus;
+                        o.orderFee += bonus;
+                    } else {
+                        d.balance += bonus;
+                    }
                 } else {
                     Loc start = new Loc(r.num("latitude", true), r.num("longitude", true), r.opt("address"));
                     Order current = s.latestOrder(u.uid, d.uid);
@@ -671,8 +676,8 @@ public class ApiServer {
                     o.appointment = r.num("appointment", false) == null ? 0L : r.num("appointment", false).longValue();
                     o.city = r.opt("city");
                     o.totalFee = bonus;
-                    o.orderFee = Math.min(bonus, d.thredholdFee);
-                    o.dispatchingFee = bonus - o.orderFee;
+                    o.orderFee = bonus - DISPATCHING_FEE;
+                    o.dispatchingFee = DISPATCHING_FEE;
                     o.startLocation = start;
                     o.destinationLocation = new Loc(r.num("destinationLatitude", false),
                             r.num("destinationLongitude", false), r.opt("destination"));

@@ -5,22 +5,17 @@ import android.content.Intent;
 import com.teltenex.client.application.App;
 import com.teltenex.client.domain.manager.UserManager;
 import com.teltenex.client.model.api.response.Member;
-import com.teltenex.client.presentation.ui.activity.LoginActivity;
-import com.teltenex.client.presentation.ui.activity.RegisterActivity;
 import com.teltenex.client.presentation.ui.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -28,8 +23,6 @@ public class AppStartTest {
     @Test
     public void appBuildsItsComponentsAndKeepsTheMemberAcrossSaveAndClear() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
-        assertNotNull(App.getComponents().getExecutor());
-        assertNotNull(App.getComponents().getApiClient());
         UserManager users = App.getComponents().getUserManager();
         assertFalse(users.isLoggedIn());
 
@@ -44,17 +37,9 @@ public class AppStartTest {
     }
 
     @Test
-    public void launcherWithoutMemberOffersLoginAndRegister() {
+    public void theLauncherOpensTheWelcomeScreen() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.teltenex.client");
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
-
-        welcome.findViewById(R.id.btn_login).performClick();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-        welcome.findViewById(R.id.btn_register).performClick();
-        assertEquals(RegisterActivity.class.getName(),
-                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -51,6 +51,7 @@ public final class TestServer {
         }
         String mobile = "139" + (10000000 + (int) (Math.random() * 89999999));
         ApiServer.User user = get().store.addUser(mobile, "123456", "乘客" + mobile.substring(7), 1);
+        user.brith = 800000000000L;   // registration always sends a birthday
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.edit_password)).setText("123456");

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.teltenex.client.PaidAlipay;
 import com.teltenex.client.R;
 import com.teltenex.client.TestServer;
 import com.teltenex.client.application.App;
@@ -153,12 +154,12 @@ public class OrderJobsTest {
         ShadowActivity.IntentForResult payReq = clickForResult(recharge, R.id.btn_recharge);
         Activity pay = start(payReq.intent);
         store.setBalance(me.uid, 1000);
-        com.alipay.sdk.app.PayTask.testPaid = true;
+        PaidAlipay.paid = true;
         try {
             click(pay, R.id.tv_pay_alipay);
             TestServer.waitFor(pay::isFinishing);
         } finally {
-            com.alipay.sdk.app.PayTask.testPaid = false;
+            PaidAlipay.paid = false;
         }
         answer(recharge, payReq, pay);
         answer(create, req, recharge);

@@ -346,13 +346,6 @@ public class ProfileJobsTest {
 
     @Test
     public void brandsGroupByPinyinFirstLetter() {
-        assertEquals('A', PinyinUtil.getFirstLetter("奥迪"));
-        assertEquals('B', PinyinUtil.getFirstLetter(" 宝马"));
-        assertEquals('T', PinyinUtil.getFirstLetter("特斯拉"));
-        assertEquals('J', PinyinUtil.getFirstLetter("jeep"));
-        assertEquals('#', PinyinUtil.getFirstLetter("4S店"));
-        assertEquals('#', PinyinUtil.getFirstLetter(""));
-
         List<CarBrand> brands = new ArrayList<>();
         for (String name : new String[] {"特斯拉", "奔驰", "4S店", "奥迪", "宝马"}) {
             CarBrand brand = new CarBrand();

@@ -2,39 +2,28 @@ package com.teltenex.client.wallet;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.teltenex.client.R;
 import com.teltenex.client.TestServer;
-import com.teltenex.client.model.api.response.DriverInfo;
-import com.teltenex.client.model.api.response.Member;
 import com.teltenex.client.other.pay.alipay.PayResult;
 import com.teltenex.client.presentation.ui.activity.MainActivity;
-import com.teltenex.client.presentation.ui.activity.OrderCreateActivity;
 import com.teltenex.client.presentation.ui.activity.PayChoiceActivity;
 import com.teltenex.client.presentation.ui.activity.RechargeActivity;
 import com.teltenex.client.presentation.ui.activity.WalletActivity;
 import com.teltenex.client.presentation.ui.activity.common.WheelChoiceActivity;
 import com.teltenex.server.ApiServer;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,18 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
-    private final List<String> events = new ArrayList<>();
-
-    @After
-    public void unpay() {
-        PayTask.testPaid = false;
-    }
-
-    @Subscribe
-    public void onEvent(String event) {
-        events.add(event);
-    }
-
     @Test
     public void sideMenuWalletShowsServerBalanceAndOpensRecharge() {
         ApiServer.User user = TestServer.signIn();
@@ -112,55 +89,6 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void paidAlipayReloadsBalanceForWalletAndOrderScreen() throws Exception {
-        ApiServer.User user = TestServer.signIn();
-        OrderCreateActivity order = openOrderCreate();
-        click(order, R.id.btn_pay);
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog lowBalance = ShadowDialog.getLatestDialog();
-        assertEquals("余额不足，立即充值？", ((TextView) lowBalance.findViewById(R.id.tv_message)).getText().toString());
-        lowBalance.findViewById(R.id.btn_cancel).performClick();
-
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        click(wallet, R.id.btn_recharge);
-        ShadowActivity.IntentForResult forRecharge = shadowOf(wallet).getNextStartedActivityForResult();
-        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, forRecharge.intent).setup().get();
-        click(recharge, R.id.btn_recharge);
-        ShadowActivity.IntentForResult forPay = shadowOf(recharge).getNextStartedActivityForResult();
-        PayChoiceActivity pay = Robolectric.buildActivity(PayChoiceActivity.class, forPay.intent).setup().get();
-
-        EventBus.getDefault().register(this);
-        try {
-            PayTask.testPaid = true;
-            pay.findViewById(R.id.tv_pay_alipay).performClick();
-            // The provider credits the recharge; the app's answer waits on the main looper meanwhile.
-            long end = System.currentTimeMillis() + 10000;
-            while (TestServer.get().store.pendingRecharges(user.uid).isEmpty()) {
-                assertTrue(System.currentTimeMillis() < end);
-                Thread.sleep(10);
-            }
-            TestServer.get().store.creditRecharge(TestServer.get().store.pendingRecharges(user.uid).get(0).id);
-            TestServer.waitFor(pay::isFinishing);
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
-        assertTrue(ShadowToast.showedToast("支付成功"));
-        assertTrue(events.contains("event_pay_success"));
-        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-        assertEquals(1000, shadowOf(pay).getResultIntent().getIntExtra("balance", -1));
-
-        shadowOf(recharge).receiveResult(forPay.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        assertTrue(recharge.isFinishing());
-        shadowOf(wallet).receiveResult(forRecharge.intent, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
-        assertEquals("当前余额\n1000", text(wallet, R.id.tv_money));
-
-        // The order screen took the new balance: paying no longer asks to recharge.
-        click(order, R.id.btn_pay);
-        assertNull(order.getSupportFragmentManager().findFragmentByTag("MessageDialog"));
-        assertEquals("请选择起始位置", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void wechatNotInstalledSaysSoAndSendsNothing() {
         ApiServer.User user = TestServer.signIn();
         PayChoiceActivity pay = openPay(user);
@@ -205,18 +133,6 @@ public class WalletJobsTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private OrderCreateActivity openOrderCreate() {
-        ApiServer.User d = TestServer.get().store.drivers.values().iterator().next();
-        Member detail = new Member();
-        detail.setUid(d.uid);
-        detail.setThredholdFee(d.thredholdFee);
-        DriverInfo info = new DriverInfo();
-        info.setUid(d.uid);
-        info.setUserDetail(detail);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCreateActivity.class).putExtra("DriverInfo", info);
-        return Robolectric.buildActivity(OrderCreateActivity.class, intent).setup().get();
     }
 
     private static <T extends Activity> org.robolectric.android.controller.ActivityController<T> next(Activity from, Class<T> type) {

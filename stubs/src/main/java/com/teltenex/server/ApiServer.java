@@ -59,11 +59,9 @@ public class ApiServer {
         System.out.println("ApiServer listening on " + s.getBaseUrl());
     }
 
-    /** Binds to the loopback address (or system property teltenex.serverHost) and loads the data. */
+    /** Binds to the loopback address and loads the data. */
     public synchronized ApiServer start() throws IOException {
-        String host = System.getProperty("teltenex.serverHost");
-        InetAddress addr = host == null ? InetAddress.getLoopbackAddress() : InetAddress.getByName(host);
-        server = HttpServer.create(new InetSocketAddress(addr, wantedPort), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), wantedPort), 0);
         server.createContext("/", this::handle);
         server.setExecutor(pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
@@ -762,14 +760,8 @@ public class ApiServer {
             }
             case "/relation/chat/remove": {
                 User u = auth(r);
-                String oids = r.need("oids");
-                List<String> ids = new ArrayList<>(Arrays.asList(oids.split(",")));
-                if (oids.startsWith("[")) {
-                    ids.clear();
-                    for (JsonElement e : JsonParser.parseString(oids).getAsJsonArray()) ids.add(e.getAsString());
-                }
-                for (String id : ids) {
-                    Order o = s.orders.get(id.trim());
+                for (JsonElement e : JsonParser.parseString(r.need("oids")).getAsJsonArray()) {
+                    Order o = s.orders.get(e.getAsString());
                     if (o != null && u.uid.equals(o.from)) o.hidden = true;
                 }
                 return null;
@@ -812,7 +804,7 @@ public class ApiServer {
         u.headPic = r.opt("headPic") != null ? r.opt("headPic") : u.headPic;
         u.picList = r.opt("picList") != null ? r.opt("picList") : u.picList;
         u.tag = r.p.containsKey("tag") ? r.p.get("tag") : u.tag;
-        String birth = r.opt("brith") != null ? r.opt("brith") : r.opt("birth");
+        String birth = r.opt("brith");
         if (birth != null && birth.matches("-?[0-9.]+")) {
             u.brith = Double.valueOf(birth).longValue();
         } else if (birth != null) {
@@ -825,7 +817,7 @@ public class ApiServer {
         }
     }
 
-    /** Another member as seen by u: DriverInfo / OrderUser shape, without private fields. */
+    /** Another member as seen by u: DriverInfo shape, without private fields. */
     private JsonObject person(User u, User d) {
         JsonObject detail = GSON.toJsonTree(d).getAsJsonObject();
         for (String k : new String[] {"token", "mobile", "passwd", "balance"}) detail.remove(k);
@@ -865,7 +857,7 @@ public class ApiServer {
     private JsonObject alipay(Recharge c) {
         JsonObject biz = obj("out_trade_no", c.id, "total_amount", String.format("%.2f", (double) c.amount),
                 "subject", "余额充值", "product_code", "QUICK_MSECURITY_PAY");
-        JsonObject p = obj("app_id", System.getProperty("teltenex.alipayAppId", "teltenex-alipay"),
+        JsonObject p = obj("app_id", "teltenex-alipay",
                 "biz_content", biz.toString(), "charset", "utf-8", "method", "alipay.trade.app.pay",
                 "notify_url", store.url("recharge/notify"), "sign_type", "RSA2",
                 "timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.createTime), "version", "1.0");
@@ -883,8 +875,7 @@ public class ApiServer {
     /** What WechatPayInfo reads (nonceStr, also under WeChat's own name noncestr). */
     private JsonObject wechat(Recharge c) {
         String nonce = UUID.randomUUID().toString().replace("-", "");
-        JsonObject o = obj("appid", System.getProperty("teltenex.wechatAppId", "YOUR_WECHAT_APP_ID"),
-                "partnerid", System.getProperty("teltenex.wechatPartnerId", "teltenex-mch"),
+        JsonObject o = obj("appid", "YOUR_WECHAT_APP_ID", "partnerid", "teltenex-mch",
                 "prepayid", "wx" + c.id, "package", "Sign=WXPay", "noncestr", nonce,
                 "timestamp", String.valueOf(c.createTime / 1000));
         o.addProperty("sign", store.sign(o.toString()));

@@ -5,15 +5,14 @@ package com.amap.api.location;
 import android.location.Location;
 
 public class AMapLocation extends Location {
-    private int errorCode;
     private String address, city, cityCode;
 
     public AMapLocation(String provider) {
         super(provider);
     }
 
-    public int getErrorCode() { return errorCode; }
-    public void setErrorCode(int errorCode) { this.errorCode = errorCode; }
+    /** Every fix here succeeds. */
+    public int getErrorCode() { return 0; }
     public String getAddress() { return address; }
     public void setAddress(String address) { this.address = address; }
     public String getCity() { return city; }

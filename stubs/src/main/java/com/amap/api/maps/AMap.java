@@ -1,6 +1,6 @@
 // Stand-in for the AMap SDK's AMap: the state of the map behind a MapView (camera, my-location
 // settings, UI settings, listeners); no tiles are drawn. Camera moves take effect at once and are
-// reported to the camera-change listener; drags on the MapView pan the camera.
+// reported to the camera-change listener; touches on the MapView go to the touch listener.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -42,10 +42,9 @@ public class AMap {
     private MyLocationStyle myLocationStyle;
     private float myLocationRotateAngle;
     private int myLocationType;
-    private boolean myLocationEnabled, sourceActive, dragged;
+    private boolean myLocationEnabled, sourceActive;
     private LocationSource locationSource;
     private Location myLocation;
-    private float lastX, lastY;
 
     public void setOnMapLoadedListener(OnMapLoadedListener listener) { mapLoadedListener = listener; }
     public void setOnMarkerClickListener(OnMarkerClickListener listener) { markerClickListener = listener; }
@@ -101,23 +100,8 @@ public class AMap {
         if (mapLoadedListener != null) mapLoadedListener.onMapLoaded();
     }
 
-    /** A drag pans the camera (Web Mercator: 360/256/2^zoom degrees of longitude per pixel). */
     boolean onTouch(MotionEvent e) {
         if (touchListener != null) touchListener.onTouch(e);
-        int action = e.getActionMasked();
-        if (action == MotionEvent.ACTION_MOVE) {
-            double deg = 360.0 / 256 / Math.pow(2, camera.zoom);
-            LatLng t = camera.target;
-            camera = new CameraPosition(new LatLng(t.latitude + (e.getY() - lastY) * deg * Math.cos(Math.toRadians(t.latitude)),
-                    t.longitude - (e.getX() - lastX) * deg), camera.zoom, camera.tilt, camera.bearing);
-            dragged = true;
-            if (cameraListener != null) cameraListener.onCameraChange(camera);
-        } else if (action == MotionEvent.ACTION_UP && dragged) {
-            dragged = false;
-            if (cameraListener != null) cameraListener.onCameraChangeFinish(camera);
-        }
-        lastX = e.getX();
-        lastY = e.getY();
         return true;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the AMap SDK's MapView: a plain FrameLayout holding an AMap. It draws no tiles,
-// tells the map's OnMapLoadedListener once it has been laid out, turns drags into camera moves,
-// keeps the camera across a saved instance state and stops the location source when destroyed.
+// tells the map's OnMapLoadedListener once it has been laid out, hands touches to the map and
+// stops the location source when destroyed.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -9,11 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
 
 public class MapView extends FrameLayout {
-    private static final String KEY_CAMERA = "amap.camera";
     private final AMap map = new AMap();
     private boolean loaded;
 
@@ -29,14 +26,10 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    /** Nothing is drawn, so there is nothing to create, resume, pause or save. */
     public void onCreate(Bundle savedInstanceState) {
-        double[] c = savedInstanceState == null ? null : savedInstanceState.getDoubleArray(KEY_CAMERA);
-        if (c != null) {
-            map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(c[0], c[1]), (float) c[2], 0, 0)));
-        }
     }
 
-    /** Nothing is drawn, so there is nothing to resume or pause. */
     public void onResume() {
     }
 
@@ -44,8 +37,6 @@ public class MapView extends FrameLayout {
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        CameraPosition p = map.getCameraPosition();
-        outState.putDoubleArray(KEY_CAMERA, new double[]{p.target.latitude, p.target.longitude, p.zoom});
     }
 
     public void onDestroy() {

@@ -313,7 +313,7 @@ public class Member implements Serializable {
 	 * Formats brith as year-month-day with Chinese unit characters, e.g. 1990年01月02日.
 	 */
 	public String getBirthday() {
-		return brith == null ? "" : DateUtils.formatTimestamp(brith, "yyyy年MM月dd日");
+		return DateUtils.formatTimestamp(brith, "yyyy年MM月dd日");
 	}
 
 	/**

@@ -945,9 +945,9 @@ public class ChatActivity extends BaseAuthActivity
     }
 
     /**
-     * "access" only updates the view. Every other status also reloads the profile, so
-     * onLoadContactsSuccess can show the matching popup. Any other value, including the "cancel"
-     * and "confirm" sent by onOrderStatusUpdated, resets the view to the no-order state.
+     * "access" updates the view and tells the contact list. Every other status also reloads the
+     * profile, so onLoadContactsSuccess can show the matching popup. Any other value, including the
+     * "cancel" and "confirm" sent by onOrderStatusUpdated, resets the view to the no-order state.
      */
     private void handleOrderStatus(String status) {
         if (StringUtils.equals(status, "access")) {

@@ -363,7 +363,10 @@ public class MainActivity extends BaseAuthActivity implements DriverView.DriverR
         //更新备注名
         if (pair != null && this.driverInfoList != null && this.driverInfoList.size() > 0) {
             for (DriverInfo driverInfo : driverInfoList) {
-                if (!StringUtils.equals(pair.getFirst(), driverInfo.getUid())) continue; // only the renamed driver
+                // Only the renamed driver changes.
+                if (!StringUtils.equals(pair.getFirst(), driverInfo.getUid())) {
+                    continue;
+                }
                 driverInfo.setRemarkName(pair.getSecond());
                 View cardView = cardGroupView.findCardView(driverInfo.getUid());
                 if (cardView != null) {

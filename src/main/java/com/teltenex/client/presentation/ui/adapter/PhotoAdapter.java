@@ -47,9 +47,9 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener {
 
     private Context context;
     /**
-     * At most 15 cells are shown (PhotoGridPicker's limit); getCount ignores paths beyond this.
+     * At most nine cells are shown; getCount ignores paths beyond this.
      */
-    private int maxCount  = 15;
+    private int maxCount  = 9;
     private int itemWidth, itemHeight;
     private ArrayList<String> photoPaths;
     private LayoutInflater inflater;

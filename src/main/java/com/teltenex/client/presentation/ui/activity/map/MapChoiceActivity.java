@@ -171,7 +171,7 @@ public class MapChoiceActivity extends BaseMapActivity implements View.OnClickLi
                 // Pressing the right button finishes even with no POI selected. In that case no
                 // result is set.
                 int position = adapter.getSelectedIndex();
-                if (poiItems != null && position >= 0 && position < poiItems.size()) {
+                if (poiItems != null && position >= 0 ) {
                     PoiItem poiItem = poiItems.get(position);
                     LatLonPoint point = poiItem.getLatLonPoint();
                     // Reusing the launching intent sends the caller's own extras back along with

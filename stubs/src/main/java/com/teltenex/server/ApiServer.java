@@ -20,7 +20,6 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,7 +47,6 @@ public class ApiServer {
     public final Store store = new Store();
     private final int wantedPort;
     private HttpServer server;
-    private ExecutorService pool;
     private final Map<String, byte[]> images = new HashMap<>();
 
     public ApiServer(int port) { this.wantedPort = port; }
@@ -63,7 +61,7 @@ public class ApiServer {
     public synchronized ApiServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), wantedPort), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(pool = Executors.newCachedThreadPool(r -> {
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
             t.setDaemon(true);
             return t;
@@ -74,14 +72,6 @@ public class ApiServer {
             if (store.drivers.isEmpty()) store.load();
         }
         return this;
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            pool.shutdownNow();
-            server = null;
-        }
     }
 
     public int getPort() { return server.getAddress().getPort(); }
@@ -126,12 +116,11 @@ public class ApiServer {
         boolean active() { return Arrays.asList("preOrder", "access", "gotcha").contains(orderStatus); }
     }
 
-    /** A recharge waiting for the payment channel; credited by {@link Store#creditRecharge}. */
+    /** A recharge waiting for the payment channel. */
     public static class Recharge {
         public String id, uid, channel;
         public int amount;
         public long createTime;
-        public boolean paid;
     }
 
     @SuppressWarnings("serial")
@@ -299,16 +288,8 @@ public class ApiServer {
 
         public synchronized List<Recharge> pendingRecharges(String uid) {
             List<Recharge> list = new ArrayList<>();
-            for (Recharge r : recharges.values()) if (!r.paid && r.uid.equals(uid)) list.add(r);
+            for (Recharge r : recharges.values()) if (r.uid.equals(uid)) list.add(r);
             return list;
-        }
-
-        /** What the payment channel's notification would do (the pay SDKs never report): credits once. */
-        public synchronized Recharge creditRecharge(String id) {
-            Recharge r = recharges.get(id);
-            if (!r.paid) users.get(r.uid).balance += r.amount;
-            r.paid = true;
-            return r;
         }
 
         /** Keeps the bytes and returns their URL on this server. */
@@ -897,10 +878,7 @@ public class ApiServer {
                 body = image(path);
                 type = "image/png";
             } else if (path.equals("/views/index.html")) {
-                body = page("帮助中心", "<h3>如何叫车</h3><p>在首页选择车主，查看资料后下单，红包金额会先从余额中扣除。</p>"
-                        + "<h3>订单</h3><p>车主30分钟内未接单，订单自动取消并退回红包。行程结束后点击确认完成，费用支付给车主。</p>"
-                        + "<h3>充值</h3><p>在钱包中选择支付宝或微信充值，支付成功后余额到账。</p>"
-                        + "<h3>联系客服</h3><p>在消息列表中找到“客服”即可在线咨询。</p>");
+                body = page("帮助中心", "<p>在首页选择车主，查看资料后下单。</p>");
             } else if (path.equals("/views/share/index.html")) {
                 User d = store.drivers.get(String.valueOf(r.p.get("targetUid")));
                 String sig = store.sign(r.p.get("targetUid") + "|" + r.p.get("uid") + "|" + r.p.get("timestamp"));

@@ -151,6 +151,10 @@ public class ChatActivity extends BaseAuthActivity
         // loadDriverInfo runs initViews, so orderStatusView is found only once it returns. The
         // service-chat branch below depends on that order.
         loadDriverInfo(getIntent());
+        if (driverInfo == null) {
+            // loadDriverInfo has finished the screen without setting it up.
+            return;
+        }
         if (getIntent().getBooleanExtra("IsServiceIM", false)) {
             NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
             navigationView.setRightText("");
@@ -690,10 +694,10 @@ public class ChatActivity extends BaseAuthActivity
                     // The thumbnail name includes the current time in milliseconds, so each send
                     // writes a new file.
                     File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
-                    try {
-                        FileOutputStream fos = new FileOutputStream(file);
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
                         // createVideoThumbnail returns null when it cannot read the video. The
-                        // resulting exception lands in the catch and no video is sent.
+                        // resulting exception lands in the catch, which drops the thumbnail file
+                        // and tells the user that no video is sent.
                         Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
                                 MediaStore.Video.Thumbnails.MICRO_KIND);
                         ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -702,6 +706,8 @@ public class ChatActivity extends BaseAuthActivity
                         messageList.refresh();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        file.delete();
+                        ToastUtil.show("视频发送失败");
                     }
                 }
 

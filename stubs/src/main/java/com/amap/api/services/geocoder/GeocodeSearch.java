@@ -41,7 +41,7 @@ public class GeocodeSearch {
             if (distance(o, p) <= query.radius) near.add(p);
         }
         PoiItem nearest = all.isEmpty() ? null : all.get(0);
-        final RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(
+        final RegeocodeResult result = new RegeocodeResult(query, new RegeocodeAddress(
                 nearest == null ? "" : nearest.getSnippet(), nearest == null ? "" : nearest.getCityCode(), near));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

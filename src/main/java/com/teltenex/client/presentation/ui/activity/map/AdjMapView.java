@@ -27,6 +27,8 @@ import com.teltenex.client.util.LogUtil;
 
 import org.apache.commons.lang3.StringUtils;
 
+import java.util.Locale;
+
 /**
  * 地图工具类
  */
@@ -311,8 +313,8 @@ public class AdjMapView implements AMap.OnMapLoadedListener, LocationSource {
                     // %f gives six decimals, e.g. 39.904200 and 116.407400, and both match.
                     // Negative values and one-digit latitudes such as 5.123456 fail and are never
                     // stored.
-                    String lat = String.format("%f", location.getLatitude());
-                    String lng = String.format("%f", location.getLongitude());
+                    String lat = String.format(Locale.US, "%f", location.getLatitude());
+                    String lng = String.format(Locale.US, "%f", location.getLongitude());
                     // 非国内的精度,就不更新
                     if (lat.matches("\\d{2}\\.\\d+") && lng.matches("\\d{2,3}\\.\\d+")) {
                         LogUtil.logInfo(TAG, "location info: " + describeInfo);

@@ -44,6 +44,10 @@ public class MapChoiceActivity extends BaseMapActivity implements View.OnClickLi
     private ListView listView;
 
     private List<PoiItem> poiItems;
+    /** The latest query. A reply to an earlier one is stale and is dropped. */
+    private RegeocodeQuery query;
+    /** The query at the cached location on opening. Only its reply recentres on the user. */
+    private RegeocodeQuery locationQuery;
 
     /**
      * Set by any map touch and cleared before programmatic recentring. Only camera moves after a
@@ -118,6 +122,7 @@ public class MapChoiceActivity extends BaseMapActivity implements View.OnClickLi
             aMap.moveCamera(CameraUpdateFactory.newCameraPosition(
                     new CameraPosition(new LatLng(location.getLatitude(), location.getLongitude()), 16, 0, 0)));
             doSearch(new LatLonPoint(location.getLatitude(), location.getLongitude()));
+            locationQuery = query;
         }
 
         adjMapView.setMapLoadedListener(new AdjMapView.OnMapLoadedListener() {
@@ -141,14 +146,14 @@ public class MapChoiceActivity extends BaseMapActivity implements View.OnClickLi
     }
 
     /**
-     * Every call starts a new async query within 200 m. Replies are applied in the order they
-     * arrive.
+     * Every call starts a new async query within 200 m. Only the reply to the latest one is
+     * applied.
      */
     private void doSearch(LatLonPoint latLonPoint) {
         if (geocoderSearch == null) {
             geocoderSearch = new GeocodeSearch(this);
         }
-        RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, "autonavi");
+        query = new RegeocodeQuery(latLonPoint, 200, "autonavi");
         geocoderSearch.setOnGeocodeSearchListener(onGeocodeSearchListener);
         geocoderSearch.getFromLocationAsyn(query);
 
@@ -171,7 +176,7 @@ public class MapChoiceActivity extends BaseMapActivity implements View.OnClickLi
                 // Pressing the right button finishes even with no POI selected. In that case no
                 // result is set.
                 int position = adapter.getSelectedIndex();
-                if (poiItems != null && position >= 0 ) {
+                if (poiItems != null && position >= 0 && position < poiItems.size()) {
                     PoiItem poiItem = poiItems.get(position);
                     LatLonPoint point = poiItem.getLatLonPoint();
                     // Reusing the launching intent sends the caller's own extras back along with
@@ -216,9 +221,12 @@ public class MapChoiceActivity extends BaseMapActivity implements View.OnClickLi
         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
             // Only rCode 1000 is handled as success. Other codes are only logged.
             if (rCode == 1000) {
-                // poiItems is null until the first list arrives, so only the first successful
-                // reply recentres on the user's location.
-                if(poiItems==null) {
+                if (result.getRegeocodeQuery() != query) {
+                    return;
+                }
+                // Only the first list, when it is that of the cached location on opening,
+                // recentres on the user's location; a first search elsewhere keeps its place.
+                if(poiItems==null && query == locationQuery) {
                     // 第一次加载定位为中心
                     isMapTouch = false;
                     adjMapView.setLocationCenter();

@@ -48,8 +48,8 @@ public class MapShowActivity extends BaseMapActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Re-posts itself every 100 ms until loading completes. It then centres on the point
-            // and zooms to 16, and both moves run 400 ms later.
+            // Re-posts itself every 100 ms until loading completes or the screen is destroyed. It
+            // then centres on the point and zooms to 16, and both moves run 400 ms later.
             if (adjMapView.isLoadCompleted()) {
                 adjMapView.setMapCenter(latLng);
                 adjMapView.zoom(16);
@@ -85,4 +85,9 @@ public class MapShowActivity extends BaseMapActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(10);
+    }
 }

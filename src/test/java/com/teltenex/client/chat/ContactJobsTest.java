@@ -23,6 +23,7 @@ import com.teltenex.client.presentation.ui.activity.OrderListActivity;
 import com.teltenex.client.presentation.ui.view.CardGroupView;
 import com.teltenex.server.ApiServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,6 +95,13 @@ public class ContactJobsTest {
         assertFalse(driverChat.getBooleanExtra("IsServiceIM", false));
         click(contacts.findViewById(R.id.navigation_right_iv));
         assertEquals(OrderListActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+
+        // the driver finishes the first order: its row, bound over the serving row's views, shows no message
+        View reused = list.getAdapter().getView(1, null, list);
+        store.setOrderStatus(pending, "confirm");
+        EventBus.getDefault().post("event_order_status_change");
+        TestServer.waitFor(() -> !row(list, 2).contains("司机已接单"));
+        assertEquals("", ((TextView) list.getAdapter().getView(2, reused, list).findViewById(R.id.tv_last_message)).getText().toString());
     }
 
     /** Job 7: a remark set from the chat goes to /relation/remarkname, the chat title and only that driver's home card. */

@@ -178,6 +178,8 @@ public class OrderJobsTest {
         ChatActivity chat = openChat();
         PopupWindow popup = popupAfter(() -> click(chat, R.id.tv_red_package_message));
         assertEquals("500", text(popup, R.id.tv_vip_money));
+        send(popup, "0");
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         send(popup, "600");
         assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
         assertTrue(popup.isShowing());
@@ -241,7 +243,13 @@ public class OrderJobsTest {
         assertEquals("提前终止", text(chat, R.id.btn_cancel_order));
         TestServer.waitFor(() -> "服务中".equals(contactStatus(contacts)));
         PopupWindow popup = popupAfter(() -> click(chat, R.id.btn_cancel_order));
+        // a reason chosen and left with back: the page opens again with none chosen
+        popup.getContentView().findViewById(R.id.btn_me_reason).performClick();
+        popup.getContentView().findViewById(R.id.tv_reason2).performClick();
+        popup.getContentView().findViewById(R.id.iv_back).performClick();
         popup.getContentView().findViewById(R.id.btn_driver_reason).performClick();
+        popup.getContentView().findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
         popup.getContentView().findViewById(R.id.tv_reason1).performClick();
         popup.getContentView().findViewById(R.id.btn_ok).performClick();
         TestServer.waitFor(() -> "stop".equals(store.order(oid2).orderStatus));

@@ -53,6 +53,7 @@ import com.teltenex.client.presentation.ui.activity.profile.CarAuthingActivity;
 import com.teltenex.client.presentation.ui.activity.profile.ProfileActivity;
 import com.teltenex.client.presentation.ui.activity.profile.ProfileEditActivity;
 import com.teltenex.client.presentation.ui.activity.profile.UserAuthActivity;
+import com.teltenex.client.presentation.ui.other.photo.PhotoGridPicker;
 import com.teltenex.client.presentation.ui.view.SettingItemView;
 import com.teltenex.client.presentation.ui.view.SideBar;
 import com.teltenex.client.presentation.ui.view.wheel.WheelView;
@@ -408,6 +409,14 @@ public class ProfileJobsTest {
         grid.performItemClick(null, 2, 0);
         assertEquals(PhotoPickerActivity.class.getName(),
                 shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+
+        // Cleared, only the add tile is left; filled up, the 15th photo takes its place.
+        PhotoGridPicker picker = ReflectionHelpers.getField(edit, "photoGridView");
+        picker.clearPhotos();
+        edit.onUploadAvatarSuccess("/local/c.png", c);
+        assertEquals(Arrays.asList(c, "add"), items(grid));
+        for (int i = 1; i < 15; i++) edit.onUploadAvatarSuccess("/local/c.png", c);
+        assertEquals(String.join(";", Collections.nCopies(15, c)), picker.getPhotoPaths());
     }
 
     @After

@@ -75,6 +75,7 @@ public class ContactAdapter extends BaseListAdapter implements View.OnClickListe
             avatarLoader.displayImage(user.getHeadPic(), ivAvatar);
             tvName.setText(user.getNickname());
         } else {
+            avatarLoader.displayImage(null, ivAvatar);
             tvName.setText("");
         }
         //用户备注信息
@@ -145,8 +146,9 @@ public class ContactAdapter extends BaseListAdapter implements View.OnClickListe
                 }
                 tvStatus.setBackgroundResource(R.drawable.shape_oval_gray);
             } else {
-                // Unknown statuses hide only the badge; the message and date views stay visible.
+                // Unknown statuses hide the badge and clear the message; the date stays visible.
                 tvStatus.setVisibility(View.GONE);
+                tvLastMessage.setText("");
             }
 
             tvLastTime.setText(DateUtils.formatTimestamp(order.getStartTime(), "yyyy/MM/dd"));

@@ -19,8 +19,8 @@ import com.teltenex.client.util.ToastUtil;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * This popup sends an integer amount that must not exceed the balance passed to showWithBalance.
- * tv_recharge opens RechargeActivity instead.
+ * This popup sends a positive integer amount that must not exceed the balance passed to
+ * showWithBalance. tv_recharge opens RechargeActivity instead.
  */
 public class RedPackagePopup extends BasePopupWindow
         implements View.OnClickListener {
@@ -77,6 +77,11 @@ public class RedPackagePopup extends BasePopupWindow
                     break;
                 }
                 int value = NumberUtil.parseIntOrDefault(money, 0);
+                // Zero, negative, non-numeric or too large for an int: not an amount to send.
+                if (value <= 0) {
+                    ToastUtil.show("请输入金额");
+                    break;
+                }
                 // For example, with a balance of 50, "60" is rejected and "50" is sent.
                 if (value > balance) {
                     ToastUtil.show("余额不足，请先充值");

@@ -25,8 +25,8 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Grid of at most 15 entries: the photos plus a trailing "add" tile. photoCount counts the "add"
- * tile too.
+ * Grid of at most 15 entries: the photos plus a trailing "add" tile, which a 15th photo replaces.
+ * photoCount counts the "add" tile too.
  */
 public class PhotoGridPicker extends PhotoTaker {
 
@@ -144,7 +144,8 @@ public class PhotoGridPicker extends PhotoTaker {
             photoPaths.add(photoCount - 1, photoPath);
             photoCount++;
         } else {
-            photoPaths.set(photoCount, photoPath);
+            // Full: the photo takes the place of the "add" tile, the last entry.
+            photoPaths.set(photoCount - 1, photoPath);
         }
         updateGridHeight();
         adapter.notifyDataSetChanged();
@@ -191,7 +192,12 @@ public class PhotoGridPicker extends PhotoTaker {
     }
 
     public void clearPhotos() {
+        // Back to the empty grid: only the "add" tile is left.
         photoPaths.clear();
+        photoPaths.add("add");
+        photoCount = 1;
+        updateGridHeight();
+        adapter.notifyDataSetChanged();
     }
 
     /**

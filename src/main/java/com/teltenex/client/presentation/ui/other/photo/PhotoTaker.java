@@ -157,8 +157,10 @@ public abstract class PhotoTaker {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ToastUtil.show("图片不存在");
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.show("图片读取失败");
             }
         }
     }
@@ -183,6 +185,7 @@ public abstract class PhotoTaker {
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(moviePath);
                     Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
+                    mediaMetadataRetriever.release();
 
                     // The frame chosen by getFrameAtTime() is delivered along with the video's own
                     // path.

@@ -19,6 +19,7 @@ import com.teltenex.client.R;
 import com.teltenex.client.TestServer;
 import com.teltenex.client.application.App;
 import com.teltenex.client.model.api.response.Member;
+import com.teltenex.client.other.location.LocationService;
 import com.teltenex.client.presentation.ui.activity.LoginActivity;
 import com.teltenex.client.presentation.ui.activity.MainActivity;
 import com.teltenex.client.presentation.ui.activity.PhotoPickerActivity;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -91,7 +93,13 @@ public class AccountJobsTest {
     @Test
     public void welcomeWithStoredMemberLogsInAgainOrBringsTheButtonsBack() {
         ApiServer.User user = TestServer.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        // Location granted before: storage refused now still starts the location service.
+        shadowOf(welcome).clearStartedServices();
+        welcome.onRequestPermissionsResult(100, shadowOf(welcome).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(LocationService.class.getName(), shadowOf(welcome).getNextStartedService().getComponent().getClassName());
         assertEquals(View.GONE, welcome.findViewById(R.id.btn_login).getVisibility());
         assertEquals(View.GONE, welcome.findViewById(R.id.btn_register).getVisibility());
         TestServer.waitFor(welcome::isFinishing);

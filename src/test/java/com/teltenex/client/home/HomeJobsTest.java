@@ -221,6 +221,12 @@ public class HomeJobsTest {
         H5Activity recruit = Robolectric.buildActivity(H5Activity.class, opened(main, menu, R.id.menu_item_driver)).setup().get();
         assertEquals("成为司机", text(recruit, R.id.navigation_title_tv));
         assertEquals(ApiConstants.BECOME_DRIVER, shadowOf((WebView) recruit.findViewById(R.id.web_view)).getLastLoadedUrl());
+        // A download that no app opens leaves the page up.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf((WebView) recruit.findViewById(R.id.web_view)).getDownloadListener()
+                .onDownloadStart("http://127.0.0.1/a.apk", "", "", "application/vnd.android.package-archive", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertFalse(recruit.isFinishing());
 
         menu.findViewById(R.id.menu_item_order).performClick();
         Home.settle(main);

@@ -25,6 +25,7 @@ import com.teltenex.client.TestServer;
 import com.teltenex.client.application.App;
 import com.teltenex.client.model.api.response.ChatOrder;
 import com.teltenex.client.model.api.response.DriverInfo;
+import com.teltenex.client.model.api.response.OrderInfo;
 import com.teltenex.client.other.location.LocationService;
 import com.teltenex.client.presentation.im.activity.ChatActivity;
 import com.teltenex.client.presentation.im.mode.MessageHelper;
@@ -369,6 +370,11 @@ public class OrderJobsTest {
         LatLng target = ((MapView) show.findViewById(R.id.map_view)).getMap().getCameraPosition().target;
         assertEquals(31.2291, target.latitude, 1e-6);
         assertEquals(121.4746, target.longitude, 1e-6);
+
+        // An order without its detail still opens, with its driver's name.
+        OrderInfo bare = (OrderInfo) orders.getAdapter().getItem(1);
+        bare.setOrderDetail(null);
+        assertEquals("林晓雨", text(start(new Intent(list, OrderDetailActivity.class).putExtra("OrderInfo", bare)), R.id.tv_name));
     }
 
     // ------------------------------------------------------------------ helpers

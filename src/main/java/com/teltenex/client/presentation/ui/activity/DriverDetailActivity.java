@@ -201,7 +201,7 @@ public class DriverDetailActivity extends UserDetailActivity implements MemberVi
         Intent shareIntent = new Intent(DriverDetailActivity.this, ShareActivity.class);
         shareIntent.putExtra("share_icon_url", driverInfo.getUserDetail().getHeadPic());
         shareIntent.putExtra("share_title", "主人，今晚我可以为您开车，送您回家哦，快来点我吧");
-        shareIntent.putExtra("share_content", driverInfo.getUserDetail().getTag() + "的我就在星途代驾，喜欢我就来下单吧～");
+        shareIntent.putExtra("share_content", StringUtils.defaultString(driverInfo.getUserDetail().getTag()) + "的我就在星途代驾，喜欢我就来下单吧～");
         shareIntent.putExtra("share_url", shareUrl);
         startActivity(shareIntent);
     }

@@ -70,6 +70,10 @@ public class OrderDetailActivity extends BaseAuthActivity {
                 ivAvatar.setImageResource(R.drawable.avatar_women);
                 tvName.setText("");
             }
+            // Without the order detail only the user is shown, and the address taps do nothing.
+            if (item.getOrderDetail() == null) {
+                return;
+            }
             Long startTime = item.getOrderDetail().getStartTime();
             if (startTime != null) {
                 tvTime.setText(DateUtils.formatTimestamp(startTime, "yyyy/MM/dd"));

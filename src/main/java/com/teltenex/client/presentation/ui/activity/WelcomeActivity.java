@@ -2,9 +2,11 @@ package com.teltenex.client.presentation.ui.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import butterknife.BindView;
@@ -87,9 +89,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onPermissionsResult(int requestCode, boolean result) {
         if (requestCode == 100) {
-            // The location service starts only when every requested permission is already granted
-            // or the first requested one is granted.
-            if (result) {
+            // The location service starts whenever location is granted, whatever the other
+            // permissions' answers.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 startService(new Intent(this, LocationService.class));
             } else {
                 ToastUtil.show("请允许定位权限");

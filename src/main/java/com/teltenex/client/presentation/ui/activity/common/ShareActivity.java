@@ -31,6 +31,7 @@ import com.teltenex.client.util.ToastUtil;
 import com.teltenex.client.other.image.ImageLoader;
 import com.teltenex.client.presentation.ui.activity.base.BaseAuthActivity;
 
+import java.io.File;
 import java.util.HashMap;
 
 import org.apache.commons.lang3.StringUtils;
@@ -61,8 +62,8 @@ public class ShareActivity extends BaseAuthActivity {
         url = intent.getStringExtra("share_url");
         // The SDK must be initialised before the share methods call ShareSDK.getPlatform.
         ShareSDK.initSDK(this);
-        // The icon is fetched asynchronously. A share tapped before the save finishes uses
-        // whatever file is already at buildPath, or goes out with no image.
+        // The icon is fetched asynchronously. A share tapped before the save finishes goes out
+        // with no image.
         copyIconToSdCard();
         // Must run before startAnim, which dereferences optView.
         setupView();
@@ -158,8 +159,9 @@ public class ShareActivity extends BaseAuthActivity {
 
     private void copyIconToSdCard() {
         final String path = buildPath();
-        if (!FileUtil.fileExists(path)) {
-
+        // The icon of an earlier share is dropped, so only this share's own icon is attached.
+        if (FileUtil.fileExists(path)) {
+            new File(path).delete();
         }
         if (StringUtils.isNotBlank(iconUrl)) {
             new ImageLoader(this, 0).displayImage(iconUrl, new ImageView(this), new ImageLoader.ImageLoadListener() {

@@ -113,6 +113,8 @@ public class ProfileActivity extends UserDetailActivity implements CarView.Singl
 
             } else {
                 tvUserAuth.setText("形象未认证");
+                findViewById(R.id.iv_user_auth_pic).setVisibility(View.GONE);
+                findViewById(R.id.iv_user_auth_play).setVisibility(View.GONE);
             }
 
             // 判断车辆认证（1：认证中，2：已认证）

@@ -2,7 +2,6 @@ package com.teltenex.client.network;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -84,6 +83,7 @@ public class HttpApiClient implements ApiClient {
                 }
 
             }else{
+                response.body().close();
                 onError(response.code(), response.message());
             }
 
@@ -113,7 +113,7 @@ public class HttpApiClient implements ApiClient {
 
     @Override
     public <T> void postForm(String url, String formStr, ResponseCallback<T> callback) {
-        RequestBody requestBody = new FormBody.Builder().build();
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), formStr);
 
         httpClient.sendRequest(url, "post", requestBody, new HttpCallback(callback, null));
     }

@@ -76,7 +76,7 @@ public class ApiServer {
 
     public int getPort() { return server.getAddress().getPort(); }
 
-    /** e.g. "http://127.0.0.1:18080/", ending in "/" like the app's BASE_URL. */
+    /** e.g. "http://127.0.0.1:18080/", ending in "/" like the teltenex.baseUrl setting. */
     public String getBaseUrl() {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + getPort() + "/";
     }

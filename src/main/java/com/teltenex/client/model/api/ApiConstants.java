@@ -1,10 +1,12 @@
 package com.teltenex.client.model.api;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Api常量
  */
 public class ApiConstants {
-    public static String BASE_URL = System.getProperty("teltenex.baseUrl", "http://api.rideshare.example:8080/");
+    public static String BASE_URL = StringUtils.removeEnd(System.getProperty("teltenex.baseUrl", "http://api.rideshare.example:8080/"), "/");
 
     public static String LOGIN = BASE_URL + "/user/login";
     public static String REGISTER = BASE_URL + "/regist/regist";

@@ -85,10 +85,11 @@ public class LoginCommand extends AbstractApiCommand<String> implements ApiComma
 
             } catch (JSONException warp) {
                 warp.printStackTrace();
+                onError(-1001, warp.getMessage());
+                return;
             }
         }
 
-        // Reached on every path, so a failed login parse looks like success with a null Member.
         callback.onSuccess(user);
     }
 }

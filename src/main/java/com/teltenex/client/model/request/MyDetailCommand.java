@@ -41,7 +41,7 @@ public class MyDetailCommand extends AbstractApiCommand<String> implements ApiCo
             json = new JSONObject(result);
             // json now points at the "friend" object, so both lists below are read from there, not
             // from the top level.
-            json = json.optJSONObject("friend");
+            json = json.getJSONObject("friend");
 
             List<ChatOrder> chats = JsonUtils.fromJson(json.optString("chats"),
                     new com.google.gson.reflect.TypeToken<List<ChatOrder>>() {}.getType());
@@ -55,7 +55,7 @@ public class MyDetailCommand extends AbstractApiCommand<String> implements ApiCo
             callback.onSuccess(info);
         } catch (JSONException warp) {
             warp.printStackTrace();
-            callback.onSuccess(null);
+            onError(-1001, warp.getMessage());
         }
     }
 }

@@ -44,18 +44,21 @@ public class MemoryCache {
 	}
 	
 	public void put(String url,Bitmap bitmap){
-		try{
-			if (cache.containsKey(url)){
-				// Replacing an entry first removes the old bitmap's bytes, so currentSize is not
-				// counted twice.
-				currentSize -= sizeOf(cache.get(url));
+		// The map's own lock also covers currentSize and the iteration in trimToSize.
+		synchronized (cache) {
+			try{
+				if (cache.containsKey(url)){
+					// Replacing an entry first removes the old bitmap's bytes, so currentSize is not
+					// counted twice.
+					currentSize -= sizeOf(cache.get(url));
+				}
+				cache.put(url, bitmap);
+				currentSize += sizeOf(bitmap);
+				trimToSize();
 			}
-			cache.put(url, bitmap);
-			currentSize += sizeOf(bitmap);
-			trimToSize();
-		}
-		catch (Throwable e) {
-			e.printStackTrace();
+			catch (Throwable e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

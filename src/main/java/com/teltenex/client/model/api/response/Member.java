@@ -306,7 +306,7 @@ public class Member implements Serializable {
 	 * list.
 	 */
 	public boolean isMan() {
-		return sex == 1;
+		return sex != null && sex == 1;
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
+import android.media.ThumbnailUtils;
 import android.os.Build;
 
 import java.io.BufferedOutputStream;
@@ -86,10 +87,13 @@ public class BitmapUtils {
             File targetFile = new File(filePath);
             BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(targetFile));
             Bitmap.CompressFormat targetFormat = isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-            // Quality 90 applies only to JPEG; PNG is lossless and ignores it.
-            bitmap.compress(targetFormat, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // Quality 90 applies only to JPEG; PNG is lossless and ignores it.
+                bitmap.compress(targetFormat, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // True only if the whole write and close finished without an exception.
             isSuccess = true;
         } catch (Exception e) {
@@ -356,8 +360,15 @@ public class BitmapUtils {
 
     public static Bitmap extractVideoFrame(String videoPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        return retriever.getFrameAtTime();
+        try {
+            retriever.setDataSource(videoPath);
+            return retriever.getFrameAtTime();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ex) {
+            }
+        }
     }
 
     /**
@@ -376,7 +387,7 @@ public class BitmapUtils {
                 retriever.setDataSource(videoPath);
             }
             // Any runtime failure leaves null, and the retriever is released in every case.
-            bitmap = retriever.getFrameAtTime();
+            bitmap = ThumbnailUtils.extractThumbnail(retriever.getFrameAtTime(), width, height);
         } catch (IllegalArgumentException ex) {
         } catch (RuntimeException ex) {
         } finally {

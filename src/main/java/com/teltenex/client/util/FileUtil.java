@@ -86,8 +86,11 @@ public class FileUtil {
             // FileWriter uses the platform default charset.
             FileWriter fw = new FileWriter(abstractFile, append);
             BufferedWriter bfw = new BufferedWriter(fw);
-            bfw.write(content);
-            bfw.close();
+            try {
+                bfw.write(content);
+            } finally {
+                bfw.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,8 +149,9 @@ public class FileUtil {
         }
 
         // Children go first because a directory can only be deleted once it is empty.
-        if (file.isDirectory()) {
-            for (File child : file.listFiles()) {
+        File[] children = file.listFiles();
+        if (file.isDirectory() && children != null) {
+            for (File child : children) {
                 deleteRecursively(child);
             }
         }

@@ -57,6 +57,7 @@ import com.teltenex.client.presentation.ui.other.photo.PhotoGridPicker;
 import com.teltenex.client.presentation.ui.view.SettingItemView;
 import com.teltenex.client.presentation.ui.view.SideBar;
 import com.teltenex.client.presentation.ui.view.wheel.WheelView;
+import com.teltenex.client.util.BitmapUtils;
 import com.teltenex.client.util.PinyinUtil;
 import com.teltenex.server.ApiServer;
 
@@ -378,6 +379,12 @@ public class ProfileJobsTest {
             info.setBirthday(text);
             assertTrue(info.getBirth() >= before && info.getBirth() <= System.currentTimeMillis());
         }
+    }
+
+    @Test
+    public void videoThumbnailHasTheAskedSize() throws Exception {
+        Bitmap thumb = BitmapUtils.extractVideoThumbnail(video("thumb.mp4").getAbsolutePath(), 8, 6);
+        assertEquals("8x6", thumb.getWidth() + "x" + thumb.getHeight());
     }
 
     @Test

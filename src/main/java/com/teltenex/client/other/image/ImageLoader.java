@@ -112,7 +112,11 @@ public class ImageLoader {
 				// non-PNG.
 				boolean isPng = StringUtils.endsWithIgnoreCase(url, ".png") ? true : false;
 				InputStream inputStream = new URL(url).openStream();
-				bitmap = BitmapFactory.decodeStream(inputStream);
+				try {
+					bitmap = BitmapFactory.decodeStream(inputStream);
+				} finally {
+					inputStream.close();
+				}
 				bitmap = BitmapUtils.compressBitmap(bitmap,isPng);
 				if (rounded){
 					bitmap = BitmapUtils.cropToSquare(bitmap);

@@ -1,29 +1,46 @@
 package com.teltenex.client.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.teltenex.client.R;
+import com.teltenex.client.model.entity.BannerEntity;
+import com.teltenex.client.presentation.ui.view.BannerViewPager;
 import com.teltenex.client.presentation.ui.view.CardGroupView;
+import com.teltenex.client.presentation.ui.view.CountDownCircleView;
+import com.teltenex.client.presentation.ui.view.DriverLoadView;
+import com.teltenex.client.presentation.ui.view.JustifyTextView;
+import com.teltenex.client.presentation.ui.view.TimeButton;
 import com.teltenex.client.presentation.ui.view.wheel.WheelArrayAdapter;
 import com.teltenex.client.presentation.ui.view.wheel.WheelView;
 import com.teltenex.client.presentation.ui.view.xlist.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
@@ -88,6 +105,68 @@ public class ViewRulesTest {
         assertNull(cards.findCardView("100029999"));
         cards.removeAllCards();
         assertNull(cards.findCardView("100020001"));
+    }
+
+    @Test
+    public void timersStopWhenTheirWorkEnds() {
+        ShadowChoreographer.setPaused(true);   // no animation frames, so idling ends
+        TimeButton button = new TimeButton(context).setCountDown(true).setTotalTime(1);
+        button.start();   // counts down to zero with no listener set
+        DriverLoadView load = new DriverLoadView(context);
+        load.startLoading();
+        load.stopLoading();   // before the drivers show
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(button.isRunning());
+        assertEquals(View.GONE, load.findViewById(R.id.iv_driver_1).getVisibility());
+    }
+
+    @Test
+    public void bannerScrollsOnlyWhileOnTheWindow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerViewPager banner = new BannerViewPager(activity);
+        activity.setContentView(banner);
+        List<BannerEntity> banners = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            banners.add(new BannerEntity());
+        }
+        banner.setBanners(banners, true);
+        ViewPager pager = banner.findViewById(R.id.view_pager);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, pager.getCurrentItem());
+        activity.setContentView(new View(activity));   // the screen shows something else
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(1, pager.getCurrentItem());
+        activity.setContentView(banner);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void countDownCircleIsSquareInAScrollingColumn() {
+        CountDownCircleView circle = new CountDownCircleView(context);
+        circle.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(100, circle.getMeasuredHeight());
+        circle.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);   // and in a scrolling row
+        assertTrue(circle.getMeasuredWidth() > 0);
+        assertEquals(circle.getMeasuredWidth(), circle.getMeasuredHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void justifiedLineKeepsEveryCharacterAfterItsIndent() {
+        JustifyTextView text = new JustifyTextView(context);
+        text.setText("  abcdefghij klmnopqrst uvwxyz abcdefghij klmnopqrst uvwxyz");
+        text.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        text.layout(0, 0, 200, text.getMeasuredHeight());
+        final StringBuilder drawn = new StringBuilder();
+        text.draw(new Canvas(Bitmap.createBitmap(200, text.getMeasuredHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String s, float x, float y, Paint paint) {
+                drawn.append(s);
+            }
+        });
+        assertTrue(text.getLineCount() > 1);
+        assertTrue(drawn.toString(), drawn.toString().startsWith("  abcdefghij"));
     }
 
     /** A finger moved down by dy pixels, in steps, not lifted. */

@@ -187,6 +187,24 @@ public class BannerViewPager extends LinearLayout implements View.OnClickListene
     }
 
     /**
+     * Auto-scroll stops while the view is off the window and starts again when it comes back.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScroll && pageCount > 0) {
+            autoScrollHandler.removeMessages(1);
+            autoScrollHandler.sendEmptyMessageDelayed(1, 2000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        autoScrollHandler.removeMessages(1);
+        super.onDetachedFromWindow();
+    }
+
+    /**
      * Highlights only the dot at currentPosition and greys the rest. dotLayout must hold at least
      * pageCount children.
      */

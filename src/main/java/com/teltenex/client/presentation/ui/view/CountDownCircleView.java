@@ -170,8 +170,10 @@ public class CountDownCircleView extends TextView {
 
         cacheBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(cacheBitmap);
-        // The background ring uses the initial 3 px grey paint. The paint is then switched to the
-        // 2 dp orange arc style, so the order of these steps matters.
+        // The background ring uses the 3 px grey paint. The paint is then switched to the 2 dp
+        // orange arc style, so the order of these steps matters.
+        arcPaint.setStrokeWidth(3);
+        arcPaint.setColor(Color.parseColor("#bbbbbb"));
         canvas.drawCircle(centerX, centerY, radius, arcPaint);
 
         arcPaint.setStrokeWidth(DensityUtils.dpToPx(2.0F));
@@ -187,12 +189,13 @@ public class CountDownCircleView extends TextView {
 
         int width = widthSize;
         if (widthMode != MeasureSpec.EXACTLY) {
-            width = Math.min(width, getDefaultSize());
+            width = widthMode == MeasureSpec.UNSPECIFIED ? getDefaultSize() : Math.min(width, getDefaultSize());
         }
 
-        // A height that is not fixed is capped at the width, so the view stays square or wider
-        // than tall.
-        int height = heightMode != MeasureSpec.EXACTLY ? Math.min(width, heightSize) : heightSize;
+        // A height with an upper bound is capped at the width and an unbounded one equals it, so
+        // the view stays square or wider than tall.
+        int height = heightMode == MeasureSpec.AT_MOST ? Math.min(width, heightSize)
+                : heightMode == MeasureSpec.UNSPECIFIED ? width : heightSize;
 
         setMeasuredDimension(width, height);
     }

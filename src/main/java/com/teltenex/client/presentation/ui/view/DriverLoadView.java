@@ -113,7 +113,6 @@ public class DriverLoadView extends LinearLayout {
         messageHandler.removeMessages(10);
         messageHandler.removeMessages(11);
         messageHandler.sendEmptyMessageDelayed(10, 2000);
-        messageHandler.sendEmptyMessageDelayed(11, 2000);
     }
 
     public void stopLoading() {
@@ -121,11 +120,12 @@ public class DriverLoadView extends LinearLayout {
         progressBar.setVisibility(GONE);
         driverImage1.setVisibility(GONE);
         driverImage2.setVisibility(GONE);
+        messageHandler.removeMessages(10);
         messageHandler.removeMessages(11);
     }
 
     /**
-     * Drops every pending message, including a 10 not yet delivered; stopLoading removes only 11.
+     * Drops every pending message, as stopLoading does, but leaves the views as they are.
      */
     public void clearMessages() {
         messageHandler.removeCallbacksAndMessages(null);

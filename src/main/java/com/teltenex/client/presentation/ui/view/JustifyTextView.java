@@ -82,12 +82,11 @@ public class JustifyTextView extends TextView {
     private void drawJustifiedLine(Canvas canvas, int lineStart, String line, float width) {
         float x = 0;
 
-        // Two leading ASCII spaces are drawn as a fixed indent, and the first three characters are
-        // removed from the stretched part.
+        // Two leading ASCII spaces are drawn as a fixed indent and removed from the stretched part.
         if (hasLeadingSpaces(lineStart, line)) {
             canvas.drawText("  ", x, lineY, getPaint());
             x += StaticLayout.getDesiredWidth("  ", getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         int widthIndex = line.length() - 1;
@@ -98,7 +97,7 @@ public class JustifyTextView extends TextView {
             char c2 = line.charAt(1);
 
             // A leading pair of ideographic spaces is drawn at natural width and skipped by the
-            // stretching loop. The gap count below still includes them.
+            // stretching loop, and so left out of the gap count below.
             if(c1 == '\u3000' && c2 == '\u3000') {
                 String headChar = line.substring(0, 2);
                 float headWidth = StaticLayout.getDesiredWidth(headChar, getPaint());
@@ -108,10 +107,10 @@ public class JustifyTextView extends TextView {
             }
         }
 
-        // Spare width is split over length - 1 gaps. A 300 px view, 280 px of text and 11
-        // characters give 2 px extra after each character. A one-character line divides by zero,
-        // and the resulting infinite gap is never used.
-        float d = (viewWidth - width) / widthIndex;
+        // Spare width is split over the gaps between the stretched characters. A 300 px view, 280
+        // px of text and 11 characters give 2 px extra after each character. A line with one
+        // stretched character divides by zero, and the resulting infinite gap is never used.
+        float d = (viewWidth - width) / (widthIndex - blankIndex);
 
         for (int j = blankIndex; j < line.length(); j++) {
             String c = String.valueOf(line.charAt(j));

@@ -71,10 +71,10 @@ public class LabelTextView extends LinearLayout {
         labelView.setText(labelText);
         valueView.setText(valueText);
 
-        // These params replace the ones above. With a margin set, the value therefore loses weight
-        // 1 and only wraps its text.
+        // These params replace the ones above, keeping weight 1 and adding the margin.
         if (valueLeftMargin > 0) {
             LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.weight = 1;
             layoutParams.leftMargin = (int) valueLeftMargin;
             valueView.setLayoutParams(layoutParams);
         }

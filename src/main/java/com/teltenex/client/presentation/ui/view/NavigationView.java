@@ -50,6 +50,7 @@ public class NavigationView extends LinearLayout {
         titleText.setText(array.getText(12));
 
         rightText.setTextColor(array.getColor(15, context.getResources().getColor(R.color.white_gray_selected)));
+        array.recycle();
     }
 
     public void setTitle(String title) {

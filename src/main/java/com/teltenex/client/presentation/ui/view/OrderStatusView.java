@@ -147,10 +147,12 @@ public class OrderStatusView extends LinearLayout {
         noOrderLayout.setVisibility(View.GONE);
         orderLayout.setVisibility(VISIBLE);
 
-        // Only the first step is highlighted; the center and right dots and labels are reset to
-        // normal.
+        // Only the first step is highlighted; the center and right dots, the labels and the
+        // dividers are reset to normal.
         dotCenter.setImageResource(R.drawable.dot_normal);
         dotRight.setImageResource(R.drawable.dot_normal);
+        dividerLeft.setBackgroundResource(R.color.line);
+        dividerRight.setBackgroundResource(R.color.line);
         labelLeft.setTextColor(activeColor);
         labelCenter.setTextColor(Color.GRAY);
         labelRight.setTextColor(Color.GRAY);

@@ -60,7 +60,8 @@ public class RoundImageView extends ImageView {
     public void onDraw(Canvas canvas) {
         // The image is drawn into an offscreen ARGB_8888 bitmap so the mask erases to transparency
         // instead of clearing what lies beneath the view. A new bitmap is allocated on every draw,
-        // and a width or height of 0 makes createBitmap throw.
+        // and a width or height of 0 makes createBitmap throw. A hardware canvas only records the
+        // bitmap and draws it later, so it is recycled only after a software draw.
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
 
@@ -73,7 +74,9 @@ public class RoundImageView extends ImageView {
 
         canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
 
-        bitmap.recycle();
+        if (!canvas.isHardwareAccelerated()) {
+            bitmap.recycle();
+        }
     }
 
     /**

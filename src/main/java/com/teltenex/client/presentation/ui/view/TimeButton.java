@@ -52,9 +52,9 @@ public class TimeButton extends Button {
                             handler.sendEmptyMessageDelayed(MSG_UPDATE, intervalMillis);
                         } else {
                             // At zero no further tick is posted. stop() refreshes the text, then
-                            // the listener gets 0 and has the last word on it.
+                            // the listener, if any, gets 0 and has the last word on it.
+                            stop();
                             if (listener != null) {
-                                stop();
                                 listener.onMinuteChanged(0);
                             }
                         }

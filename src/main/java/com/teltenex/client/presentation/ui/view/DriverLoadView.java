@@ -50,7 +50,8 @@ public class DriverLoadView extends LinearLayout {
                     setDriverPosition(driverImage1);
                     setDriverPosition(driverImage2);
                     // This repost keeps the loop alive; only removing message 11 (stopLoading or
-                    // clearMessages) ends it.
+                    // clearMessages) ends it. A pending 11 is dropped first, so one loop runs.
+                    messageHandler.removeMessages(11);
                     messageHandler.sendEmptyMessageDelayed(11, 3000);
                     break;
             }
@@ -113,6 +114,7 @@ public class DriverLoadView extends LinearLayout {
         messageHandler.removeMessages(10);
         messageHandler.removeMessages(11);
         messageHandler.sendEmptyMessageDelayed(10, 2000);
+        messageHandler.sendEmptyMessageDelayed(11, 2000);
     }
 
     public void stopLoading() {

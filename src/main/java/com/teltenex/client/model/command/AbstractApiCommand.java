@@ -26,8 +26,8 @@ public abstract class AbstractApiCommand<Response> extends AppCommand {
         // about them.
         try {
             execute(new CallbackAdapter());
-        } catch (Exception warp) {
-            warp.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -83,9 +83,9 @@ public class LoginCommand extends AbstractApiCommand<String> implements ApiComma
                     }
                 }
 
-            } catch (JSONException warp) {
-                warp.printStackTrace();
-                onError(-1001, warp.getMessage());
+            } catch (JSONException e) {
+                e.printStackTrace();
+                onError(-1001, e.getMessage());
                 return;
             }
         }

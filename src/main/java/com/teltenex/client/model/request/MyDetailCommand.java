@@ -53,9 +53,9 @@ public class MyDetailCommand extends AbstractApiCommand<String> implements ApiCo
             ContactsInfo info = new ContactsInfo(chats, friends);
 
             callback.onSuccess(info);
-        } catch (JSONException warp) {
-            warp.printStackTrace();
-            onError(-1001, warp.getMessage());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            onError(-1001, e.getMessage());
         }
     }
 }

@@ -138,7 +138,7 @@ public class ImageLoader {
 	}
 	
 	// true when the view is no longer bound to the request's URL, i.e. the request is outdated
-	boolean isRequestCurrent(LoadRequest request){
+	boolean isRequestOutdated(LoadRequest request){
 		String requestUrl = imageViews.get(request.view);
 		return (requestUrl == null) || (!requestUrl.equals(request.url));
 	}
@@ -157,7 +157,7 @@ public class ImageLoader {
 		}
 		
 		public void run(){
-			if (isRequestCurrent(request)) { return; }
+			if (isRequestOutdated(request)) { return; }
 			if (bitmap != null) {
 				request.view.setImageBitmap(bitmap);
 				if (request.listener != null) {
@@ -181,12 +181,12 @@ public class ImageLoader {
 		public void run(){
 			// Checked before the slow load and again after it, so work for a rebound view is
 			// skipped.
-			if (isRequestCurrent(request)) { return; }
+			if (isRequestOutdated(request)) { return; }
 			try{
 				Bitmap bmp = getBitmap(request.url,request.rounded);
 				// Cached even when null; a null entry adds 0 bytes to the cache size.
 				memoryCache.put(request.url, bmp);
-				if (isRequestCurrent(request)) { return; }
+				if (isRequestOutdated(request)) { return; }
 				BitmapDisplayer disp = new BitmapDisplayer(bmp,request);
 
 				// Posts through the view's Activity, or else the loader's context. If neither is

@@ -110,7 +110,7 @@ public class ImageLoader {
 				LogUtil.logInfo("ImageLoader", "load image url : " + url);
 				// PNGs stay PNG through compression and saving; any other URL is treated as
 				// non-PNG.
-				boolean isPng = StringUtils.endsWithIgnoreCase(url, ".png") ? true : false;
+				boolean isPng = StringUtils.endsWithIgnoreCase(url, ".png");
 				InputStream inputStream = new URL(url).openStream();
 				try {
 					bitmap = BitmapFactory.decodeStream(inputStream);

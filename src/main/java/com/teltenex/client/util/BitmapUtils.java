@@ -209,7 +209,7 @@ public class BitmapUtils {
         return output;
     }
 
-    public static Bitmap cropToSquare(Bitmap bitmap) {
+    public static Bitmap cropToCircle(Bitmap bitmap) {
         Bitmap output = null;
         if (bitmap == null) {
             return output;

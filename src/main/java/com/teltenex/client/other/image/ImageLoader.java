@@ -119,7 +119,7 @@ public class ImageLoader {
 				}
 				bitmap = BitmapUtils.compressBitmap(bitmap,isPng);
 				if (rounded){
-					bitmap = BitmapUtils.cropToSquare(bitmap);
+					bitmap = BitmapUtils.cropToCircle(bitmap);
 				}
 				
 				if (bitmap != null) {

@@ -228,10 +228,10 @@ public class BitmapUtils {
         if (bitmapWidth <= bitmapHeight) {
             // Centred square crop: 100x160 takes rows 30..130. With an odd difference, 100x161
             // takes rows 30..131, scaling 101 rows into 100.
-            src = new Rect(0, (int) ((bitmapHeight - bitmapWidth) / 2), bitmapWidth, (int) (bitmapHeight - (bitmapHeight - bitmapWidth) / 2));
+            src = new Rect(0, (bitmapHeight - bitmapWidth) / 2, bitmapWidth, bitmapHeight - (bitmapHeight - bitmapWidth) / 2);
             rect = new Rect(0, 0, bitmapWidth, bitmapWidth);
         } else {
-            src = new Rect((int) ((bitmapWidth - bitmapHeight) / 2), 0, (int) (bitmapWidth - (bitmapWidth - bitmapHeight) / 2), bitmapHeight);
+            src = new Rect((bitmapWidth - bitmapHeight) / 2, 0, bitmapWidth - (bitmapWidth - bitmapHeight) / 2, bitmapHeight);
             rect = new Rect(0, 0, bitmapHeight, bitmapHeight);
         }
         final RectF rectF = new RectF(rect);
@@ -271,7 +271,7 @@ public class BitmapUtils {
             // Halving keeps the shorter side at or above reqSize. For 4000x3000 with reqSize 500,
             // the sample 8 would give 375, so 4 is used and the result is 1000x750. A sample of 1
             // halves to 0, which the decoder treats as 1.
-            if (Math.min(options.outWidth, options.outHeight) / (1 * sampleSize) < reqSize) {
+            if (Math.min(options.outWidth, options.outHeight) / sampleSize < reqSize) {
                 sampleSize = sampleSize / 2;
             }
 

@@ -381,7 +381,7 @@ public class BitmapUtils {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // The overload taking a header map exists only from API 14.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 retriever.setDataSource(videoPath, new HashMap<String, String>());
             } else {
                 retriever.setDataSource(videoPath);

@@ -8,11 +8,10 @@ public class HttpClientFactory {
 
     public static final OkHttpClient create() {
         // Three settings of 4000 ms, i.e. four seconds each.
-        OkHttpClient httpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .connectTimeout(4000, TimeUnit.MILLISECONDS)
                 .readTimeout(4000, TimeUnit.MILLISECONDS)
                 .writeTimeout(4000, TimeUnit.MILLISECONDS)
                 .build();
-        return httpClient;
     }
 }

@@ -92,8 +92,7 @@ public class DateUtils {
                     && dayOfMessage == time.monthDay) {
                 return String.format("昨天 %s", chatTimeText);
             } else {
-                String dateTimeText = formatTimestamp(timeInMillis, dateFormat);
-                return dateTimeText;
+                return formatTimestamp(timeInMillis, dateFormat);
             }
         }
     }

@@ -27,7 +27,6 @@ public class DiskCache {
 		// The file name is the URL's hashCode, possibly negative, so URLs with equal hashes share
 		// one file.
 		String filename = String.valueOf(url.hashCode());
-		File cachedFile = new File(cacheDir,filename);
-		return cachedFile;
+		return new File(cacheDir,filename);
 	}
 }

@@ -41,8 +41,7 @@ public class KeyValueSessionStore implements SessionStore {
             // null results.
             Object object = storage.get("login_member");
             if (object != null && object instanceof Member) {
-                Member member = (Member) object;
-                this.member = member;
+                this.member = (Member) object;
             }
             return this.member;
         }

@@ -72,7 +72,7 @@ public class ApiClient {
         Request request = new Request.Builder()
                 .url(url)
                 .post(requestBody)
-                .tag(callback == null ? (Object) null : (Object) callback.toString())
+                .tag(callback == null ? null : callback.toString())
                 .build();
         httpClient.newCall(request).enqueue(callback);
     }
@@ -80,7 +80,7 @@ public class ApiClient {
     public void sendRequest(String url, String method, RequestBody requestBody, Callback callback) {
         Request.Builder requestBuilder = new Request.Builder()
                 .url(url)
-                .tag(callback == null ? (Object) null : (Object) callback.toString());
+                .tag(callback == null ? null : callback.toString());
         // Matched case-insensitively; any other method, including null, adds only the URL and
         // callback text.
         if (StringUtils.equalsIgnoreCase(method, "post")) {

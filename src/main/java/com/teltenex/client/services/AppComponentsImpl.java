@@ -45,7 +45,7 @@ public class AppComponentsImpl implements AppComponents {
     }
 
     @Override
-    public SessionManager getManager() {
+    public SessionManager getSessionManager() {
         return sessionManager;
     }
 

@@ -4,11 +4,11 @@ import com.teltenex.client.domain.manager.SessionManager;
 import com.teltenex.client.domain.manager.UserManager;
 
 /**
- * Exposes the session manager, through getManager, and the logged-in member's store.
+ * Exposes the session manager and the logged-in member's store.
  */
 public interface ManagerProvider {
 
-    SessionManager getManager();
+    SessionManager getSessionManager();
 
     UserManager getUserManager();
 

@@ -1,7 +1,7 @@
 package com.teltenex.client.domain.manager;
 
 /**
- * Declares no members; ManagerProvider.getManager returns it.
+ * Declares no members; ManagerProvider.getSessionManager returns it.
  */
 public interface SessionManager {
 }

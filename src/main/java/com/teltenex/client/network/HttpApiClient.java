@@ -105,8 +105,8 @@ public class HttpApiClient implements ApiClient {
     @Override
     public <T> void postWithMediaType(BaseApiRequest req,
                                       String contentType, ResponseCallback<T> callback) {
-        String str = JsonUtils.toJson(req.getParams());
-        RequestBody body = RequestBody.create(MediaType.parse(contentType), str);
+        String json = JsonUtils.toJson(req.getParams());
+        RequestBody body = RequestBody.create(MediaType.parse(contentType), json);
         httpClient.sendRequest(req.getUrl(),
                 "post", body, new HttpCallback(callback, null));
     }

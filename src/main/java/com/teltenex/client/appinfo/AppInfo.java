@@ -17,8 +17,8 @@ public class AppInfo {
     private String osVersion = Build.VERSION.RELEASE;//系统版本
     private String versionName;//应用版本名称
     private int versionCode;//应用版本号
-    private String deviceId;//设备ID
-    private String deviceName;//设备名
+    private String networkType;//网络类型
+    private String simOperatorName;//运营商名
     private String channel;//渠道号
     public AppInfo(){
         try {
@@ -28,9 +28,8 @@ public class AppInfo {
             versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        // deviceId holds the network type, and deviceName holds the SIM operator name.
-        deviceId = NetworkUtil.getNetworkType();
-        deviceName = NetworkUtil.getSimOperatorName();
+        networkType = NetworkUtil.getNetworkType();
+        simOperatorName = NetworkUtil.getSimOperatorName();
         channel = App.getInstance().getChannel();
     }
 }

@@ -82,7 +82,7 @@ public class App extends Application{
      * from Bundle.getString.
      */
     public String getMetaData(String key){
-        String s = "";
+        String value = "";
         try {
             ApplicationInfo appInfo = getPackageManager()
                     .getApplicationInfo(this.getPackageName(),
@@ -90,11 +90,11 @@ public class App extends Application{
 
             Bundle bundle = appInfo.metaData;
 
-            s = bundle.getString(key);
-        } catch (PackageManager.NameNotFoundException e1) {
+            value = bundle.getString(key);
+        } catch (PackageManager.NameNotFoundException e) {
         }
 
-        return  s;
+        return  value;
     }
 
     /**

@@ -151,9 +151,9 @@ public class DriverCache {
 	private Map<String, DriverLocation> loadLocations() {
 		Map<String, DriverLocation> ret = null;
 		KeyValueStore store = KeyValueStore.getInstance(App.getInstance().getApplicationContext());
-		String s = store.get("driver_locations");
-		if (StringUtils.isNotBlank(s)) {
-			ret = JsonUtils.fromJson(s, new TypeToken<Map<String, DriverLocation>>() {}.getType());
+		String json = store.get("driver_locations");
+		if (StringUtils.isNotBlank(json)) {
+			ret = JsonUtils.fromJson(json, new TypeToken<Map<String, DriverLocation>>() {}.getType());
 		}
 		return ret == null ? new HashMap<String, DriverLocation>() : ret;
 	}

@@ -37,7 +37,7 @@ public class BaseApiRequest {
      * The URL with the params URL-encoded as its query string, joined with "&" when the URL
      * already has a "?". A null value is sent as empty text.
      */
-    public String buildParamString() {
+    public String buildUrlWithParams() {
         StringBuilder sb = new StringBuilder(url);
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             sb.append(sb.indexOf("?") < 0 ? '?' : '&').append(encode(entry.getKey())).append('=')

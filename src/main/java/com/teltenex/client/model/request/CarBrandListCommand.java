@@ -27,8 +27,8 @@ public class CarBrandListCommand extends AbstractApiCommand<String> implements A
 
     @Override
     protected void execute(ResponseCallback<String> callback) {
-        // Passes buildParamString() as the URL, unlike the commands that pass getUrl().
-        App.getComponents().getApiClient().requestUrl(request.buildParamString(), "get", callback);
+        // Passes buildUrlWithParams() as the URL, unlike the commands that pass getUrl().
+        App.getComponents().getApiClient().requestUrl(request.buildUrlWithParams(), "get", callback);
     }
 
     @Override

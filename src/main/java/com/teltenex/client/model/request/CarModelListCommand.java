@@ -29,7 +29,7 @@ public class CarModelListCommand extends AbstractApiCommand<String> implements A
     @Override
     protected void execute(ResponseCallback<String> callback) {
         // Sent as GET with no token.
-        App.getComponents().getApiClient().requestUrl(request.buildParamString(), "get", callback);
+        App.getComponents().getApiClient().requestUrl(request.buildUrlWithParams(), "get", callback);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class DriverDetailCommand extends AbstractApiCommand<String> implements A
     @Override
     protected void execute(ResponseCallback<String> callback) {
         // Sent as GET.
-        App.getComponents().getApiClient().requestUrl(request.buildParamString(), "get", callback);
+        App.getComponents().getApiClient().requestUrl(request.buildUrlWithParams(), "get", callback);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class MyDetailCommand extends AbstractApiCommand<String> implements ApiCo
     @Override
     protected void execute(ResponseCallback<String> callback) {
         // Sent through requestUrl with the "post" method string; the token is in the URL itself.
-        App.getComponents().getApiClient().requestUrl(request.buildParamString(), "post", callback);
+        App.getComponents().getApiClient().requestUrl(request.buildUrlWithParams(), "post", callback);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SetPasswordTask extends AbstractApiCommand<String> implements ApiCo
     @Override
     protected void execute(ResponseCallback<String> responseCallback) {
         if (StringUtils.equalsIgnoreCase(action, "Register")) {
-            App.getComponents().getApiClient().requestUrl(request.buildParamString(), "put", responseCallback);
+            App.getComponents().getApiClient().requestUrl(request.buildUrlWithParams(), "put", responseCallback);
         } else {
             App.getComponents().getApiClient().post(request, responseCallback);
         }

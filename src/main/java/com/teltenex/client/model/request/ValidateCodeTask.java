@@ -29,7 +29,7 @@ public class ValidateCodeTask extends AbstractApiCommand<String> implements ApiC
 
     @Override
     protected void execute(ResponseCallback<String> responseCallback) {
-        App.getComponents().getApiClient().requestUrl(request.buildParamString(), "post", responseCallback);
+        App.getComponents().getApiClient().requestUrl(request.buildUrlWithParams(), "post", responseCallback);
     }
 
     @Override

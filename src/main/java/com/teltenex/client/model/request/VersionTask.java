@@ -28,7 +28,7 @@ public class VersionTask extends AbstractApiCommand<String> implements ApiComman
 
     @Override
     protected void execute(ResponseCallback<String> responseCallback) {
-        App.getComponents().getApiClient().requestUrl(request.buildParamString(), "get", responseCallback);
+        App.getComponents().getApiClient().requestUrl(request.buildUrlWithParams(), "get", responseCallback);
     }
 
     @Override

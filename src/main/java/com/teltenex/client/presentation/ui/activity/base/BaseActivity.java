@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.teltenex.client.util.ToastUtil;
 import com.teltenex.client.presentation.ui.fragment.MessageDialog;
-import com.teltenex.client.presentation.ui.fragment.ProgressDialog2;
+import com.teltenex.client.presentation.ui.fragment.LoadingDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
     //默认每页数量
     protected int pageSize = 10;
 
-    private ProgressDialog2 mProgressDialog;
+    private LoadingDialog mProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void showLoadingView() {
         if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog2(this);
+            mProgressDialog = new LoadingDialog(this);
             mProgressDialog.setCancelable(true);
             mProgressDialog.setCanceledOnTouchOutside(false);
         }

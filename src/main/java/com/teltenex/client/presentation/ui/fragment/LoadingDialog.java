@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.teltenex.client.R;
 
-public class ProgressDialog2 extends Dialog {
-    public ProgressDialog2(Context context) {
+public class LoadingDialog extends Dialog {
+    public LoadingDialog(Context context) {
         super(context, R.style.CustomDialog);
         // Back key cannot dismiss it; the caller must call dismiss.
         setCancelable(false);

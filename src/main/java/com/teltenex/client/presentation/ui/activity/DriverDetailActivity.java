@@ -52,7 +52,7 @@ public class DriverDetailActivity extends UserDetailActivity implements MemberVi
 
     private DriverInfo driverInfo;
 
-    private MemberView userAuthPresenter;
+    private MemberView memberPresenter;
 
     private String shareUrl;
 
@@ -67,7 +67,7 @@ public class DriverDetailActivity extends UserDetailActivity implements MemberVi
         setContentView(R.layout.activity_driver_detail);
         ButterKnife.bind(this);
 
-        userAuthPresenter = new MemberPresenter(this, this);
+        memberPresenter = new MemberPresenter(this, this);
 
         setupView();
 
@@ -84,7 +84,7 @@ public class DriverDetailActivity extends UserDetailActivity implements MemberVi
         chatToDriver = false;
         btnChat.setText("客服");
         // driverInfo is set in setupView during doCreate, which runs before this.
-        userAuthPresenter.loadChatOrder(driverInfo.getUid());
+        memberPresenter.loadChatOrder(driverInfo.getUid());
     }
 
     private void setupView() {
@@ -163,7 +163,7 @@ public class DriverDetailActivity extends UserDetailActivity implements MemberVi
         // The share URL is fetched once and then cached. A blank result is ignored, so the next
         // tap asks again.
         if (StringUtils.isBlank(shareUrl)) {
-            userAuthPresenter.loadShare(driverInfo.getUid());
+            memberPresenter.loadShare(driverInfo.getUid());
         } else {
             doShare();
         }

@@ -25,7 +25,7 @@ public class FriendMarkerActivity extends BaseAuthActivity implements OrderView.
     EditText editMarker;
     @BindView(R.id.tv_friend_name)
     TextView tvName;
-    private OrderView chatPresenter;
+    private OrderView orderPresenter;
     private String uid;
 
 
@@ -33,7 +33,7 @@ public class FriendMarkerActivity extends BaseAuthActivity implements OrderView.
     protected void doCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_friend_mark);
         ButterKnife.bind(this);
-        chatPresenter = new OrderPresenter(this,this);
+        orderPresenter = new OrderPresenter(this,this);
         // Read once and passed as-is to saveRemark. If the extra is missing, it stays null.
         uid = getIntent().getStringExtra("uid");
         setupView();
@@ -64,7 +64,7 @@ public class FriendMarkerActivity extends BaseAuthActivity implements OrderView.
             ToastUtil.show("请输入备注名");
             return;
         }
-        chatPresenter.saveRemark(uid,mark);
+        orderPresenter.saveRemark(uid,mark);
     }
 
     @Override

@@ -77,13 +77,13 @@ public class OrderCreateActivity extends BaseAuthActivity implements OrderView.R
 
     @BindView(R.id.tv_more) TextView btnMore;
 
-    private OrderView chatPresenter;
+    private OrderView orderPresenter;
 
     @Override
     protected void doCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_order_pay);
         ButterKnife.bind(this);
-        chatPresenter = new OrderPresenter(this, this);
+        orderPresenter = new OrderPresenter(this, this);
         setupView();
         loadBalance();
         EventBus.getDefault().register(this);
@@ -232,7 +232,7 @@ public class OrderCreateActivity extends BaseAuthActivity implements OrderView.R
         }
 
         String uid = driverInfo.getUserDetail().getUid();
-        chatPresenter.sendRedPackage(payDiamond, uid, null, appointMillis, startLocation, endLocation);
+        orderPresenter.sendRedPackage(payDiamond, uid, null, appointMillis, startLocation, endLocation);
     }
 
     @Override

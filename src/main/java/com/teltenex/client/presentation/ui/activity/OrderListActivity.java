@@ -30,13 +30,13 @@ public class OrderListActivity extends BaseAuthActivity implements OrderView.Ord
     /**
      * Holds an OrderPresenter. Results of loadOrderHistory come back through onLoadHistorySuccess.
      */
-    private OrderView chatPresenter;
+    private OrderView orderPresenter;
 
     @Override
     public void doCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_order_list);
         ButterKnife.bind(this);
-        chatPresenter = new OrderPresenter(this, this);
+        orderPresenter = new OrderPresenter(this, this);
         setupView();
         loadOrders();
     }
@@ -86,7 +86,7 @@ public class OrderListActivity extends BaseAuthActivity implements OrderView.Ord
     }
 
     private void loadOrders() {
-        chatPresenter.loadOrderHistory();
+        orderPresenter.loadOrderHistory();
     }
 
     @Override

@@ -105,21 +105,21 @@ public class TimeChoiceActivity extends BaseActivity {
 
         @Override
         public void onScrollingFinished(WheelView view) {
-            // This is the scrolled wheel's index. In the else branch it is an hour, and the local
-            // named hour holds the region index.
-            int region = view.getCurrentItem();
+            // This is the scrolled wheel's index: a region in the first branch, an hour in the
+            // else branch.
+            int current = view.getCurrentItem();
             if (view == regionWheelView) {
                 int hour = hourWheelView.getCurrentItem();
-                if ((region == 0 && hour >= 12) || (region == 1 && hour < 12)) {
+                if ((current == 0 && hour >= 12) || (current == 1 && hour < 12)) {
                     hourWheelView.setScrollingListener(null);
                     hourWheelView.setCurrentItem((hour + 12) % 24);
                     hourWheelView.setScrollingListener(mOnWheelScrollListener);
                 }
             } else {
-                int hour = regionWheelView.getCurrentItem();
-                if ((region < 12 && hour == 1) || (region >= 12 && hour == 0)) {
+                int region = regionWheelView.getCurrentItem();
+                if ((current < 12 && region == 1) || (current >= 12 && region == 0)) {
                     regionWheelView.setScrollingListener(null);
-                    regionWheelView.setCurrentItem(hour == 0 ? 1 : 0);
+                    regionWheelView.setCurrentItem(region == 0 ? 1 : 0);
                     regionWheelView.setScrollingListener(mOnWheelScrollListener);
                 }
             }
@@ -128,11 +128,10 @@ public class TimeChoiceActivity extends BaseActivity {
 
     @OnClick(R.id.tv_ok)
     void choice() {
-        // regionCurrent is the hour index and hourCurrent the minute index. The 24-hour text
-        // already carries the half-day, so region isn't added.
-        int regionCurrent = hourWheelView.getCurrentItem();
-        int hourCurrent = minuteWheelView.getCurrentItem();
-        String date = String.format("%s%s", hourItems[regionCurrent], minuteItems[hourCurrent]);
+        // The 24-hour text already carries the half-day, so region isn't added.
+        int hourCurrent = hourWheelView.getCurrentItem();
+        int minuteCurrent = minuteWheelView.getCurrentItem();
+        String date = String.format("%s%s", hourItems[hourCurrent], minuteItems[minuteCurrent]);
         Intent intent = getIntent();
         intent.putExtra("choice_value", date);
         setResult(RESULT_OK, intent);

@@ -418,7 +418,7 @@ public class ProfileJobsTest {
                 shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 
         // Cleared, only the add tile is left; filled up, the 15th photo takes its place.
-        PhotoGridPicker picker = ReflectionHelpers.getField(edit, "photoGridView");
+        PhotoGridPicker picker = ReflectionHelpers.getField(edit, "photoGridPicker");
         picker.clearPhotos();
         edit.onUploadAvatarSuccess("/local/c.png", c);
         assertEquals(Arrays.asList(c, "add"), items(grid));

@@ -27,7 +27,7 @@ public class CarAuthDetailActivity extends BaseAuthActivity implements CarView.A
     @BindView(R.id.iv_car_certificate)
     ImageView ivDriveCertificate;
 
-    private SinglePhotoPicker photoView;
+    private SinglePhotoPicker photoPicker;
     private CarModel carModel;
     private CarView carAuthPresenter;
 
@@ -41,7 +41,7 @@ public class CarAuthDetailActivity extends BaseAuthActivity implements CarView.A
     }
 
     private void setupView() {
-        // A missing "CarChoice" extra closes the screen early. In that case photoView stays null,
+        // A missing "CarChoice" extra closes the screen early. In that case photoPicker stays null,
         // which is why onDestroy checks it.
         carModel = (CarModel)getIntent().getSerializableExtra("CarChoice");
         if (carModel == null) {
@@ -58,8 +58,8 @@ public class CarAuthDetailActivity extends BaseAuthActivity implements CarView.A
                     .into(carPicView);
             
             // 照片拍摄逻辑
-            photoView = new SinglePhotoPicker(this, ivDriveCertificate);
-            photoView.initClickListener();
+            photoPicker = new SinglePhotoPicker(this, ivDriveCertificate);
+            photoPicker.initClickListener();
         }
     }
 
@@ -68,7 +68,7 @@ public class CarAuthDetailActivity extends BaseAuthActivity implements CarView.A
         // Only successful results are passed to the photo picker. Cancelled captures leave the
         // current photo untouched.
         if (resultCode == RESULT_OK) {
-            photoView.onActivityResult(requestCode, resultCode, data);
+            photoPicker.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -81,7 +81,7 @@ public class CarAuthDetailActivity extends BaseAuthActivity implements CarView.A
     void clickAuth() {
         // Sends whatever path the picker currently holds, together with the car passed in from the
         // previous screen.
-        String carCertificatePicPath = photoView.getPhotoPath();
+        String carCertificatePicPath = photoPicker.getPhotoPath();
         carAuthPresenter.saveCarModel(carCertificatePicPath, carModel);
     }
     
@@ -89,8 +89,8 @@ public class CarAuthDetailActivity extends BaseAuthActivity implements CarView.A
     protected void onDestroy() {
         // The base class tears down first, then the picker refreshes its image.
         super.onDestroy();
-        if (photoView != null) {
-            photoView.refreshImage();
+        if (photoPicker != null) {
+            photoPicker.refreshImage();
         }
     }
 
@@ -99,7 +99,7 @@ public class CarAuthDetailActivity extends BaseAuthActivity implements CarView.A
         // 21: camera permission, 22: storage permission (as in ProfileEditActivity)
         if (requestCode == 21 || requestCode == 22) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (requestCode == 21) photoView.prepareCameraFile(); else photoView.openAlbum();
+                if (requestCode == 21) photoPicker.prepareCameraFile(); else photoPicker.openAlbum();
             } else {
                 ToastUtil.show(requestCode == 21 ? "请允许相机权限" : "请允许存储权限");
             }

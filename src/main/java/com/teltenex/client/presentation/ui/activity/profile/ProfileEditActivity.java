@@ -66,7 +66,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
 
     private boolean isRegister = false;
     private String phone;
-    private PhotoGridPicker photoGridView;
+    private PhotoGridPicker photoGridPicker;
     private Button btnRegister;
     private ImageView ivAvatar;
     private String photoUrl;
@@ -88,7 +88,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
 
     @BindView(R.id.edit_nick_name)
     EditText editNickName;
-    private SinglePhotoPicker photoView;
+    private SinglePhotoPicker photoPicker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,12 +120,12 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
 
             btnRegister.setVisibility(View.VISIBLE);
 
-            photoView = new SinglePhotoPicker(this, ivAvatar);
-            photoView.setCropEnabled(true);
-            photoView.setOnTakeListener(mOnTakeListener);
-            // Only registration mode creates photoView, and only edit mode creates photoGridView.
+            photoPicker = new SinglePhotoPicker(this, ivAvatar);
+            photoPicker.setCropEnabled(true);
+            photoPicker.setOnTakeListener(mOnTakeListener);
+            // Only registration mode creates photoPicker, and only edit mode creates photoGridPicker.
             // Code that touches either must check isRegister or null.
-            photoView.initClickListener();
+            photoPicker.initClickListener();
         } else {//编辑资料页面
             loginMember = App.getInstance().getComponents().getUserManager().getMember();
             if (loginMember == null) {
@@ -140,9 +140,9 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
                 List<String> photos = StringUtils.isNotBlank(photoStr) ? Arrays.asList(StringUtils.split(photoStr, ";")) : null;
 
                 gridView.setVisibility(View.VISIBLE);
-                photoGridView = new PhotoGridPicker(this, gridView);
-                photoGridView.setOnTakeListener(mOnTakeListener);
-                photoGridView.setPhotos(photos);
+                photoGridPicker = new PhotoGridPicker(this, gridView);
+                photoGridPicker.setOnTakeListener(mOnTakeListener);
+                photoGridPicker.setPhotos(photos);
             }
         }
     }
@@ -178,8 +178,8 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
         // it. In editing it is added to the grid next to its local path.
         if (isRegister) {
             this.photoUrl = photoUrl;
-        } else if (photoGridView != null) {
-            photoGridView.addPhoto(path, photoUrl);
+        } else if (photoGridPicker != null) {
+            photoGridPicker.addPhoto(path, photoUrl);
         }
     }
 
@@ -188,30 +188,30 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
         // Cancelled results are ignored. A successful result without data sets the item to an
         // empty string.
         if (resultCode == RESULT_OK) {
-            String brand = "";
+            String value = "";
             if (data != null) {
-                brand = data.getStringExtra("choice_value");
+                value = data.getStringExtra("choice_value");
             }
             switch (requestCode) {
                 case REQUEST_CODE_SEX:
-                    itemSexView.setValueText(brand);
+                    itemSexView.setValueText(value);
                     break;
                 case REQUEST_CODE_HIGH:
-                    itemHighView.setValueText(brand);
+                    itemHighView.setValueText(value);
                     break;
                 case REQUEST_CODE_WEIGHT:
-                    itemWeightView.setValueText(brand);
+                    itemWeightView.setValueText(value);
                     break;
                 case REQUEST_CODE_BIRTHDAY:
-                    itemBirthdayView.setValueText(brand);
+                    itemBirthdayView.setValueText(value);
                     break;
                 default: {
                     // Any request code not listed above belongs to the photo picker of the current
                     // mode.
                     if (isRegister) {
-                        photoView.onActivityResult(requestCode, resultCode, data);
+                        photoPicker.onActivityResult(requestCode, resultCode, data);
                     } else {
-                        photoGridView.onActivityResult(requestCode, resultCode, data);
+                        photoGridPicker.onActivityResult(requestCode, resultCode, data);
                     }
                 }
                 break;
@@ -344,7 +344,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
         ProfileInfo profileInfo = new ProfileInfo();
         profileInfo.setPhone(phone);
         // Pics comes from the grid and also feeds the head photo choice, so it must be set first.
-        profileInfo.setPics(photoGridView.getPhotoPaths());
+        profileInfo.setPics(photoGridPicker.getPhotoPaths());
         profileInfo.setPhoto(getPhoto(profileInfo.getPics()));
         profileInfo.setNickname(nickname);
         profileInfo.setSex(StringUtils.equals(sex, "男") ? 1 : 0);
@@ -384,8 +384,8 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isRegister && photoView != null) {
-            photoView.refreshImage();
+        if (isRegister && photoPicker != null) {
+            photoPicker.refreshImage();
         }
     }
 
@@ -394,13 +394,13 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
         // 21: camera permission, 22: storage permission
         if (requestCode == 21) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                photoView.prepareCameraFile();
+                photoPicker.prepareCameraFile();
             } else {
                 ToastUtil.show("请允许相机权限");
             }
         } else if (requestCode == 22) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                photoView.openAlbum();
+                photoPicker.openAlbum();
             } else {
                 ToastUtil.show("请允许存储权限");
             }

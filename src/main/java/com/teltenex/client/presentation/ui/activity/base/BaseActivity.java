@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
         startActivityForResult(new Intent(this, clazz), requestCode);
     }
 
-    protected void showUmenuChannel() {
+    protected void showUmengChannel() {
         try {
             ApplicationInfo info = this.getPackageManager()
                     .getApplicationInfo(this.getPackageName(),
@@ -217,17 +217,17 @@ public class BaseActivity extends AppCompatActivity {
      * giving "12.34". "12." splits into a single part and is left unchanged.
      */
     public void trimFloatNumberInput(EditText target, int remain) {
-        String qcontent = target.getText().toString().trim();
+        String content = target.getText().toString().trim();
 
-        if (StringUtils.indexOf(qcontent, ".") >= 0) {
-            String[] dvalue2 = StringUtils.split(qcontent, ".", 2);
-            if (dvalue2.length == 2) {
-                int small = dvalue2[1].length();
+        if (StringUtils.indexOf(content, ".") >= 0) {
+            String[] parts = StringUtils.split(content, ".", 2);
+            if (parts.length == 2) {
+                int small = parts[1].length();
                 if (small > remain) {//小数位数超过remain，截掉多余的位数
-                    qcontent = StringUtils.substring(qcontent, 0, qcontent.length() - (small - remain));
-                    target.setText(qcontent);
+                    content = StringUtils.substring(content, 0, content.length() - (small - remain));
+                    target.setText(content);
                     //光标移到末尾
-                    target.setSelection(qcontent.length());
+                    target.setSelection(content.length());
                 }
             }
         }
@@ -284,12 +284,12 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void setImageResource(int id, int resouceId) {
+    public void setImageResource(int id, int resourceId) {
         final View view = this.findViewById(id);
         // An id that is missing or not an ImageView is silently ignored.
         if (view != null && view instanceof ImageView) {
-            final ImageView tv = (ImageView) view;
-            tv.setImageResource(resouceId);
+            final ImageView imageView = (ImageView) view;
+            imageView.setImageResource(resourceId);
         }
     }
 

@@ -56,10 +56,10 @@ public class MapSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_search);
-        setupMapView();
+        setupView();
     }
     
-    protected void setupMapView(){
+    protected void setupView(){
         listView = (ListView) findViewById(R.id.list_view);
         adapter = new PoiAdapter(this, null);
         listView.setAdapter(adapter);

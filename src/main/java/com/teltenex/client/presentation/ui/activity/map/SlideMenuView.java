@@ -14,6 +14,7 @@ import com.teltenex.client.model.api.response.Member;
 import com.teltenex.client.other.image.ImageLoader;
 import com.teltenex.client.presentation.ui.activity.ContactListActivity;
 import com.teltenex.client.presentation.ui.activity.LoginActivity;
+import com.teltenex.client.presentation.ui.activity.MainActivity;
 import com.teltenex.client.presentation.ui.activity.SettingActivity;
 import com.teltenex.client.presentation.ui.activity.WalletActivity;
 import com.teltenex.client.presentation.ui.activity.common.H5Activity;
@@ -92,7 +93,7 @@ public class SlideMenuView implements View.OnClickListener {
                 if (App.getComponents().getUserManager().isLoggedIn()) {
                     context.startActivity(new Intent(context, ProfileActivity.class));
                 } else {
-                    ((Activity) context).startActivityForResult(new Intent(context, LoginActivity.class), 1001);
+                    ((Activity) context).startActivityForResult(new Intent(context, LoginActivity.class), MainActivity.REQUEST_CODE_LOGIN);
                 }
                 break;
                 

@@ -114,9 +114,9 @@ public class OrderCreateActivity extends BaseAuthActivity implements OrderView.R
             tvMoney.setText(String.format("代驾费：%s 元", money));
             btnPay.setText(String.format("立即支付：%s元", money + 100));
             formatMoney();
-            TextView tvOMoney = (TextView) findViewById(R.id.tv_other_money);
+            TextView tvOtherMoney = (TextView) findViewById(R.id.tv_other_money);
             int color = getResources().getColor(R.color.colorAccent);
-            TextStyleUtil.highlightText(tvOMoney, 7, tvOMoney.getText().length() - 1, color, 0);
+            TextStyleUtil.highlightText(tvOtherMoney, 7, tvOtherMoney.getText().length() - 1, color, 0);
             // The last known position pre-fills the start point. If there is none, startLocation
             // stays null and clickCreate blocks payment until one is chosen.
             AMapLocation amapLocation = App.getInstance().getLocation();

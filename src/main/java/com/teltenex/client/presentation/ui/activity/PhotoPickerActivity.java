@@ -15,8 +15,8 @@ public class PhotoPickerActivity extends Activity implements View.OnClickListene
     public static final int TAKE_FROM_CAMERA = 11;
     public static final int TAKE_FROM_ALBUM = 12;
 
-    private TextView tvItem1;
-    private TextView tvItem2;
+    private TextView tvFromCamera;
+    private TextView tvFromAlbum;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -25,17 +25,17 @@ public class PhotoPickerActivity extends Activity implements View.OnClickListene
         // Opens with no animation; the finish() override supplies the fade when closing.
         overridePendingTransition(0, 0);
 
-        tvItem1 = (TextView) findViewById(R.id.btn_from_camera);
-        tvItem1.setOnClickListener(this);
-        tvItem2 = (TextView) findViewById(R.id.btn_from_album);
-        tvItem2.setOnClickListener(this);
+        tvFromCamera = (TextView) findViewById(R.id.btn_from_camera);
+        tvFromCamera.setOnClickListener(this);
+        tvFromAlbum = (TextView) findViewById(R.id.btn_from_album);
+        tvFromAlbum.setOnClickListener(this);
 
         String[] menus = getIntent().getStringArrayExtra("Items");
         // The labels are replaced only when exactly two are given. Any other count keeps the
         // layout's own text.
         if (menus != null && menus.length == 2) {
-            tvItem1.setText(menus[0]);
-            tvItem2.setText(menus[1]);
+            tvFromCamera.setText(menus[0]);
+            tvFromAlbum.setText(menus[1]);
         }
         findViewById(R.id.btn_cancel).setOnClickListener(this);
         findViewById(R.id.layout_parent).setOnClickListener(this);

@@ -218,7 +218,7 @@ public class ShareActivity extends BaseAuthActivity {
         }
 
         @Override
-        public void onComplete(Platform arg0, int action, HashMap<String, Object> arg2) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
             handler.sendEmptyMessage(200);
         }
 

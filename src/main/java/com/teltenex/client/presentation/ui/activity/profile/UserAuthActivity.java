@@ -128,9 +128,9 @@ public class UserAuthActivity extends BaseAuthActivity implements MemberView.Aut
     @OnClick(R.id.iv_pic)
     void clickPlayVideo() {
         // A blank video URL makes the tap do nothing.
-        String video_url = loginMember.getVideoUrl();
-        if (StringUtils.isNotBlank(video_url)) {
-            playVideo(video_url);
+        String videoUrl = loginMember.getVideoUrl();
+        if (StringUtils.isNotBlank(videoUrl)) {
+            playVideo(videoUrl);
         }
     }
 
@@ -180,8 +180,8 @@ public class UserAuthActivity extends BaseAuthActivity implements MemberView.Aut
             String imagePath = String.format("%s/%s/%s.jpg", Environment.getExternalStorageDirectory(), "doudou/client/images", System.currentTimeMillis());
             Bitmap bitmap = BitmapUtils.extractVideoFrame(videoPath);
             if (null != bitmap) {
-                boolean b = BitmapUtils.saveBitmap(imagePath, bitmap, false);
-                LogUtil.logInfo(TAG, "xx--b: " + b);
+                boolean saved = BitmapUtils.saveBitmap(imagePath, bitmap, false);
+                LogUtil.logInfo(TAG, "xx--b: " + saved);
             }
             // The upload runs whether or not the thumbnail was decoded or saved; the save result
             // is only logged.

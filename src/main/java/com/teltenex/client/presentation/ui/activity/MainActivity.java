@@ -202,10 +202,10 @@ public class MainActivity extends BaseAuthActivity implements DriverView.DriverR
         View card = LayoutInflater.from(this).inflate(R.layout.view_driver_card, null);
 
         String headUrl = driverInfo.getUserDetail().getHeadPic();
-        ImageView imageView = (ImageView) card.findViewById(R.id.iv_pic);
-        TextView tvPrice = (TextView) card.findViewById(R.id.tv_price);
-        TextView tvName = (TextView) card.findViewById(R.id.tv_name);
-        TextView tvKm = (TextView) card.findViewById(R.id.tv_km);
+        ImageView imageView = card.findViewById(R.id.iv_pic);
+        TextView tvPrice = card.findViewById(R.id.tv_price);
+        TextView tvName = card.findViewById(R.id.tv_name);
+        TextView tvKm = card.findViewById(R.id.tv_km);
 
         tvPrice.setText("参考起步费：" +
                 NumberUtil.toStringSafe(driverInfo.getUserDetail().getThredholdFee()));
@@ -370,7 +370,7 @@ public class MainActivity extends BaseAuthActivity implements DriverView.DriverR
                 driverInfo.setRemarkName(pair.getSecond());
                 View cardView = cardGroupView.findCardView(driverInfo.getUid());
                 if (cardView != null) {
-                    TextView tvName = (TextView) cardView.findViewById(R.id.tv_name);
+                    TextView tvName = cardView.findViewById(R.id.tv_name);
                     tvName.setText(driverInfo.getDisplayName());
                 }
             }

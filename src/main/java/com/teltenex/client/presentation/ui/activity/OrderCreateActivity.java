@@ -99,7 +99,7 @@ public class OrderCreateActivity extends BaseAuthActivity implements OrderView.R
         // "FromChat" decides whether success hands the order back through setResult or opens
         // ChatActivity.
         isFromChat = getIntent().getBooleanExtra("FromChat", false);
-        driverInfo = (DriverInfo) getEntityFromIntent(getIntent(), "DriverInfo", DriverInfo.class.getName());
+        driverInfo = getEntityFromIntent(getIntent(), "DriverInfo", DriverInfo.class.getName());
         // Without DriverInfo nothing else can work, since every later step reads its uid.
         if (null == driverInfo) {
             ToastUtil.show("参数异常");
@@ -114,7 +114,7 @@ public class OrderCreateActivity extends BaseAuthActivity implements OrderView.R
             tvMoney.setText(String.format("代驾费：%s 元", money));
             btnPay.setText(String.format("立即支付：%s元", money + 100));
             formatMoney();
-            TextView tvOtherMoney = (TextView) findViewById(R.id.tv_other_money);
+            TextView tvOtherMoney = findViewById(R.id.tv_other_money);
             int color = getResources().getColor(R.color.colorAccent);
             TextStyleUtil.highlightText(tvOtherMoney, 7, tvOtherMoney.getText().length() - 1, color, 0);
             // The last known position pre-fills the start point. If there is none, startLocation

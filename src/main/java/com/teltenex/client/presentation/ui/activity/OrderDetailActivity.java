@@ -56,7 +56,7 @@ public class OrderDetailActivity extends BaseAuthActivity {
     private void setupView() {
         // The key "OrderInfo" must match what OrderListActivity writes. When the extra is missing,
         // the screen shows a toast and closes.
-        item = (OrderInfo) getEntityFromIntent(getIntent(), "OrderInfo", OrderInfo.class.getName());
+        item = getEntityFromIntent(getIntent(), "OrderInfo", OrderInfo.class.getName());
         if (item == null) {
             ToastUtil.show("参数异常");
             finish();

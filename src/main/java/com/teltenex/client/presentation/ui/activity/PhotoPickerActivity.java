@@ -25,9 +25,9 @@ public class PhotoPickerActivity extends Activity implements View.OnClickListene
         // Opens with no animation; the finish() override supplies the fade when closing.
         overridePendingTransition(0, 0);
 
-        tvFromCamera = (TextView) findViewById(R.id.btn_from_camera);
+        tvFromCamera = findViewById(R.id.btn_from_camera);
         tvFromCamera.setOnClickListener(this);
-        tvFromAlbum = (TextView) findViewById(R.id.btn_from_album);
+        tvFromAlbum = findViewById(R.id.btn_from_album);
         tvFromAlbum.setOnClickListener(this);
 
         String[] menus = getIntent().getStringArrayExtra("Items");

@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements PasswordView.Valid
                 updateButtonState();
             }
         });
-        TextView tvProtocol = (TextView) findViewById(R.id.tv_protocol);
+        TextView tvProtocol = findViewById(R.id.tv_protocol);
         tvProtocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
     }

@@ -84,12 +84,12 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
     }
 
     private void setupViews(View view) {
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
         LinearLayout.LayoutParams titleParam = (LinearLayout.LayoutParams) tvTitle.getLayoutParams();
         // Title width is 4/5 of the screen, e.g. 864 px on a 1080 px wide screen.
         titleParam.width = DensityUtils.getScreenWidth() * 4 / 5;
         tvTitle.setText(title);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
+        TextView tvMessage = view.findViewById(R.id.tv_message);
         // HTML messages are also centred; plain text keeps the layout's gravity.
         if (isHtml(message)) {
             tvMessage.setText(Html.fromHtml(message));
@@ -97,8 +97,8 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
         } else {
             tvMessage.setText(message);
         }
-        Button btnOK = (Button) view.findViewById(R.id.btn_ok);
-        Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
+        Button btnOK = view.findViewById(R.id.btn_ok);
+        Button btnCancel = view.findViewById(R.id.btn_cancel);
         // A blank label hides its button; when only one button remains it gets the bottom-rounded
         // background. Both blank leaves no button.
         if (StringUtils.isBlank(okText)) {

@@ -16,7 +16,7 @@ public class BaseMapActivity extends BaseActivity {
     protected MapView mapView;
 
     protected void setupMapView(Bundle savedInstanceState, int mapViewId, AMap.OnMarkerClickListener listener) {
-        mapView = (MapView) findViewById(mapViewId);
+        mapView = findViewById(mapViewId);
         adjMapView.setupMapView(this, savedInstanceState, mapView, listener);
     }
 

@@ -111,7 +111,7 @@ public class BaseWebActivity extends BaseActivity {
         if (webView != null) {
             // The WebView is detached from webview_parent_layout before destroy. The layout must
             // contain that id whenever webView is set.
-            ViewGroup parentLayout = (ViewGroup) findViewById(R.id.webview_parent_layout);
+            ViewGroup parentLayout = findViewById(R.id.webview_parent_layout);
             parentLayout.removeView(webView);
             webView.removeAllViews();
             webView.destroy();

@@ -37,7 +37,7 @@ public class CarModelListActivity extends BaseAuthActivity implements CarView.Ca
         setContentView(R.layout.activity_common_list);
         ButterKnife.bind(this);
 
-        CarBrand carBrand = (CarBrand) getEntityFromIntent(getIntent(), "CarBrand", CarBrand.class.getName());
+        CarBrand carBrand = getEntityFromIntent(getIntent(), "CarBrand", CarBrand.class.getName());
         // With no readable brand the screen closes without setting a result. The brand list then
         // gets no RESULT_OK and stays open.
         if (carBrand == null) {

@@ -2,7 +2,6 @@ package com.teltenex.client.presentation.ui.activity.common;
 
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -52,7 +51,7 @@ public class H5Activity extends BaseWebActivity {
             navigationView.setTitle(title);
 
             isNeedUserInfo = getIntent().getBooleanExtra(KEY_NEED_USER_INFO, false);
-            webView = (WebView) findViewById(R.id.web_view);
+            webView = findViewById(R.id.web_view);
             setupWebView();
 
             // The bridge is visible to page script as "DoudouApp" only when KEY_NEED_USER_INFO is

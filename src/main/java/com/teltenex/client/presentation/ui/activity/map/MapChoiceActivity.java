@@ -81,7 +81,7 @@ public class MapChoiceActivity extends BaseMapActivity implements View.OnClickLi
         findViewById(R.id.navigation_left_iv).setOnClickListener(this);
         findViewById(R.id.navigation_right_tv).setOnClickListener(this);
 
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         adapter = new PoiAdapter(this, null);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);

@@ -60,12 +60,12 @@ public class MapSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
     }
     
     protected void setupView(){
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         adapter = new PoiAdapter(this, null);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
 
-        editSearch = (EditText) findViewById(R.id.edit_search);
+        editSearch = findViewById(R.id.edit_search);
         editSearch.addTextChangedListener(new SimpleTextWatcher(){
             @Override
             public void onTextChanged(CharSequence text, int start, int before, int count) {

@@ -52,8 +52,8 @@ public class SlideMenuView implements View.OnClickListener {
         this.context = context;
         this.viewParent = viewParent;
         
-        ivAvatar = (ImageView) viewParent.findViewById(R.id.iv_avatar);
-        tvUserSetting = (TextView) viewParent.findViewById(R.id.tv_user_set);
+        ivAvatar = viewParent.findViewById(R.id.iv_avatar);
+        tvUserSetting = viewParent.findViewById(R.id.tv_user_set);
         
         ivAvatar.setOnClickListener(this);
         tvUserSetting.setOnClickListener(this);

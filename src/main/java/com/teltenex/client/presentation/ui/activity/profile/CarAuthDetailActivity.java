@@ -50,7 +50,7 @@ public class CarAuthDetailActivity extends BaseAuthActivity implements CarView.A
         } else {
             setText(R.id.tv_car_name, carModel.getModelName());
             
-            ImageView carPicView = (ImageView) findViewById(R.id.iv_car_pic);
+            ImageView carPicView = findViewById(R.id.iv_car_pic);
             // The car picture URL is built from the chosen model.
             Glide.with(this).load(carModel.buildModelUrl())
                     .placeholder(R.drawable.menu_car)

@@ -46,7 +46,7 @@ public class CarAuthingActivity extends BaseAuthActivity {
         
         // This is the same id as tvStatus, so tvTitle and tvStatus are one view and each branch
         // writes it twice.
-        TextView tvTitle = (TextView) findViewById(R.id.tv_authing_info);
+        TextView tvTitle = findViewById(R.id.tv_authing_info);
         // The texts show 1 as under review and 2 as authenticated. Any other value leaves the
         // layout's default text in place.
         int auth = loginMember.getCarAuth();

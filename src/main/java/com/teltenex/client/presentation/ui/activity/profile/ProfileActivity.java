@@ -100,8 +100,8 @@ public class ProfileActivity extends UserDetailActivity implements CarView.Singl
                 tvUserAuth.setText((auth == 1) ? "形象认证中" : "形象已认证");
                 // These two views have no bound field, so they are looked up here; this branch is
                 // the only place that makes them visible.
-                ImageView ivUserAuthPic = (ImageView) findViewById(R.id.iv_user_auth_pic);
-                ImageView ivUserAuthPlay = (ImageView) findViewById(R.id.iv_user_auth_play);
+                ImageView ivUserAuthPic = findViewById(R.id.iv_user_auth_pic);
+                ImageView ivUserAuthPlay = findViewById(R.id.iv_user_auth_play);
                 ivUserAuthPic.setVisibility(View.VISIBLE);
                 ivUserAuthPlay.setVisibility(View.VISIBLE);
                 // 显示认证视频的首图

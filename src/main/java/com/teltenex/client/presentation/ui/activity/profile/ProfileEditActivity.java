@@ -109,14 +109,14 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
             // Only the registration branch sets phone; in edit mode it stays null.
             phone = getIntent().getStringExtra("Phone");
 
-            NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+            NavigationView navigationView = findViewById(R.id.navigation_view);
             navigationView.setTitle("添加基本信息");
             navigationView.setBackIcon(R.drawable.icon_close);
             navigationView.setRightText("");
 
             findViewById(R.id.layout_register).setVisibility(View.VISIBLE);
-            btnRegister = (Button) findViewById(R.id.btn_next);
-            ivAvatar = (ImageView) findViewById(R.id.iv_avatar);
+            btnRegister = findViewById(R.id.btn_next);
+            ivAvatar = findViewById(R.id.iv_avatar);
 
             btnRegister.setVisibility(View.VISIBLE);
 

@@ -62,16 +62,16 @@ public class UserAuthActivity extends BaseAuthActivity implements MemberView.Aut
     private void setupView() {
         // Character ranges 20–26 and 18–22 are fixed offsets into the note strings in the layout,
         // so rewording those notes means updating these offsets.
-        TextStyleUtil.highlightText((TextView) findViewById(R.id.tv_note_1), 20, 26, getResources().getColor(R.color.colorAccent), 0);
-        TextStyleUtil.highlightText((TextView) findViewById(R.id.tv_note_2), 18, 22, getResources().getColor(R.color.colorAccent), 0);
+        TextStyleUtil.highlightText(findViewById(R.id.tv_note_1), 20, 26, getResources().getColor(R.color.colorAccent), 0);
+        TextStyleUtil.highlightText(findViewById(R.id.tv_note_2), 18, 22, getResources().getColor(R.color.colorAccent), 0);
         // Auth 1 shows the "under review" state and 2 the "approved" state; any other value keeps
         // the layout's default take-video screen.
         int auth = loginMember.getAuth();
         if (auth == 1 || auth == 2) {
             View ivPlay = findViewById(R.id.iv_play);
             View ivAuthingInfo = findViewById(R.id.iv_authing_info);
-            TextView tvTitle = (TextView) findViewById(R.id.tv_authing_info);
-            TextView tvNote = (TextView) findViewById(R.id.tv_note_authing);
+            TextView tvTitle = findViewById(R.id.tv_authing_info);
+            TextView tvNote = findViewById(R.id.tv_note_authing);
             tvNote.setVisibility(View.VISIBLE);
             if (auth == 1) {
                 ivPlay.setVisibility(View.GONE);

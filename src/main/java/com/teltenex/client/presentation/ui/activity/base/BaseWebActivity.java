@@ -69,7 +69,7 @@ public class BaseWebActivity extends BaseActivity {
         String cookie = PreferenceUtil.getCache("cookie_uid_content");
         // A stored cookie is set before loadUrl so the first request carries it.
         if (cookie != null) {
-            synCookies(url, cookie);
+            syncCookies(url, cookie);
         }
         showLoadingView();
         webView.loadUrl(url);
@@ -98,7 +98,7 @@ public class BaseWebActivity extends BaseActivity {
         }
     }
 
-    private void synCookies(String url, String cookie) {
+    private void syncCookies(String url, String cookie) {
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);

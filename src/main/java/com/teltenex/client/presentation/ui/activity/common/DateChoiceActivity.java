@@ -73,11 +73,11 @@ public class DateChoiceActivity extends BaseActivity {
 
         // The month is passed 0-based here, the same as the scroll listener's parsed month minus
         // 1.
-        int day = DateUtils.daysInMonth(year, month);
-        dayItems = new String[day];
+        int dayCount = DateUtils.daysInMonth(year, month);
+        dayItems = new String[dayCount];
         // Calendar.DATE is 1-based, so subtracting 1 gives the day wheel index.
         dayIndex = now.get(Calendar.DATE) - 1;
-        for (int i = 0; i < day; i++) {
+        for (int i = 0; i < dayCount; i++) {
             dayItems[i] = String.format("%02d日", i + 1);
         }
     }

@@ -63,8 +63,8 @@ public class H5Activity extends BaseWebActivity {
     }
 
     @Override
-    protected void processJsAction(String url) {
-        if (StringUtils.equals(url, "feedback")) {
+    protected void processJsAction(String action) {
+        if (StringUtils.equals(action, "feedback")) {
         }
     }
 

@@ -111,15 +111,15 @@ public class SlideMenuView implements View.OnClickListener {
                 
             case R.id.menu_item_help: {
                 Intent intent = new Intent(context, H5Activity.class);
-                intent.putExtra("key_title", "帮助");
-                intent.putExtra("key_url", ApiConstants.HELP_URL);
+                intent.putExtra(H5Activity.KEY_TITLE, "帮助");
+                intent.putExtra(H5Activity.KEY_URL, ApiConstants.HELP_URL);
                 context.startActivity(intent);
                 break;
             }
             case R.id.menu_item_driver: {
                 Intent intent = new Intent(context, H5Activity.class);
-                intent.putExtra("key_title", "成为司机");
-                intent.putExtra("key_url", ApiConstants.BECOME_DRIVER);
+                intent.putExtra(H5Activity.KEY_TITLE, "成为司机");
+                intent.putExtra(H5Activity.KEY_URL, ApiConstants.BECOME_DRIVER);
                 context.startActivity(intent);
                 break;
             }

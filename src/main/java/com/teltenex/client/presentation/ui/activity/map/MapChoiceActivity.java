@@ -1,5 +1,6 @@
 package com.teltenex.client.presentation.ui.activity.map;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -66,7 +67,7 @@ public class MapChoiceActivity extends BaseMapActivity implements View.OnClickLi
         setupMapView(savedInstanceState, R.id.map_view, null);
         setupView();
 
-        requestPermission("android.permission.ACCESS_FINE_LOCATION", 100);
+        requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, 100);
     }
 
     protected void setupView() {

@@ -1,5 +1,6 @@
 package com.teltenex.client.presentation.ui.activity.map;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,7 +42,7 @@ public class MapShowActivity extends BaseMapActivity {
         // Starts polling, because the camera must not move until the map has loaded.
         handler.sendEmptyMessageDelayed(10, 100);
 
-        requestPermission("android.permission.ACCESS_FINE_LOCATION", 100);
+        requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, 100);
     }
 
 

@@ -12,7 +12,7 @@ import org.apache.commons.lang3.StringUtils;
 public class ChatLoginHelper {
 
     /** Does nothing when this uid is already logged in, as every chat screen calls it. */
-    public static void login2(final String uid, String token) {
+    public static void login(final String uid, String token) {
         EMClient client = EMClient.getInstance();
         if (client.isLoggedInBefore() && StringUtils.equals(client.getCurrentUser(), uid)) {
             return;
@@ -37,7 +37,7 @@ public class ChatLoginHelper {
         });
     }
 
-    public static void logout2() {
+    public static void logout() {
         EMClient.getInstance().logout(true, null);
     }
 }

@@ -47,7 +47,7 @@ public class MediaPicker {
         return file;
     }
 
-    public static String getImagePath2(Context context, Uri uri) {
+    public static String getImagePath(Context context, Uri uri) {
         return getPath(context, uri, PathUtil.getInstance().getImagePath());
     }
 

@@ -53,7 +53,7 @@ public class LoginPresenter extends BasePresenter implements LoginView {
                     PreferenceUtil.putCache("token", loginResp.getToken());
                     ((LoginResultView) view).onLoginSuccess();
 
-                    ChatLoginHelper.login2(loginResp.getUid(),loginResp.getToken());
+                    ChatLoginHelper.login(loginResp.getUid(),loginResp.getToken());
                 }else{
                     ToastUtil.show("登录失败！");
                     ((LoginResultView) view).onLoginError();

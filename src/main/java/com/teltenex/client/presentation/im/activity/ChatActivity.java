@@ -182,7 +182,7 @@ public class ChatActivity extends BaseAuthActivity
             headPic = driverInfo.getUserDetail().getHeadPic();
             nickname = driverInfo.getUserDetail().getNickname();
             remarkName = driverInfo.getRemarkName();
-            ChatLoginHelper.login2(loginMember.getUid(), loginMember.getToken());
+            ChatLoginHelper.login(loginMember.getUid(), loginMember.getToken());
             initViews();
             registerListeners();
             // handleOrderIntent uses messageList and orderStatusView, so it must follow initViews.
@@ -668,7 +668,7 @@ public class ChatActivity extends BaseAuthActivity
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
-                        String imgPath = MediaPicker.getImagePath2(this, selectedImage);
+                        String imgPath = MediaPicker.getImagePath(this, selectedImage);
                         if (imgPath != null && imgPath.length() > 0) {
                             MessageSender.sendImage(imgPath, userId);
                             messageList.refresh();

@@ -20,7 +20,7 @@ public class AppService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Member member = App.getComponents().getUserManager().getMember();
         if (member != null && !EMClient.getInstance().isLoggedInBefore()) {
-            ChatLoginHelper.login2(member.getUid(), member.getToken());
+            ChatLoginHelper.login(member.getUid(), member.getToken());
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -65,7 +65,7 @@ public class SettingActivity extends BaseAuthActivity {
             public void onClick() {
                 // The logout event is posted and the chat session ended before this screen closes.
                 EventBus.getDefault().post("event_logout");
-                ChatLoginHelper.logout2();
+                ChatLoginHelper.logout();
                 finish();
             }
         }, "取消").show(getSupportFragmentManager(), "MessageDialog");

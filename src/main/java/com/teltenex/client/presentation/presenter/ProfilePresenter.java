@@ -30,7 +30,7 @@ public class ProfilePresenter extends BasePresenter implements ProfileView {
      * toast.
      */
     @Override
-    public void saveProfile(final ProfileInfo info) {
+    public void register(final ProfileInfo info) {
         if (info==null){
             ToastUtil.show("参数异常");
             return;
@@ -77,7 +77,7 @@ public class ProfilePresenter extends BasePresenter implements ProfileView {
      * Sends info through SaveProfileCommand, then copies its fields into the stored member.
      */
     @Override
-    public void register(final ProfileInfo info) {
+    public void saveProfile(final ProfileInfo info) {
         if (info == null) {
             ToastUtil.show("参数异常");
             return;

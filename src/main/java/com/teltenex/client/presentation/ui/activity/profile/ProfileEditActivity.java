@@ -312,7 +312,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
         //去除kg单位
         profileInfo.setWeight(NumberUtil.parseIntOrDefault(StringUtils.substring(weight, 0, weight.length() - 2), 100));
 
-        profilePresenter.saveProfile(profileInfo);
+        profilePresenter.register(profileInfo);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
         //去除kg单位
         profileInfo.setWeight(NumberUtil.parseIntOrDefault(StringUtils.substring(weight, 0, weight.length() - 2), 100));
 
-        profilePresenter.register(profileInfo);
+        profilePresenter.saveProfile(profileInfo);
     }
 
     /**

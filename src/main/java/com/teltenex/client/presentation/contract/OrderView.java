@@ -17,34 +17,34 @@ public interface OrderView {
     }
 
     interface RemarkView extends LoadingView, MessageView {
-        void onRemarkSuccess(String orderNo);
+        void onRemarkSuccess(String remarkName);
     }
 
     interface OrderDetailView extends LoadingView, MessageView {
         /**
-         * The type given to loadOrderDetail comes back with its request map (type 4, null map:
-         * loadRemark).
+         * The type given to updateOrderStatus comes back with its request map (type 4, null map:
+         * removeChatOrder).
          */
         void onOrderStatusUpdated(int type, HashMap<String, Object> response);
     }
 
     interface RedPackageView extends LoadingView, MessageView {
         /**
-         * position lets the view update the row that started the send.
+         * The bonus comes back with the new balance, and with the order id when an order was created.
          */
-        void onSendRedPackageSuccess(int packageId, int position, String status);
+        void onSendRedPackageSuccess(int bonus, int balance, String orderId);
     }
 
     void loadOrderHistory();
 
-    void sendRedPackage(int packageId, String fee, String hello, long orderId, MyLocation start, MyLocation end);
+    void sendRedPackage(int bonus, String to, String orderId, long appointment, MyLocation start, MyLocation destination);
 
-    void loadRemark(String orderNo);
+    void removeChatOrder(String orderId);
 
-    void saveRemark(String remark, String orderNo);
+    void saveRemark(String friendId, String remark);
 
     /**
-     * position identifies which list entry the detail is for.
+     * type names the change the view asked for and comes back with params.
      */
-    void loadOrderDetail(HashMap<String, Object> params, int position);
+    void updateOrderStatus(HashMap<String, Object> params, int type);
 }

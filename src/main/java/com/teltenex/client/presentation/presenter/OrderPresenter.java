@@ -51,21 +51,21 @@ public class OrderPresenter extends BasePresenter implements OrderView {
     }
 
     /**
-     * The success string depends on the inputs. A blank remarkName with a null startLocation
+     * The success string depends on the inputs. A blank orderId with a null startLocation
      * returns a bare balance; anything else returns JSON with balance and oid.
      */
     @Override
-    public void sendRedPackage(final int type, String remark, String remarkName, long amount,
+    public void sendRedPackage(final int bonus, String to, String orderId, long appointment,
                                MyLocation startLocation, MyLocation endLocation) {
         ((RedPackageView) view).showLoadingView();
 
-        SendRedPacketTask task = new SendRedPacketTask(context, type, remark, remarkName, amount,
+        SendRedPacketTask task = new SendRedPacketTask(context, bonus, to, orderId, appointment,
                 startLocation, endLocation, new ApiCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 ((RedPackageView) view).dismissLoadingView();
 
-                if (StringUtils.isBlank(remarkName) && startLocation == null) { // 返回内容为余额
+                if (StringUtils.isBlank(orderId) && startLocation == null) { // 返回内容为余额
                     // Text that is not a number gives -1, so nothing is saved and the view is not
                     // told. For example, "250" gives 250 and "abc" gives -1.
                     int balance = NumberUtil.parseIntOrDefault(s, -1);
@@ -78,7 +78,7 @@ public class OrderPresenter extends BasePresenter implements OrderView {
                             App.getComponents().getUserManager().save(member);
                         }
 
-                        ((RedPackageView) view).onSendRedPackageSuccess(type, balance, null);
+                        ((RedPackageView) view).onSendRedPackageSuccess(bonus, balance, null);
                     }
                 } else {// 返回内容为包含余额和订单号的JSON
                     try {
@@ -96,7 +96,7 @@ public class OrderPresenter extends BasePresenter implements OrderView {
                                 App.getComponents().getUserManager().save(member);
                             }
 
-                            ((RedPackageView) view).onSendRedPackageSuccess(type, balance, oid);
+                            ((RedPackageView) view).onSendRedPackageSuccess(bonus, balance, oid);
                         } else {
                             ToastUtil.show("创建订单失败");
                         }
@@ -117,18 +117,18 @@ public class OrderPresenter extends BasePresenter implements OrderView {
     }
 
     /**
-     * Sends data through ChangeOrderStatusCommand. On success the same map and position go back to
-     * the view.
+     * Sends data through ChangeOrderStatusCommand. On success the same map and type go back to the
+     * view.
      */
     @Override
-    public void loadOrderDetail(final HashMap<String, Object> data, final int position) {
+    public void updateOrderStatus(final HashMap<String, Object> data, final int type) {
         ((OrderDetailView) view).showLoadingView();
 
         ChangeOrderStatusCommand cmd = new ChangeOrderStatusCommand(context, data, new ApiCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 ((OrderDetailView) view).dismissLoadingView();
-                ((OrderDetailView) view).onOrderStatusUpdated(position, data);
+                ((OrderDetailView) view).onOrderStatusUpdated(type, data);
             }
 
             @Override
@@ -140,12 +140,12 @@ public class OrderPresenter extends BasePresenter implements OrderView {
     }
 
     /**
-     * Success is reported as position 4 with null data.
+     * Success is reported as type 4 with null data.
      */
     @Override
-    public void loadRemark(String friendId) {
+    public void removeChatOrder(String orderId) {
         ((OrderDetailView) view).showLoadingView();
-        FriendRemoveCommand cmd = new FriendRemoveCommand(context, friendId, new ApiCallback<String>() {
+        FriendRemoveCommand cmd = new FriendRemoveCommand(context, orderId, new ApiCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 ((OrderDetailView) view).dismissLoadingView();

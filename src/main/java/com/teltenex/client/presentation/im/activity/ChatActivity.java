@@ -534,7 +534,7 @@ public class ChatActivity extends BaseAuthActivity
                     // Role 1 makes the current user the responser; any other role makes the peer
                     // the responser.
                     extras.put("responser", role == 1 ? loginMember.getUid() : userId);
-                    orderPresenter.loadOrderDetail(extras, 2);
+                    orderPresenter.updateOrderStatus(extras, 2);
                 }
             });
         }
@@ -554,7 +554,7 @@ public class ChatActivity extends BaseAuthActivity
                         map.put("from", loginMember.getUid());
                         map.put("to", userId);
                         map.put("denyMessage", " ");
-                        orderPresenter.loadOrderDetail(map, 1);
+                        orderPresenter.updateOrderStatus(map, 1);
                     }
                 }, "取消")
                 .show(getSupportFragmentManager(), "MessageDialog");
@@ -578,7 +578,7 @@ public class ChatActivity extends BaseAuthActivity
         popup.setCallback(new BasePopupWindow.Callback() {
             @Override
             public void onResult(Object data) {
-                orderPresenter.loadRemark(orderId);
+                orderPresenter.removeChatOrder(orderId);
             }
         });
         popup.showAtCenter(inputView);
@@ -606,7 +606,7 @@ public class ChatActivity extends BaseAuthActivity
                 map.put("from", loginMember.getUid());
                 map.put("to", userId);
                 map.put("reason", reason);
-                orderPresenter.loadOrderDetail(map, 4);
+                orderPresenter.updateOrderStatus(map, 4);
             }
         });
         popup.showAtCenter(inputView);
@@ -618,7 +618,7 @@ public class ChatActivity extends BaseAuthActivity
         popup.setCallback(new BasePopupWindow.Callback() {
             @Override
             public void onResult(Object data) {
-                orderPresenter.loadRemark(orderId);
+                orderPresenter.removeChatOrder(orderId);
             }
         });
         popup.showAtCenter(inputView);
@@ -632,7 +632,7 @@ public class ChatActivity extends BaseAuthActivity
         map.put("from", loginMember.getUid());
         map.put("to", userId);
         map.put("denyMessage", " ");
-        orderPresenter.loadOrderDetail(map, 3);
+        orderPresenter.updateOrderStatus(map, 3);
     }
 
     @Override

@@ -34,9 +34,9 @@ public interface CarView {
     void loadCarBrands();
 
     /**
-     * Models are requested by merchant id, not by brand object.
+     * Models are requested by brand id, not by brand object.
      */
-    void loadCarModels(int merchantId);
+    void loadCarModels(int brandId);
 
     void saveCarModel(String carLicense, CarModel carModel);
 }

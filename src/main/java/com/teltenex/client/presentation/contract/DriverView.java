@@ -13,17 +13,17 @@ import java.util.List;
 public interface DriverView {
     interface DriverResultView extends LoadingView, MessageView {
         /**
-         * page and loadMore come back with the data so the view can tell a refresh from an
-         * appended page.
+         * type and isCountTime come back with the data so the view can tell which list loaded and
+         * whether the countdown started the load.
          */
-        void onLoadDriverSuccess(List<DriverInfo> responseData, int page, boolean loadMore);
+        void onLoadDriverSuccess(List<DriverInfo> responseData, int type, boolean isCountTime);
         /**
-         * loadMore lets the view undo only the request that failed.
+         * isCountTime lets the view stay quiet when a countdown load fails.
          */
-        void onLoadDriverFailed(int code, String message, boolean loadMore);
-        int getCountTime(int second);
+        void onLoadDriverFailed(int code, String message, boolean isCountTime);
+        int getCountTime(int type);
     }
 
-    void loadDrivers();
-    void loadDriverPage(Member member, int page, boolean loadMore, boolean clickLoad);
+    void checkVersion();
+    void loadDriverPage(Member member, int type, boolean isActive, boolean isCountTime);
 }

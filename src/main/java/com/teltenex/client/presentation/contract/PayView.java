@@ -5,7 +5,7 @@ import com.teltenex.client.presentation.view.LoadingView;
 import com.teltenex.client.presentation.view.MessageView;
 
 /**
- * Payment by charge id through two channels.
+ * Payment of an amount through two channels.
  */
 public interface PayView {
     interface PayResultView extends LoadingView, MessageView {
@@ -16,6 +16,6 @@ public interface PayView {
         void onWechatSuccess(WechatPayInfo responseData);
     }
 
-    void payByWechat(int chargeId);
-    void payByAlipay(int chargeId);
+    void payByWechat(int amount);
+    void payByAlipay(int amount);
 }

@@ -29,21 +29,20 @@ public class DriverPresenter extends BasePresenter implements DriverView {
      * location ends with a toast and no view callback.
      */
     @Override
-    public void loadDriverPage(Member member, final int type, boolean hasCache, final boolean isCountTime) {
+    public void loadDriverPage(Member member, final int type, boolean isActive, final boolean isCountTime) {
         if (member == null) {
             ToastUtil.show("参数异常");
             return;
         }
         AMapLocation amapLocation = App.getInstance().getLocation();
         if (amapLocation == null) {
-            String toast = "未知位置";
-            ToastUtil.show(toast);
+            ToastUtil.show("未知位置");
             return;
         }
 
-        // Only a manual load without cache may reuse the cached list. It also needs the refresh
-        // not to be due and the view countdown to be above 0.
-        if (!isCountTime && !hasCache) {
+        // Only a passive load that the countdown did not start may reuse the cached list. It also
+        // needs the refresh not to be due and the view countdown to be above 0.
+        if (!isCountTime && !isActive) {
             if (!DriverCache.getInstance().isRefreshDue(type)
                     && ((DriverResultView) view).getCountTime(type) > 0) {
                 List<DriverInfo> list;
@@ -118,7 +117,7 @@ public class DriverPresenter extends BasePresenter implements DriverView {
      * Runs VersionTask. Success is ignored, and only errors reach the view.
      */
     @Override
-    public void loadDrivers() {
+    public void checkVersion() {
         VersionTask task = new VersionTask(context, new ApiCallback<String>() {
             @Override
             public void onSuccess(String s) {

@@ -132,7 +132,7 @@ public class MainActivity extends BaseAuthActivity implements DriverView.DriverR
         //注册订阅
         EventBus.getDefault().register(this);
 
-        mainPresenter.loadDrivers();
+        mainPresenter.checkVersion();
 
         imageLoader.displayImage(loginMember.getHeadPic(), driverLoadView.getAvatarView());
 

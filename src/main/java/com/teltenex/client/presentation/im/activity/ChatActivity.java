@@ -103,13 +103,13 @@ public class ChatActivity extends BaseAuthActivity
     private RedPackagePopup balancePopup;
     private OrderCancelPopup cancelPopup;
     private OrderView orderPresenter;
-    private ProfileView statusPresenter;
-    private MemberView extendMenuPresenter;
+    private ProfileView profilePresenter;
+    private MemberView memberPresenter;
     private String orderId;
 
     private File cameraFile;
     private EMMessageListener messageListener;
-    private int pageIndex = 1;
+    private int chatType = 1;
     /**
      * Caps each load from the local database, and a page shorter than this ends paging.
      */
@@ -134,8 +134,8 @@ public class ChatActivity extends BaseAuthActivity
             switch (msg.what) {
                 case 100:
                     if (msg.obj != null && msg.obj instanceof String) {
-                        String json = (String) msg.obj;
-                        handleOrderStatus(json);
+                        String status = (String) msg.obj;
+                        handleOrderStatus(status);
                     }
                     break;
             }
@@ -146,8 +146,8 @@ public class ChatActivity extends BaseAuthActivity
     public void doCreate(Bundle savedInstanceState) {
         setContentView(R.layout.im_activity_chat);
         orderPresenter = new OrderPresenter(this, this);
-        statusPresenter = new ProfilePresenter(this, this);
-        extendMenuPresenter = new MemberPresenter(this, this);
+        profilePresenter = new ProfilePresenter(this, this);
+        memberPresenter = new MemberPresenter(this, this);
         // loadDriverInfo runs initViews, so orderStatusView is found only once it returns. The
         // service-chat branch below depends on that order.
         loadDriverInfo(getIntent());
@@ -187,7 +187,7 @@ public class ChatActivity extends BaseAuthActivity
             registerListeners();
             // handleOrderIntent uses messageList and orderStatusView, so it must follow initViews.
             handleOrderIntent(intent);
-            statusPresenter.loadProfile();
+            profilePresenter.loadProfile();
         }
     }
 
@@ -275,7 +275,7 @@ public class ChatActivity extends BaseAuthActivity
         orderStatusView.setTimeListener(new TimeButton.OnMinuteListener() {
             @Override
             public void onMinuteChanged(long minute) {
-                statusPresenter.loadProfile();
+                profilePresenter.loadProfile();
             }
         });
     }
@@ -344,7 +344,7 @@ public class ChatActivity extends BaseAuthActivity
                         if (listView.getFirstVisiblePosition() == 0 && !loadingMore && hasMore) {
                             List<EMMessage> messages;
                             try {
-                                if (pageIndex == 1) {
+                                if (chatType == 1) {
                                     messages = conversation.loadMoreMsgFromDB(messageList.getMessage(0).getMsgId(), pageSize);
                                 } else {
                                     messages = conversation.loadMoreMsgFromDB(messageList.getMessage(0).getMsgId(), pageSize);
@@ -381,7 +381,7 @@ public class ChatActivity extends BaseAuthActivity
 
     protected void setupConversation() {
         conversation = EMClient.getInstance().chatManager().getConversation(userId,
-                ConversationIdUtil.getConversationType(pageIndex),
+                ConversationIdUtil.getConversationType(chatType),
                 true);
 
         // 将此会话的所有消息都标志位已读
@@ -399,7 +399,7 @@ public class ChatActivity extends BaseAuthActivity
             // 从本地加载更多消息
             conversation.loadMoreMsgFromDB(msgId, pageSize - msgCount);
         }
-        messageList.setupConversation(userId, pageIndex, headPic,
+        messageList.setupConversation(userId, chatType, headPic,
                 loginMember.getHeadPic(), null);
         // Set only after the message list is bound. The read, delivered and changed callbacks skip
         // refresh until then.
@@ -487,7 +487,7 @@ public class ChatActivity extends BaseAuthActivity
             public void onSendRedPackage() {
                 // The balance is fetched first. onLoadBalanceSuccess stores it and then opens the
                 // popup.
-                extendMenuPresenter.loadBalance();
+                memberPresenter.loadBalance();
             }
         });
     }
@@ -659,12 +659,12 @@ public class ChatActivity extends BaseAuthActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 11) {
+            if (requestCode == MediaPicker.REQUEST_TAKE_PHOTO) {
                 if (cameraFile != null && cameraFile.exists()) {
                     MessageSender.sendImage(cameraFile.getAbsolutePath(), userId);
                     messageList.refresh();
                 }
-            } else if (requestCode == 12) {
+            } else if (requestCode == MediaPicker.REQUEST_PICK_IMAGE) {
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
@@ -676,7 +676,7 @@ public class ChatActivity extends BaseAuthActivity
                     }
                 }
 
-            } else if (requestCode == 13) { // 发送选中文件
+            } else if (requestCode == MediaPicker.REQUEST_PICK_FILE) { // 发送选中文件
                 if (data != null) {
                     Uri uri = data.getData();
                     if (uri != null) {
@@ -698,9 +698,9 @@ public class ChatActivity extends BaseAuthActivity
                         // createVideoThumbnail returns null when it cannot read the video. The
                         // resulting exception lands in the catch, which drops the thumbnail file
                         // and tells the user that no video is sent.
-                        Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
+                        Bitmap thumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
                                 MediaStore.Video.Thumbnails.MICRO_KIND);
-                        ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.close();
                         MessageSender.sendVideo(videoPath, file.getAbsolutePath(), duration, userId);
                         messageList.refresh();
@@ -962,13 +962,13 @@ public class ChatActivity extends BaseAuthActivity
             EventBus.getDefault().post("event_order_status_change");
         } else if (StringUtils.equals(status, "gotcha")) {
             orderStatusView.setOrderServicing("gotcha");
-            statusPresenter.loadProfile();
+            profilePresenter.loadProfile();
         } else if (StringUtils.equals(status, "stop")) {
             orderStatusView.setOrderServicing("stop");
-            statusPresenter.loadProfile();
+            profilePresenter.loadProfile();
         } else {
             orderStatusView.setNoOrderStatus(headPic);
-            statusPresenter.loadProfile();
+            profilePresenter.loadProfile();
         }
     }
 

@@ -31,7 +31,7 @@ public class OrderCancelPopup extends BasePopupWindow implements View.OnClickLis
     private View reasonLayout;
     private TextView titleText;
     private TextView messageText;
-    private CancelListener callback2;
+    private CancelListener cancelListener;
     /**
      * -1 means nothing is chosen. 0..3 index reasonIds and the label arrays, and 3 is the
      * free-text option.
@@ -96,7 +96,7 @@ public class OrderCancelPopup extends BasePopupWindow implements View.OnClickLis
      * CancelListener.
      */
     public void setCallback(CancelListener callback) {
-        this.callback2 = callback;
+        this.cancelListener = callback;
     }
 
     @Override
@@ -143,11 +143,11 @@ public class OrderCancelPopup extends BasePopupWindow implements View.OnClickLis
                     } else {
                         reason = driverReasons[selectedReason];
                     }
-                    if (callback2 != null) {
+                    if (cancelListener != null) {
                         HashMap<String, Object> data = new HashMap<>();
                         // Callers read the text under the key "reason".
                         data.put("reason", reason);
-                        callback2.onSubmit(role, data);
+                        cancelListener.onSubmit(role, data);
                     }
                     dismiss();
                 }

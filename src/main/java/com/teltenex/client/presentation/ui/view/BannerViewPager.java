@@ -143,7 +143,6 @@ public class BannerViewPager extends LinearLayout implements View.OnClickListene
 
         for (int i = 0; i < pageCount; i++) {
 
-            new FrameLayout.LayoutParams(-1, -1);
             View view = inflater.inflate(R.layout.item_banner_pager, null);
             final String url = this.banners.get(i).getPicUrl();
             ImageView img = (ImageView) view.findViewById(R.id.iv_pic);
@@ -300,7 +299,7 @@ public class BannerViewPager extends LinearLayout implements View.OnClickListene
      */
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -309,16 +308,16 @@ public class BannerViewPager extends LinearLayout implements View.OnClickListene
          * comes 2 s after it.
          */
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             if (autoScroll) {
                 autoScrollHandler.removeMessages(1);
                 autoScrollHandler.sendEmptyMessageDelayed(1, 2000);
             }
-            currentPosition = arg0;
+            currentPosition = position;
             updateDots();
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -13,13 +13,13 @@ import com.teltenex.client.util.PermissionUtil;
 import com.teltenex.client.util.ToastUtil;
 
 /**
- * Picker for a single image shown in an ImageView. The delivered path is kept in photoPath2,
+ * Picker for a single image shown in an ImageView. The delivered path is kept in pickedPath,
  * because the base class overwrites and deletes its own photoPath while processing.
  */
 public class SinglePhotoPicker extends PhotoTaker {
 
     private ImageView imageView;
-    private String photoPath2;
+    private String pickedPath;
 
     public SinglePhotoPicker(AppCompatActivity activity, ImageView imageView) {
         this.activity = activity;
@@ -54,7 +54,7 @@ public class SinglePhotoPicker extends PhotoTaker {
                 case 100:
                     switch (data.getIntExtra("ChoiceType", 0)) {
                         //相机
-                        case 11:
+                        case PhotoPickerActivity.TAKE_FROM_CAMERA:
                             // prepareCameraFile runs only once CAMERA permission is granted. A
                             // refusal only shows a toast.
                             PermissionUtil.requestPermission(Manifest.permission.CAMERA, 21, activity, new PermissionUtil.PermissionCallback() {
@@ -68,7 +68,7 @@ public class SinglePhotoPicker extends PhotoTaker {
                                 }
                             });
                             break;
-                        case 12:
+                        case PhotoPickerActivity.TAKE_FROM_ALBUM:
                             // Choice 12 opens the album once storage permission is granted.
                             PermissionUtil.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 22, activity, new PermissionUtil.PermissionCallback() {
                                 @Override
@@ -96,7 +96,7 @@ public class SinglePhotoPicker extends PhotoTaker {
         // Shows the bitmap directly. refreshImage recycles it, so call that only once this image is
         // no longer needed.
         imageView.setImageBitmap(bitmap);
-        photoPath2 = path;
+        pickedPath = path;
 
         // 通知监听者
         if (onTakeListener != null) {
@@ -105,12 +105,12 @@ public class SinglePhotoPicker extends PhotoTaker {
     }
 
     public String getPhotoPath() {
-        return photoPath2;
+        return pickedPath;
     }
 
     //回收onPhotoReady显示的bitmap；布局自带的图片不回收
     public void refreshImage() {
-        if (photoPath2 != null) recycleImage(imageView);
+        if (pickedPath != null) recycleImage(imageView);
     }
 
     public interface OnTakeListener {

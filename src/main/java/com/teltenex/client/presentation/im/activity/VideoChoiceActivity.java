@@ -36,7 +36,7 @@ public class VideoChoiceActivity extends Activity {
                 null, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC");
         while (cursor != null && cursor.moveToNext()) {
             VideoEntity video = new VideoEntity();
-            video.ID = cursor.getInt(0);
+            video.id = cursor.getInt(0);
             video.title = cursor.getString(1);
             video.duration = cursor.getInt(2);
             video.size = cursor.getInt(3);

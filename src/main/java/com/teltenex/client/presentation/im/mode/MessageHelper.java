@@ -19,12 +19,12 @@ public class MessageHelper {
         if (message.getType() == EMMessage.Type.TXT) {
             try {
                 String bonus = message.getStringAttribute("bonus");
-                String destination = message.getStringAttribute("to");
+                String to = message.getStringAttribute("to");
                 String latString = message.getStringAttribute("latitude");
                 String lonString = message.getStringAttribute("longitude");
                 String city = message.getStringAttribute("city");
                 String address = message.getStringAttribute("address");
-                String destination1 = message.getStringAttribute("destination");
+                String destination = message.getStringAttribute("destination");
                 String latDestString = message.getStringAttribute("destinationLatitude");
                 String lonDestString = message.getStringAttribute("destinationLongitude");
                 String appointment = message.getStringAttribute("appointment");
@@ -33,7 +33,7 @@ public class MessageHelper {
                 if (StringUtils.isNotBlank(address) && StringUtils.isNotBlank(latString) && StringUtils.isNotBlank(lonString)){
                     OrderMessage msg = new OrderMessage();
                     msg.setStartAddress(address);
-                    msg.setEndAddress(destination1);
+                    msg.setEndAddress(destination);
                     msg.setDateTime(appointment);
                     msg.setStartLatitude(NumberUtil.parseDoubleOrDefault(latString, 0));
                     msg.setStartLongitude(NumberUtil.parseDoubleOrDefault(lonString, 0));

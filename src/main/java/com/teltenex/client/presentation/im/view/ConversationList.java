@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 import com.teltenex.client.R;
+import com.teltenex.client.presentation.im.adapter.ConversationAdapter;
 import com.hyphenate.chat.EMConversation;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class ConversationList extends ListView {
 
     protected Context context;
 
-    protected com.teltenex.client.presentation.im.adapter.ConversationAdapter conversationAdapter;
+    protected ConversationAdapter conversationAdapter;
 
     protected int itemPadding;
     protected float dividerHeight;
@@ -79,7 +80,7 @@ public class ConversationList extends ListView {
         if (conversationListHelper != null) {
             this.conversationListHelper = conversationListHelper;
         }
-        conversationAdapter = new com.teltenex.client.presentation.im.adapter.ConversationAdapter(context, 0, conversationList);
+        conversationAdapter = new ConversationAdapter(context, 0, conversationList);
         conversationAdapter.setConversationListHelper(this.conversationListHelper);
         setAdapter(conversationAdapter);
     }

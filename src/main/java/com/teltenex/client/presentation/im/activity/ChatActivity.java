@@ -156,7 +156,7 @@ public class ChatActivity extends BaseAuthActivity
             return;
         }
         if (getIntent().getBooleanExtra("IsServiceIM", false)) {
-            NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+            NavigationView navigationView = findViewById(R.id.navigation_view);
             navigationView.setRightText("");
             orderStatusView.setVisibility(View.GONE);
         }
@@ -234,11 +234,11 @@ public class ChatActivity extends BaseAuthActivity
     }
 
     private void initViews() {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         // A blank remark falls back to the nickname. onActivityResult applies the same rule after
         // the remark is edited.
         navigationView.setTitle(StringUtils.isBlank(remarkName) ? nickname : remarkName);
-        messageList = (ChatMessageList) findViewById(R.id.chat_message_list_view);
+        messageList = findViewById(R.id.chat_message_list_view);
         messageList.setShowUserNick(true);
 
         listView = messageList.getListView();
@@ -248,9 +248,9 @@ public class ChatActivity extends BaseAuthActivity
                 R.color.holo_orange_light, R.color.holo_red_light);
         setupRefresh(swipeRefreshLayout);
 
-        voiceRecorderView = (ChatVoiceRecorderView) findViewById(R.id.voice_recorder_view);
+        voiceRecorderView = findViewById(R.id.voice_recorder_view);
 
-        inputView = (ChatInputView) findViewById(R.id.chat_input_view);
+        inputView = findViewById(R.id.chat_input_view);
         inputView.setVoiceRecorderView(voiceRecorderView);
         inputView.setToChatUserName(userId);
         inputView.setActivity(this);
@@ -267,7 +267,7 @@ public class ChatActivity extends BaseAuthActivity
         findViewById(R.id.navigation_left_iv).setOnClickListener(this);
         findViewById(R.id.navigation_right_tv).setOnClickListener(this);
 
-        orderStatusView = (OrderStatusView) findViewById(R.id.order_status_view);
+        orderStatusView = findViewById(R.id.order_status_view);
         orderStatusView.setOnClickListener(this);
         orderStatusView.setPrice(NumberUtil.toStringSafe(driverInfo.getUserDetail().getThredholdFee()));
         // Each minute tick reloads the profile, which refreshes the order status through
@@ -729,7 +729,7 @@ public class ChatActivity extends BaseAuthActivity
                 String remark = data.getStringExtra("remarkName");
                 driverInfo.setRemarkName(remark);
                 remarkName = remark;
-                NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+                NavigationView navigationView = findViewById(R.id.navigation_view);
                 navigationView.setTitle(StringUtils.isBlank(remark) ? nickname : remark);
                 // Posts the uid and the new remark for other screens. The remark may be blank.
                 EventBus.getDefault().post(new StringPair(driverInfo.getUid(), remark));

@@ -72,15 +72,15 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener 
         // root drops the layout params of the XML root.
         View view = LayoutInflater.from(context).inflate(R.layout.chat_view_message_input, null);
 
-        switchButton = (ImageView) view.findViewById(R.id.iv_chat_message_switch);
+        switchButton = view.findViewById(R.id.iv_chat_message_switch);
         textMessageLayout = view.findViewById(R.id.layout_text_message);
-        inputEditText = (EmoticonsEditText) view.findViewById(R.id.edit_input);
-        faceButton = (ImageView) view.findViewById(R.id.iv_face);
+        inputEditText = view.findViewById(R.id.edit_input);
+        faceButton = view.findViewById(R.id.iv_face);
         voiceButton = view.findViewById(R.id.btn_voice_message);
         typeChoiceButton = view.findViewById(R.id.iv_chat_type_choice);
-        sendButton = (Button) view.findViewById(R.id.btn_send);
+        sendButton = view.findViewById(R.id.btn_send);
         messageTypeChoiceLayout = view.findViewById(R.id.layout_message_type_choice);
-        emoticonsChoiceView = (EmoticonsChoiceView)view.findViewById(R.id.emoticons_choice_view);
+        emoticonsChoiceView = view.findViewById(R.id.emoticons_choice_view);
 
         inputEditText.addTextChangedListener(textWatcher);
         inputEditText.setOnClickListener(this);

@@ -69,9 +69,9 @@ public class ChatMessageList extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.chat_message_list, this);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.chat_swipe_layout);
+        swipeRefreshLayout = findViewById(R.id.chat_swipe_layout);
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
     }
 
     public void setupConversation(String username,int chatType,String fromDisplayName,String toDisplayName,CustomChatRowProvider customChatRowProvider){

@@ -106,10 +106,10 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener {
             holder = new PhotoViewHolder();
             holder.container = convertView.findViewById(R.id.layout_photo);
             holder.closeButton = convertView.findViewById(R.id.iv_close);
-            holder.photoView = (ImageView)convertView.findViewById(R.id.iv_photo);
-            holder.addView = (ImageView)convertView.findViewById(R.id.iv_add);
+            holder.photoView = convertView.findViewById(R.id.iv_photo);
+            holder.addView = convertView.findViewById(R.id.iv_add);
             holder.shadow = convertView.findViewById(R.id.view_shadow);
-            holder.playIcon = (ImageView)convertView.findViewById(R.id.iv_play);
+            holder.playIcon = convertView.findViewById(R.id.iv_play);
 
             convertView.setTag(holder);
         } else {

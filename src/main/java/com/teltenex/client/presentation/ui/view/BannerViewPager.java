@@ -108,8 +108,8 @@ public class BannerViewPager extends LinearLayout implements View.OnClickListene
         // infalte the layout
         LayoutInflater.from(context).inflate(R.layout.view_banner_viewpager, this);
 
-        this.viewPager = (ViewPager) findViewById(R.id.view_pager);
-        this.dotLayout = (LinearLayout) findViewById(R.id.dot_indicator_layout);
+        this.viewPager = findViewById(R.id.view_pager);
+        this.dotLayout = findViewById(R.id.dot_indicator_layout);
         imageLoader = new ImageLoader(context, R.drawable.blank);
     }
 
@@ -145,7 +145,7 @@ public class BannerViewPager extends LinearLayout implements View.OnClickListene
 
             View view = inflater.inflate(R.layout.item_banner_pager, null);
             final String url = this.banners.get(i).getPicUrl();
-            ImageView img = (ImageView) view.findViewById(R.id.iv_pic);
+            ImageView img = view.findViewById(R.id.iv_pic);
             View smallIcon = view.findViewById(R.id.iv_play);
             View shadow = view.findViewById(R.id.view_shadow);
             // Video URLs show the play icon and shadow. Other URLs hide both.

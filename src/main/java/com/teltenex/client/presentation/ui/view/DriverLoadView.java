@@ -81,11 +81,11 @@ public class DriverLoadView extends LinearLayout {
         // given.
         findViewById(R.id.view_parent).getLayoutParams().width = App.screenWidth;
 
-        waveView = (WaveView) findViewById(R.id.wave_view);
+        waveView = findViewById(R.id.wave_view);
         progressBar = findViewById(R.id.progress_bar);
-        driverImage1 = (ImageView) findViewById(R.id.iv_driver_1);
-        driverImage2 = (ImageView) findViewById(R.id.iv_driver_2);
-        avatar = (ImageView) findViewById(R.id.iv_avatar);
+        driverImage1 = findViewById(R.id.iv_driver_1);
+        driverImage2 = findViewById(R.id.iv_driver_2);
+        avatar = findViewById(R.id.iv_avatar);
     }
 
     /**

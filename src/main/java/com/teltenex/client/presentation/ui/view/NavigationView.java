@@ -33,11 +33,11 @@ public class NavigationView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.xx_navigation_layout, this);
 
-        leftIcon = (ImageView) findViewById(R.id.navigation_left_iv);
-        leftText = (TextView) findViewById(R.id.navigation_left_tv);
-        titleText = (TextView) findViewById(R.id.navigation_title_tv);
-        rightIcon = (ImageView) findViewById(R.id.navigation_right_iv);
-        rightText = (TextView) findViewById(R.id.navigation_right_tv);
+        leftIcon = findViewById(R.id.navigation_left_iv);
+        leftText = findViewById(R.id.navigation_left_tv);
+        titleText = findViewById(R.id.navigation_title_tv);
+        rightIcon = findViewById(R.id.navigation_right_iv);
+        rightText = findViewById(R.id.navigation_right_tv);
 
         // Indices 10-15 must match the order of R.styleable.NavigationView. Unset icons fall back
         // to back_selector on the left and blank on the right.

@@ -82,22 +82,22 @@ public class OrderStatusView extends LinearLayout {
         noOrderLayout = findViewById(R.id.layout_no_order);
         orderLayout = findViewById(R.id.layout_order);
 
-        avatarView = (ImageView) findViewById(R.id.iv_avatar);
+        avatarView = findViewById(R.id.iv_avatar);
 
-        priceText = (TextView) findViewById(R.id.tv_price);
+        priceText = findViewById(R.id.tv_price);
 
-        labelLeft = (TextView) findViewById(R.id.tv_label_left);
-        labelCenter = (TextView) findViewById(R.id.tv_label_center);
-        labelRight = (TextView) findViewById(R.id.tv_label_right);
-        dotLeft = (ImageView) findViewById(R.id.iv_dot_left);
-        dotCenter = (ImageView) findViewById(R.id.iv_dot_center);
-        dotRight = (ImageView) findViewById(R.id.iv_dot_right);
+        labelLeft = findViewById(R.id.tv_label_left);
+        labelCenter = findViewById(R.id.tv_label_center);
+        labelRight = findViewById(R.id.tv_label_right);
+        dotLeft = findViewById(R.id.iv_dot_left);
+        dotCenter = findViewById(R.id.iv_dot_center);
+        dotRight = findViewById(R.id.iv_dot_right);
         dividerLeft = findViewById(R.id.view_divider_left);
         dividerRight = findViewById(R.id.view_divider_right);
 
-        statusText = (TextView) findViewById(R.id.tv_status);
-        waitTimeButton = (TimeButton) findViewById(R.id.btn_wait_time);
-        statusTimeText = (TextView) findViewById(R.id.tv_status_time);
+        statusText = findViewById(R.id.tv_status);
+        waitTimeButton = findViewById(R.id.btn_wait_time);
+        statusTimeText = findViewById(R.id.tv_status_time);
 
         avatarLoader = new ImageLoader(context, 0);
     }
@@ -120,8 +120,8 @@ public class OrderStatusView extends LinearLayout {
     public void setOnClickListener(OnClickListener l) {
         findViewById(R.id.btn_create_order).setOnClickListener(l);
 
-        cancelButton = (Button) findViewById(R.id.btn_cancel_order);
-        finishButton = (Button) findViewById(R.id.btn_finish_order);
+        cancelButton = findViewById(R.id.btn_cancel_order);
+        finishButton = findViewById(R.id.btn_finish_order);
 
         cancelButton.setOnClickListener(l);
         finishButton.setOnClickListener(l);

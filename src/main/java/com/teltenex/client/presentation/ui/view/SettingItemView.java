@@ -36,9 +36,9 @@ public class SettingItemView extends LinearLayout {
 		// below must come after it.
 		mInflater.inflate(R.layout.xx_setting_layout, this);
 
-		icon = (ImageView) findViewById(R.id.iv_left);
-		titleView = (TextView) findViewById(R.id.tv_left);
-		valueView = (TextView) findViewById(R.id.tv_right);
+		icon = findViewById(R.id.iv_left);
+		titleView = findViewById(R.id.tv_left);
+		valueView = findViewById(R.id.tv_right);
 		topDivider = findViewById(R.id.divide_line_top);
 		bottomDivider = findViewById(R.id.divide_line_bottom);
 

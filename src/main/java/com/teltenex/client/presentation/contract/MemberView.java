@@ -33,5 +33,5 @@ public interface MemberView {
     void uploadAuthVideo(String videoPath, String carModel);
     void loadBalance();
     void loadShare(String userId);
-    void loadChatOrder(String token);
+    void loadChatOrder(String uid);
 }

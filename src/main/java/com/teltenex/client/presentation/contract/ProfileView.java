@@ -13,9 +13,9 @@ public interface ProfileView {
         void onRegisterSuccess();
         void onSaveSuccess();
         /**
-         * Both the remote URL and the local path are passed back.
+         * Both the local path and the remote URL are passed back.
          */
-        void onUploadAvatarSuccess(String avatarUrl, String avatarPath);
+        void onUploadAvatarSuccess(String avatarPath, String avatarUrl);
     }
 
     interface ContactsView extends LoadingView, MessageView {

@@ -122,10 +122,10 @@ public class MemberPresenter extends BasePresenter implements MemberView {
     }
 
     @Override
-    public void loadChatOrder(String token) {
+    public void loadChatOrder(String uid) {
         ((ChatOrderView) view).showLoadingView();
         // The result type is ChatOrder even though the command is DriverDetailCommand.
-        DriverDetailCommand command = new DriverDetailCommand(context, token, new ApiCallback<ChatOrder>() {
+        DriverDetailCommand command = new DriverDetailCommand(context, uid, new ApiCallback<ChatOrder>() {
             @Override
             public void onSuccess(ChatOrder response) {
                 ((ChatOrderView) view).dismissLoadingView();

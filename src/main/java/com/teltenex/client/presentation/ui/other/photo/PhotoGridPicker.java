@@ -138,7 +138,7 @@ public class PhotoGridPicker extends PhotoTaker {
         }
     }
 
-    public void addPhoto(String photoId, String photoPath) {
+    public void addPhoto(String localPath, String photoPath) {
         if (photoCount < 15) {
             // Inserts before the trailing "add" tile, which sits at index photoCount - 1.
             photoPaths.add(photoCount - 1, photoPath);

@@ -110,13 +110,13 @@ public class JustifyTextView extends TextView {
         // Spare width is split over the gaps between the stretched characters. A 300 px view, 280
         // px of text and 11 characters give 2 px extra after each character. A line with one
         // stretched character divides by zero, and the resulting infinite gap is never used.
-        float d = (viewWidth - width) / (widthIndex - blankIndex);
+        float gap = (viewWidth - width) / (widthIndex - blankIndex);
 
         for (int j = blankIndex; j < line.length(); j++) {
-            String c = String.valueOf(line.charAt(j));
-            float cw = StaticLayout.getDesiredWidth(c, getPaint());
-            canvas.drawText(c, x, lineY, getPaint());
-            x = x + cw + d;
+            String character = String.valueOf(line.charAt(j));
+            float charWidth = StaticLayout.getDesiredWidth(character, getPaint());
+            canvas.drawText(character, x, lineY, getPaint());
+            x = x + charWidth + gap;
         }
     }
 

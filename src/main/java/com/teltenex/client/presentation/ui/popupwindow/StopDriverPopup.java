@@ -46,10 +46,10 @@ public class StopDriverPopup extends BasePopupWindow
      * This may be called before or after showing, since it fills the views in place. context is
      * set after super(), so this must not run from initViews.
      */
-    public void showDriverInfo(String driverName, String message, String avatar) {
+    public void showDriverInfo(String title, String message, String avatar) {
         // A new loader, given the avatar_women drawable, is built on every call.
         new ImageLoader(context,R.drawable.avatar_women).displayImage(avatar, avatarView);
-        titleText.setText(driverName);
+        titleText.setText(title);
         messageText.setText(message);
     }
 

@@ -12,7 +12,7 @@ import com.teltenex.client.R;
 import com.teltenex.client.other.image.ImageLoader;
 
 /**
- * This popup shows a driver's avatar, name and message. btn_ok dismisses it and then reports null
+ * This popup shows a driver's avatar, title and message. btn_ok dismisses it and then reports null
  * to the base Callback.
  */
 public class StopDriverPopup extends BasePopupWindow

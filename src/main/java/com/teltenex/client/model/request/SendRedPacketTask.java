@@ -64,7 +64,7 @@ public class SendRedPacketTask extends AbstractApiCommand<String> implements Api
     }
 
     @Override
-    protected void onSuccess(String param) {
-        callback.onSuccess(param);
+    protected void onSuccess(String result) {
+        callback.onSuccess(result);
     }
 }

@@ -50,7 +50,7 @@ public class SetPasswordTask extends AbstractApiCommand<String> implements ApiCo
     }
 
     @Override
-    protected void onSuccess(String param) {
+    protected void onSuccess(String result) {
         callback.onSuccess(null);
     }
 }

@@ -34,9 +34,9 @@ public class ShareTask extends AbstractApiCommand<String> implements ApiCommand 
     }
 
     @Override
-    protected void onSuccess(String param) {
+    protected void onSuccess(String result) {
         try {
-            JSONObject jsonObject = new JSONObject(param);
+            JSONObject jsonObject = new JSONObject(result);
             String targetUid = jsonObject.optString("targetUid");
             String uid = jsonObject.optString("uid");
             String timestamp = jsonObject.optString("timestamp");
@@ -46,7 +46,7 @@ public class ShareTask extends AbstractApiCommand<String> implements ApiCommand 
             callback.onSuccess(shareUrl);
         } catch (JSONException e) {
             e.printStackTrace();
-            callback.onSuccess(param);
+            callback.onSuccess(result);
         }
     }
 }

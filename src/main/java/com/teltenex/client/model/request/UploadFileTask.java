@@ -41,7 +41,7 @@ public class UploadFileTask extends AbstractApiCommand<String> implements ApiCom
     }
 
     @Override
-    protected void onSuccess(String param) {
-        callback.onSuccess(param);
+    protected void onSuccess(String result) {
+        callback.onSuccess(result);
     }
 }

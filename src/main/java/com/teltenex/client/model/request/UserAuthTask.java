@@ -38,15 +38,15 @@ public class UserAuthTask extends AbstractApiCommand<String> implements ApiComma
     }
 
     @Override
-    protected void onSuccess(String param) {
-        if (StringUtils.isNotBlank(param) && StringUtils.contains(param, "http")) {
+    protected void onSuccess(String result) {
+        if (StringUtils.isNotBlank(result) && StringUtils.contains(result, "http")) {
             Member member = App.getComponents().getUserManager().getMember();
             if (member != null) {
                 member.setAuth(1);
-                member.setVideoPath(param);
+                member.setVideoPath(result);
                 App.getComponents().getUserManager().save(member);
             }
         }
-        callback.onSuccess(param);
+        callback.onSuccess(result);
     }
 }

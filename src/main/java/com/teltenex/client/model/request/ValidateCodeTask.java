@@ -33,7 +33,7 @@ public class ValidateCodeTask extends AbstractApiCommand<String> implements ApiC
     }
 
     @Override
-    protected void onSuccess(String param) {
-        callback.onSuccess(param);
+    protected void onSuccess(String result) {
+        callback.onSuccess(result);
     }
 }

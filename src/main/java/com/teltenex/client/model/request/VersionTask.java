@@ -32,8 +32,8 @@ public class VersionTask extends AbstractApiCommand<String> implements ApiComman
     }
 
     @Override
-    protected void onSuccess(String param) {
-        String serviceAvatar = JsonUtils.optJsonString(param, "pussyImg");
+    protected void onSuccess(String result) {
+        String serviceAvatar = JsonUtils.optJsonString(result, "pussyImg");
         if (StringUtils.isNotBlank(serviceAvatar)) {
             PreferenceUtil.putCache("service_im_avatar", serviceAvatar);
         }

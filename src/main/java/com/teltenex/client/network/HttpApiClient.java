@@ -127,11 +127,9 @@ public class HttpApiClient implements ApiClient {
 
     @Override
     public <T> void get(BaseApiRequest req, ResponseCallback<T> callback) {
-        String url = req.getUrl();
-
         LogUtil.logInfo("NetClient"," request: " + JsonUtils.toJson(req));
         // Logs the whole request as JSON before sending it.
-        httpClient.get(url, req.getParams(), new HttpCallback(callback, req));
+        httpClient.get(req.getUrl(), req.getParams(), new HttpCallback(callback, req));
     }
 
     @Override

@@ -141,8 +141,7 @@ public class DriverCache {
 	}
 
 	public DriverLocation getLocation(String driverUid) {
-		Map<String, DriverLocation> locationMap = loadLocations();
-		return locationMap.get(driverUid);
+		return loadLocations().get(driverUid);
 	}
 
 	/**

@@ -97,8 +97,7 @@ public class FriendManager {
 	 * for existing friends.
 	 */
 	public void addFriendIfAbsent(Context context, String uid) {
-		boolean isFriend = isFriend(uid);
-		if (!isFriend) {
+		if (!isFriend(uid)) {
 			addFriend(context, uid);
 		} else {
 			LogUtil.logError("friend", "is friend now");

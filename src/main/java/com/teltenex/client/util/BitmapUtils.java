@@ -84,8 +84,7 @@ public class BitmapUtils {
                 file.getParentFile().mkdirs();
             }
 
-            File targetFile = new File(filePath);
-            BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(targetFile));
+            BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(file));
             Bitmap.CompressFormat targetFormat = isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
             try {
                 // Quality 90 applies only to JPEG; PNG is lossless and ignores it.

@@ -31,8 +31,6 @@ public class FriendRemarkCommand extends AbstractApiCommand<String> implements A
     @Override
     protected void onSuccess(String response) {
         // Only the "video" field of the response reaches the callback, not the whole body.
-        String result = JsonUtils.optJsonString(response, "video");
-
-        callback.onSuccess(result);
+        callback.onSuccess(JsonUtils.optJsonString(response, "video"));
     }
 }

@@ -24,8 +24,8 @@ public class MainThreadCallback<T> implements ResponseCallback<T> {
     }
 
     @Override
-    public void onSuccess(T t) {
-        mainHandler.post(new SuccessRunnable(t));
+    public void onSuccess(T data) {
+        mainHandler.post(new SuccessRunnable(data));
     }
 
     @Override

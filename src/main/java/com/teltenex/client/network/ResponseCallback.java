@@ -1,7 +1,7 @@
 package com.teltenex.client.network;
 
 public interface ResponseCallback<T> {
-    void onSuccess(T t);
+    void onSuccess(T data);
     /**
      * The code can be an HTTP status, a server status, or a negative local code.
      */

@@ -102,16 +102,16 @@ public class DriverCache {
 				if (drivers == null) {
 					drivers = cache;
 				} else {
-					for (DriverInfo driverCache : cache) {
+					for (DriverInfo cachedDriver : cache) {
 						boolean bExist = false;
 						for (DriverInfo driver : drivers) {
-							if (StringUtils.equals(driverCache.getUid(), driver.getUid())) {
+							if (StringUtils.equals(cachedDriver.getUid(), driver.getUid())) {
 								bExist = true;
 								break;
 							}
 						}
 						if (!bExist) {
-							drivers.add(driverCache);
+							drivers.add(cachedDriver);
 							if (drivers.size() >= 3) {
 								break;
 							}
@@ -148,13 +148,13 @@ public class DriverCache {
 	 * Never returns null. A blank or unparsable stored value yields an empty HashMap.
 	 */
 	private Map<String, DriverLocation> loadLocations() {
-		Map<String, DriverLocation> ret = null;
+		Map<String, DriverLocation> locations = null;
 		KeyValueStore store = KeyValueStore.getInstance(App.getInstance().getApplicationContext());
 		String json = store.get("driver_locations");
 		if (StringUtils.isNotBlank(json)) {
-			ret = JsonUtils.fromJson(json, new TypeToken<Map<String, DriverLocation>>() {}.getType());
+			locations = JsonUtils.fromJson(json, new TypeToken<Map<String, DriverLocation>>() {}.getType());
 		}
-		return ret == null ? new HashMap<String, DriverLocation>() : ret;
+		return locations == null ? new HashMap<String, DriverLocation>() : locations;
 	}
 
 	/**

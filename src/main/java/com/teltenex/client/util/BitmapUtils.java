@@ -341,9 +341,9 @@ public class BitmapUtils {
     /**
      * 判断是否为视频文件
      */
-    public static boolean isVideoFile(String imgPath) {
+    public static boolean isVideoFile(String path) {
         // Case-sensitive: ".MP4" returns false; a null path returns false.
-        if (StringUtils.endsWith(imgPath, ".mp4") || StringUtils.endsWith(imgPath, ".mov")) {
+        if (StringUtils.endsWith(path, ".mp4") || StringUtils.endsWith(path, ".mov")) {
             return true;
         } else {
             return false;

@@ -151,9 +151,9 @@ public class ImageLoader {
 	class BitmapDisplayer implements Runnable {
 		Bitmap bitmap;
 		LoadRequest request;
-		public BitmapDisplayer(Bitmap b,LoadRequest r){
-			bitmap = b;
-			request = r;
+		public BitmapDisplayer(Bitmap bitmap,LoadRequest request){
+			this.bitmap = bitmap;
+			this.request = request;
 		}
 		
 		public void run(){

@@ -14,19 +14,19 @@ import com.teltenex.client.util.JsonUtils;
 
 public class CarDetailCommand extends AbstractApiCommand<String> implements ApiCommand {
 
-    public CarDetailCommand(Context context, int id, ApiCallback callback) {
+    public CarDetailCommand(Context context, int modelId, ApiCallback callback) {
         super(context);
         this.callback = callback;
 
         BaseApiRequest request = new BaseApiRequest();
-        // id is written straight into the query string as "model"; no token is sent.
-        request.setUrl(ApiConstants.CAR_DETAIL + "?model=" + id);
+        // modelId is written straight into the query string as "model"; no token is sent.
+        request.setUrl(ApiConstants.CAR_DETAIL + "?model=" + modelId);
         this.request = request;
     }
 
     @Override
     protected void execute(ResponseCallback<String> callback) {
-        // Uses getUrl() because id is already in the URL and no params were added.
+        // Uses getUrl() because modelId is already in the URL and no params were added.
         App.getComponents().getApiClient().requestUrl(request.getUrl(), "get", callback);
     }
 

@@ -19,13 +19,13 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class UploadFileTask extends AbstractApiCommand<String> implements ApiCommand {
     public UploadFileTask(Context context,
-                          String file,
+                          String filePath,
                           ApiCallback callback) {
         super(context);
         this.callback = callback;
         BaseApiRequest request = new BaseApiRequest();
         request.setUrl(ApiConstants.UPLOAD_SINGLE);
-        request.addParam("file", new File(file));
+        request.addParam("file", new File(filePath));
 
         String token = getToken();
         if (StringUtils.isNotBlank(token)) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -204,7 +205,7 @@ public class CropView extends ImageView {
         canvas.drawRect(0, frame.top, frame.left, frame.bottom, paint);
         canvas.drawRect(frame.right, frame.top, getWidth(), frame.bottom, paint);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawRect(frame, paint);
     }
 }

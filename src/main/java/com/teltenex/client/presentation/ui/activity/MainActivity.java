@@ -417,7 +417,7 @@ public class MainActivity extends BaseAuthActivity implements DriverView.DriverR
     }
 
     @Override
-    public void onLoadDriverSuccess(List<DriverInfo> driverInfoList, int driverType, boolean isActive) {
+    public void onLoadDriverSuccess(List<DriverInfo> driverInfoList, int driverType, boolean isCountTime) {
         // Stored even when null or empty. In that case the loader stays up and no countdown
         // starts.
         this.driverInfoList = driverInfoList;
@@ -445,10 +445,10 @@ public class MainActivity extends BaseAuthActivity implements DriverView.DriverR
     }
 
     @Override
-    public void onLoadDriverFailed(int driverType, String message, boolean isUp) {
-        // Clears the list. The dialog is skipped when isUp is true.
+    public void onLoadDriverFailed(int code, String message, boolean isCountTime) {
+        // Clears the list. The dialog is skipped when isCountTime is true.
         driverInfoList = null;
-        if (!isUp) {
+        if (!isCountTime) {
             new MessageDialog("提示", "目前您的周围没有司机", "确定", null).show(getSupportFragmentManager(), "MessageDialog");
         }
 

@@ -114,10 +114,10 @@ public class PayChoiceActivity extends BaseAuthActivity implements AlipayPayer.P
     }
 
     @Override
-    public void onLoadBalanceSuccess(int money) {
+    public void onLoadBalanceSuccess(int balance) {
         // The balance goes back to the caller on the original intent with RESULT_OK, and then the
-        // screen closes. The parameter shadows the money field.
-        setResult(RESULT_OK, getIntent().putExtra("balance", money));
+        // screen closes.
+        setResult(RESULT_OK, getIntent().putExtra("balance", balance));
         finish();
     }
 

@@ -123,12 +123,11 @@ public class DriverDetailActivity extends UserDetailActivity implements MemberVi
                 // Clearing first keeps tags from piling up if this runs again.
                 layoutTag.removeAllViews();
                 for (int i = 0; i < tagArr.length; i++) {
-                    String s = tagArr[i];
                     TextView textView = new TextView(this);
                     textView.setBackgroundResource(R.drawable.shape_oval_gray_border);
                     textView.setCompoundDrawablePadding(padding);
                     textView.setCompoundDrawablesWithIntrinsicBounds(tagId[i % tagId.length], 0, 0, 0);
-                    textView.setText(s);
+                    textView.setText(tagArr[i]);
                     textView.setGravity(Gravity.CENTER);
                     // Vertical padding is half the horizontal padding. Each side gets a margin of
                     // half the padding, so neighbouring tags sit one full padding apart.

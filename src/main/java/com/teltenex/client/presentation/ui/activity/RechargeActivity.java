@@ -104,8 +104,7 @@ public class RechargeActivity extends BaseAuthActivity {
         if (resultCode == RESULT_OK) {
             if (data != null) {
                 if (requestCode == REQUEST_CODE_RECHARGE_CHOICE) {
-                    String str = data.getStringExtra("choice_value");
-                    tvRechargeMoney.setText(str);
+                    tvRechargeMoney.setText(data.getStringExtra("choice_value"));
                 } else if (requestCode == REQUEST_CODE_RECHARGE_PAY) {
                     setResult(RESULT_OK, data);
                     finish();

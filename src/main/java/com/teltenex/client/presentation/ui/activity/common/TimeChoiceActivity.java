@@ -131,9 +131,9 @@ public class TimeChoiceActivity extends BaseActivity {
         // The 24-hour text already carries the half-day, so region isn't added.
         int hourCurrent = hourWheelView.getCurrentItem();
         int minuteCurrent = minuteWheelView.getCurrentItem();
-        String date = String.format("%s%s", hourItems[hourCurrent], minuteItems[minuteCurrent]);
+        String time = String.format("%s%s", hourItems[hourCurrent], minuteItems[minuteCurrent]);
         Intent intent = getIntent();
-        intent.putExtra("choice_value", date);
+        intent.putExtra("choice_value", time);
         setResult(RESULT_OK, intent);
         finish();
     }

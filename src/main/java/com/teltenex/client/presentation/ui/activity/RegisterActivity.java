@@ -89,9 +89,9 @@ public class RegisterActivity extends BaseActivity implements PasswordView.Valid
             @Override
             public void afterTextChanged(Editable s) {
                 // 若电话号码变动，恢复按钮可点击状态
-                String str = editPhone.getText().toString().trim();
+                String content = editPhone.getText().toString().trim();
                 // Spaces added by the formatting below are removed before the number is validated.
-                String phone = StringUtils.remove(str, ' ');
+                String phone = StringUtils.remove(content, ' ');
                 if (PhoneUtil.isPhoneNumber(phone)) {
                     // The button is not re-enabled while a countdown runs, so editing the number
                     // can't cut the wait short.
@@ -109,7 +109,7 @@ public class RegisterActivity extends BaseActivity implements PasswordView.Valid
                     text = "";
                 // The text is rewritten only when it differs. setText fires this watcher again,
                 // and that second pass finds the text already formatted and stops.
-                if (StringUtils.equals(text, str)) {
+                if (StringUtils.equals(text, content)) {
                     // ignore
                 } else {
                     editPhone.setText(text);
@@ -130,8 +130,8 @@ public class RegisterActivity extends BaseActivity implements PasswordView.Valid
     }
 
     private void updateButtonState() {
-        String str = editPhone.getText().toString().trim();
-        String phone = StringUtils.remove(str, ' ');
+        String content = editPhone.getText().toString().trim();
+        String phone = StringUtils.remove(content, ' ');
         String code = editCode.getText().toString().trim();
 
         // Next needs a valid phone number and a code of at least 4 characters.
@@ -149,8 +149,8 @@ public class RegisterActivity extends BaseActivity implements PasswordView.Valid
 
     @OnClick(R.id.btn_code)
     void obtainCode() {
-        String str = editPhone.getText().toString().trim();
-        String phone = StringUtils.remove(str, ' ');
+        String content = editPhone.getText().toString().trim();
+        String phone = StringUtils.remove(content, ' ');
         if (PhoneUtil.isPhoneNumber(phone)) {
             registerPresenter.obtainCode(phone, optType);
         } else {
@@ -160,8 +160,8 @@ public class RegisterActivity extends BaseActivity implements PasswordView.Valid
 
     @OnClick(R.id.btn_next)
     void clickNext() {
-        String str = editPhone.getText().toString().trim();
-        String phone = StringUtils.remove(str, ' ');
+        String content = editPhone.getText().toString().trim();
+        String phone = StringUtils.remove(content, ' ');
         String code = editCode.getText().toString().trim();
 
         // Kept so onValidateSuccess passes on the same number that was validated.

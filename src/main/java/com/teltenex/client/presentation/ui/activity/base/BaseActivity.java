@@ -252,11 +252,11 @@ public class BaseActivity extends AppCompatActivity {
     protected void copy(String content) {
         int sdk = Build.VERSION.SDK_INT;
         if (sdk > 11) {
-            ClipboardManager c = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            c.setPrimaryClip(ClipData.newPlainText("Label", content));
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("Label", content));
         } else {
-            android.text.ClipboardManager c = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            c.setText(content);
+            android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText(content);
         }
     }
 

@@ -365,11 +365,11 @@ public class ProfileEditActivity extends BaseActivity implements ProfileView.Pro
     private String getPhoto(String photos) {
         String headPhoto = null;
         if (StringUtils.isNotBlank(photos)) {
-            String[] ps = StringUtils.split(photos, ";");
-            if (ps != null && ps.length > 0) {
-                for (String p : ps) {
-                    if (!BitmapUtils.isInvalidPic(p)) {
-                        headPhoto = p;
+            String[] photoArr = StringUtils.split(photos, ";");
+            if (photoArr != null && photoArr.length > 0) {
+                for (String photo : photoArr) {
+                    if (!BitmapUtils.isInvalidPic(photo)) {
+                        headPhoto = photo;
                         break;
                     }
                 }

@@ -23,9 +23,9 @@ public class FriendMarkerActivity$$ViewBinder<T extends com.teltenex.client.pres
   protected static class InnerUnbinder<T extends com.teltenex.client.presentation.ui.activity.FriendMarkerActivity> implements Unbinder {
     protected T target;
 
-    private View view2131427763;
+    private View backView;
 
-    private View view2131427767;
+    private View saveView;
 
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
@@ -35,7 +35,7 @@ public class FriendMarkerActivity$$ViewBinder<T extends com.teltenex.client.pres
       target.editMarker = finder.findRequiredViewAsType(source, R.id.edit_friend_mark, "field 'editMarker'", EditText.class);
       target.tvName = finder.findRequiredViewAsType(source, R.id.tv_friend_name, "field 'tvName'", TextView.class);
       view = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
-      view2131427763 = view;
+      backView = view;
       // Clicks go through a debouncing listener, so rapid repeat taps do not call back() again.
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -44,7 +44,7 @@ public class FriendMarkerActivity$$ViewBinder<T extends com.teltenex.client.pres
         }
       });
       view = finder.findRequiredView(source, R.id.navigation_right_tv, "method 'clickSave'");
-      view2131427767 = view;
+      saveView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -64,10 +64,10 @@ public class FriendMarkerActivity$$ViewBinder<T extends com.teltenex.client.pres
 
       // Detaching the listeners stops the views from keeping a reference to the activity after
       // unbind.
-      view2131427763.setOnClickListener(null);
-      view2131427763 = null;
-      view2131427767.setOnClickListener(null);
-      view2131427767 = null;
+      backView.setOnClickListener(null);
+      backView = null;
+      saveView.setOnClickListener(null);
+      saveView = null;
 
       this.target = null;
     }

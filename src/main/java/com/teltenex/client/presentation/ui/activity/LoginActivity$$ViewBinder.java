@@ -20,11 +20,11 @@ public class LoginActivity$$ViewBinder<T extends com.teltenex.client.presentatio
   protected static class InnerUnbinder<T extends com.teltenex.client.presentation.ui.activity.LoginActivity> implements Unbinder {
     protected T target;
 
-    private View view2131427492;
+    private View loginView;
 
-    private View view2131427763;
+    private View backView;
 
-    private View view2131427493;
+    private View forgetPasswordView;
 
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
@@ -35,7 +35,7 @@ public class LoginActivity$$ViewBinder<T extends com.teltenex.client.presentatio
       // The login button is bound both as a field and as a click target from one lookup.
       view = finder.findRequiredView(source, R.id.btn_login, "field 'btnLogin' and method 'login'");
       target.btnLogin = finder.castView(view, R.id.btn_login, "field 'btnLogin'");
-      view2131427492 = view;
+      loginView = view;
       // Clicks are debounced, so a quick double tap does not call login() twice.
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -44,7 +44,7 @@ public class LoginActivity$$ViewBinder<T extends com.teltenex.client.presentatio
         }
       });
       view = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
-      view2131427763 = view;
+      backView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -52,7 +52,7 @@ public class LoginActivity$$ViewBinder<T extends com.teltenex.client.presentatio
         }
       });
       view = finder.findRequiredView(source, R.id.tv_forget_password, "method 'forgetPassword'");
-      view2131427493 = view;
+      forgetPasswordView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -72,12 +72,12 @@ public class LoginActivity$$ViewBinder<T extends com.teltenex.client.presentatio
       target.btnLogin = null;
 
       // Each stored view loses its listener, so no click can reach the activity after unbind.
-      view2131427492.setOnClickListener(null);
-      view2131427492 = null;
-      view2131427763.setOnClickListener(null);
-      view2131427763 = null;
-      view2131427493.setOnClickListener(null);
-      view2131427493 = null;
+      loginView.setOnClickListener(null);
+      loginView = null;
+      backView.setOnClickListener(null);
+      backView = null;
+      forgetPasswordView.setOnClickListener(null);
+      forgetPasswordView = null;
 
       this.target = null;
     }

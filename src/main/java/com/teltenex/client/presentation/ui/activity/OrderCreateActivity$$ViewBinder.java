@@ -26,19 +26,19 @@ public class OrderCreateActivity$$ViewBinder<T extends com.teltenex.client.prese
         /**
          * Kept so unbind can detach the listener that was set on this view.
          */
-        private View view2131427512;
+        private View startAddressView;
 
-        private View view2131427513;
+        private View endAddressView;
 
-        private View view2131427514;
+        private View timeView;
 
-        private View view2131427515;
+        private View priceView;
 
-        private View view2131427519;
+        private View payView;
 
-        private View view2131427518;
+        private View moreView;
 
-        private View view2131427763;
+        private View backView;
 
         /**
          * findRequiredView fails at once if an id is missing from the layout, rather than leaving
@@ -50,7 +50,7 @@ public class OrderCreateActivity$$ViewBinder<T extends com.teltenex.client.prese
             View view;
             view = finder.findRequiredView(source, R.id.tv_start_address, "field 'tvStartAddress' and method 'clickChoiceStartAddress'");
             target.tvStartAddress = finder.castView(view, R.id.tv_start_address, "field 'tvStartAddress'");
-            view2131427512 = view;
+            startAddressView = view;
             // The debouncing listener ignores repeat taps that come right after one another, so a
             // double tap doesn't launch twice.
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class OrderCreateActivity$$ViewBinder<T extends com.teltenex.client.prese
             });
             view = finder.findRequiredView(source, R.id.tv_end_address, "field 'tvEndAddress' and method 'clickChoiceEndAddress'");
             target.tvEndAddress = finder.castView(view, R.id.tv_end_address, "field 'tvEndAddress'");
-            view2131427513 = view;
+            endAddressView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class OrderCreateActivity$$ViewBinder<T extends com.teltenex.client.prese
             });
             view = finder.findRequiredView(source, R.id.tv_start_time, "field 'tvTime' and method 'clickChoiceTime'");
             target.tvTime = finder.castView(view, R.id.tv_start_time, "field 'tvTime'");
-            view2131427514 = view;
+            timeView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class OrderCreateActivity$$ViewBinder<T extends com.teltenex.client.prese
             });
             view = finder.findRequiredView(source, R.id.tv_drive_price, "field 'tvMoney' and method 'clickChoicePrice'");
             target.tvMoney = finder.castView(view, R.id.tv_drive_price, "field 'tvMoney'");
-            view2131427515 = view;
+            priceView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
@@ -88,7 +88,7 @@ public class OrderCreateActivity$$ViewBinder<T extends com.teltenex.client.prese
             });
             view = finder.findRequiredView(source, R.id.btn_pay, "field 'btnPay' and method 'clickCreate'");
             target.btnPay = finder.castView(view, R.id.btn_pay, "field 'btnPay'");
-            view2131427519 = view;
+            payView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
@@ -99,7 +99,7 @@ public class OrderCreateActivity$$ViewBinder<T extends com.teltenex.client.prese
             target.tvMoreInfo = finder.findRequiredViewAsType(source, R.id.tv_more_info, "field 'tvMoreInfo'", TextView.class);
             view = finder.findRequiredView(source, R.id.tv_more, "field 'btnMore' and method 'clickShowOrHideMoreInfo'");
             target.btnMore = finder.castView(view, R.id.tv_more, "field 'btnMore'");
-            view2131427518 = view;
+            moreView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
@@ -108,7 +108,7 @@ public class OrderCreateActivity$$ViewBinder<T extends com.teltenex.client.prese
             });
             // Bound only for its click; no field on the activity holds it.
             view = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
-            view2131427763 = view;
+            backView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
@@ -133,20 +133,20 @@ public class OrderCreateActivity$$ViewBinder<T extends com.teltenex.client.prese
 
             // Listeners are removed before the references are dropped, so no view still calls into
             // the finished activity.
-            view2131427512.setOnClickListener(null);
-            view2131427512 = null;
-            view2131427513.setOnClickListener(null);
-            view2131427513 = null;
-            view2131427514.setOnClickListener(null);
-            view2131427514 = null;
-            view2131427515.setOnClickListener(null);
-            view2131427515 = null;
-            view2131427519.setOnClickListener(null);
-            view2131427519 = null;
-            view2131427518.setOnClickListener(null);
-            view2131427518 = null;
-            view2131427763.setOnClickListener(null);
-            view2131427763 = null;
+            startAddressView.setOnClickListener(null);
+            startAddressView = null;
+            endAddressView.setOnClickListener(null);
+            endAddressView = null;
+            timeView.setOnClickListener(null);
+            timeView = null;
+            priceView.setOnClickListener(null);
+            priceView = null;
+            payView.setOnClickListener(null);
+            payView = null;
+            moreView.setOnClickListener(null);
+            moreView = null;
+            backView.setOnClickListener(null);
+            backView = null;
 
             this.target = null;
         }

@@ -25,11 +25,11 @@ public class OrderDetailActivity$$ViewBinder<T extends com.teltenex.client.prese
   protected static class InnerUnbinder<T extends com.teltenex.client.presentation.ui.activity.OrderDetailActivity> implements Unbinder {
     protected T target;
 
-    private View view2131296616;
+    private View endAddressView;
 
-    private View view2131296622;
+    private View startAddressView;
 
-    private View view2131296293;
+    private View backView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -39,18 +39,18 @@ public class OrderDetailActivity$$ViewBinder<T extends com.teltenex.client.prese
       target.tvTime = finder.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
       // The start address view is both a field and a click target. It is looked up once, cast for
       // the field, and that same instance gets the listener.
-      view2131296622 = finder.findRequiredView(source, R.id.tv_start_address, "field 'tvStartAddress' and method 'clickStartAddress'");
-      target.tvStartAddress = finder.castView(view2131296622, R.id.tv_start_address, "field 'tvStartAddress'");
+      startAddressView = finder.findRequiredView(source, R.id.tv_start_address, "field 'tvStartAddress' and method 'clickStartAddress'");
+      target.tvStartAddress = finder.castView(startAddressView, R.id.tv_start_address, "field 'tvStartAddress'");
       // Debouncing drops quick repeat taps, so one tap opens one map screen.
-      view2131296622.setOnClickListener(new DebouncingOnClickListener() {
+      startAddressView.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.clickStartAddress();
         }
       });
-      view2131296616 = finder.findRequiredView(source, R.id.tv_end_address, "field 'tvEndAddress' and method 'clickEndAddress'");
-      target.tvEndAddress = finder.castView(view2131296616, R.id.tv_end_address, "field 'tvEndAddress'");
-      view2131296616.setOnClickListener(new DebouncingOnClickListener() {
+      endAddressView = finder.findRequiredView(source, R.id.tv_end_address, "field 'tvEndAddress' and method 'clickEndAddress'");
+      target.tvEndAddress = finder.castView(endAddressView, R.id.tv_end_address, "field 'tvEndAddress'");
+      endAddressView.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.clickEndAddress();
@@ -59,8 +59,8 @@ public class OrderDetailActivity$$ViewBinder<T extends com.teltenex.client.prese
       target.viewPlatformMoney = finder.findRequiredViewAsType(source, R.id.item_platform_money, "field 'viewPlatformMoney'", LabelTextView.class);
       target.viewDriveMoney = finder.findRequiredViewAsType(source, R.id.item_drive_money, "field 'viewDriveMoney'", LabelTextView.class);
       target.tvTotalMoney = finder.findRequiredViewAsType(source, R.id.tv_money, "field 'tvTotalMoney'", TextView.class);
-      view2131296293 = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
-      view2131296293.setOnClickListener(new DebouncingOnClickListener() {
+      backView = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
+      backView.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.back();
@@ -86,12 +86,12 @@ public class OrderDetailActivity$$ViewBinder<T extends com.teltenex.client.prese
 
       // Detaching the listeners stops the views from keeping the activity reachable through the
       // click callbacks.
-      view2131296622.setOnClickListener(null);
-      view2131296622 = null;
-      view2131296616.setOnClickListener(null);
-      view2131296616 = null;
-      view2131296293.setOnClickListener(null);
-      view2131296293 = null;
+      startAddressView.setOnClickListener(null);
+      startAddressView = null;
+      endAddressView.setOnClickListener(null);
+      endAddressView = null;
+      backView.setOnClickListener(null);
+      backView = null;
 
       this.target = null;
     }

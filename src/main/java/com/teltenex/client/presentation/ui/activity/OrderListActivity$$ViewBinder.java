@@ -23,14 +23,14 @@ public class OrderListActivity$$ViewBinder<T extends com.teltenex.client.present
   protected static class InnerUnbinder<T extends com.teltenex.client.presentation.ui.activity.OrderListActivity> implements Unbinder {
     protected T target;
 
-    private View view2131296293;
+    private View backView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
       target.mListView = finder.findRequiredViewAsType(source, R.id.list_view, "field 'mListView'", XListView.class);
-      view2131296293 = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
-      view2131296293.setOnClickListener(new DebouncingOnClickListener() {
+      backView = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
+      backView.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.back();
@@ -47,8 +47,8 @@ public class OrderListActivity$$ViewBinder<T extends com.teltenex.client.present
       target.mListView = null;
 
       // Removing the listener drops the callback's hold on the activity.
-      view2131296293.setOnClickListener(null);
-      view2131296293 = null;
+      backView.setOnClickListener(null);
+      backView = null;
 
       this.target = null;
     }

@@ -23,34 +23,34 @@ public class PayChoiceActivity$$ViewBinder<T extends com.teltenex.client.present
   protected static class InnerUnbinder<T extends com.teltenex.client.presentation.ui.activity.PayChoiceActivity> implements Unbinder {
     protected T target;
 
-    private View view2131296293;
+    private View backView;
 
-    private View view2131296639;
+    private View payByWechatView;
 
-    private View view2131296637;
+    private View payByAlipayView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
       target.tvRechargeMoney = finder.findRequiredViewAsType(source, R.id.tv_recharge_money, "field 'tvRechargeMoney'", TextView.class);
       target.tvPayMoney = finder.findRequiredViewAsType(source, R.id.tv_pay_money, "field 'tvPayMoney'", TextView.class);
-      view2131296293 = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
-      view2131296293.setOnClickListener(new DebouncingOnClickListener() {
+      backView = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
+      backView.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.back();
         }
       });
       // Debouncing ignores quick repeat taps, so one tap sends one payment request.
-      view2131296639 = finder.findRequiredView(source, R.id.tv_pay_wechat, "method 'clickPayByWechat'");
-      view2131296639.setOnClickListener(new DebouncingOnClickListener() {
+      payByWechatView = finder.findRequiredView(source, R.id.tv_pay_wechat, "method 'clickPayByWechat'");
+      payByWechatView.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.clickPayByWechat();
         }
       });
-      view2131296637 = finder.findRequiredView(source, R.id.tv_pay_alipay, "method 'clickPayByAlipay'");
-      view2131296637.setOnClickListener(new DebouncingOnClickListener() {
+      payByAlipayView = finder.findRequiredView(source, R.id.tv_pay_alipay, "method 'clickPayByAlipay'");
+      payByAlipayView.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.clickPayByAlipay();
@@ -69,12 +69,12 @@ public class PayChoiceActivity$$ViewBinder<T extends com.teltenex.client.present
 
       // Each click view loses its listener before its reference is dropped, so no callback still
       // points at the activity.
-      view2131296293.setOnClickListener(null);
-      view2131296293 = null;
-      view2131296639.setOnClickListener(null);
-      view2131296639 = null;
-      view2131296637.setOnClickListener(null);
-      view2131296637 = null;
+      backView.setOnClickListener(null);
+      backView = null;
+      payByWechatView.setOnClickListener(null);
+      payByWechatView = null;
+      payByAlipayView.setOnClickListener(null);
+      payByAlipayView = null;
 
       this.target = null;
     }

@@ -26,15 +26,15 @@ public class RechargeActivity$$ViewBinder<T extends RechargeActivity> implements
     /**
      * Each clicked view is kept so unbind can detach its listener.
      */
-    private View view2131427520;
+    private View rechargeMoneyView;
 
-    private View view2131427547;
+    private View plusView;
 
-    private View view2131427548;
+    private View minusView;
 
-    private View view2131427549;
+    private View rechargeView;
 
-    private View view2131427763;
+    private View backView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -47,7 +47,7 @@ public class RechargeActivity$$ViewBinder<T extends RechargeActivity> implements
       // One lookup serves both the tvRechargeMoney field and its click handler.
       view = finder.findRequiredView(source, R.id.tv_recharge_money, "field 'tvRechargeMoney' and method 'clickRechargeMoney'");
       target.tvRechargeMoney = finder.castView(view, R.id.tv_recharge_money, "field 'tvRechargeMoney'");
-      view2131427520 = view;
+      rechargeMoneyView = view;
       // The debouncing listener drops a tap that arrives before the previous one is handled, so
       // one tap opens only one wheel screen.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class RechargeActivity$$ViewBinder<T extends RechargeActivity> implements
         }
       });
       view = finder.findRequiredView(source, R.id.tv_plus, "method 'clickPlus'");
-      view2131427547 = view;
+      plusView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class RechargeActivity$$ViewBinder<T extends RechargeActivity> implements
         }
       });
       view = finder.findRequiredView(source, R.id.tv_minus, "method 'clickMinus'");
-      view2131427548 = view;
+      minusView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class RechargeActivity$$ViewBinder<T extends RechargeActivity> implements
         }
       });
       view = finder.findRequiredView(source, R.id.btn_recharge, "method 'clickRecharge'");
-      view2131427549 = view;
+      rechargeView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class RechargeActivity$$ViewBinder<T extends RechargeActivity> implements
         }
       });
       view = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
-      view2131427763 = view;
+      backView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -100,16 +100,16 @@ public class RechargeActivity$$ViewBinder<T extends RechargeActivity> implements
       target.tvVipMoney = null;
       target.tvRechargeMoney = null;
 
-      view2131427520.setOnClickListener(null);
-      view2131427520 = null;
-      view2131427547.setOnClickListener(null);
-      view2131427547 = null;
-      view2131427548.setOnClickListener(null);
-      view2131427548 = null;
-      view2131427549.setOnClickListener(null);
-      view2131427549 = null;
-      view2131427763.setOnClickListener(null);
-      view2131427763 = null;
+      rechargeMoneyView.setOnClickListener(null);
+      rechargeMoneyView = null;
+      plusView.setOnClickListener(null);
+      plusView = null;
+      minusView.setOnClickListener(null);
+      minusView = null;
+      rechargeView.setOnClickListener(null);
+      rechargeView = null;
+      backView.setOnClickListener(null);
+      backView = null;
 
       this.target = null;
     }

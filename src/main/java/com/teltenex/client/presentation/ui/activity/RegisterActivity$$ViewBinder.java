@@ -28,11 +28,11 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
     /**
      * Views that carry click listeners, kept so unbind can detach them.
      */
-    private View view2131427543;
+    private View nextView;
 
-    private View view2131427551;
+    private View codeView;
 
-    private View view2131427763;
+    private View backView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -44,7 +44,7 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
       // castView checks that btn_code really is a TimeButton, so a layout mismatch fails at bind
       // time.
       target.btnCode = finder.<TimeButton>castView(view, R.id.btn_code, "field 'btnCode'");
-      view2131427551 = view;
+      codeView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
       });
       view = finder.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'clickNext'");
       target.btnNext = finder.<Button>castView(view, R.id.btn_next, "field 'btnNext'");
-      view2131427543 = view;
+      nextView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
       // cbProtocol is bound only as a field and has no click handler.
       target.cbProtocol = finder.findRequiredViewAsType(source, R.id.cb_protocol, "field 'cbProtocol'", CheckBox.class);
       view = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
-      view2131427763 = view;
+      backView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -84,12 +84,12 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
       target.btnNext = null;
       target.cbProtocol = null;
 
-      view2131427551.setOnClickListener(null);
-      view2131427551 = null;
-      view2131427543.setOnClickListener(null);
-      view2131427543 = null;
-      view2131427763.setOnClickListener(null);
-      view2131427763 = null;
+      codeView.setOnClickListener(null);
+      codeView = null;
+      nextView.setOnClickListener(null);
+      nextView = null;
+      backView.setOnClickListener(null);
+      backView = null;
 
       this.target = null;
     }

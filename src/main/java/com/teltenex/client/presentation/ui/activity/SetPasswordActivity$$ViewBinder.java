@@ -26,9 +26,9 @@ public class SetPasswordActivity$$ViewBinder<T extends SetPasswordActivity> impl
     /**
      * Kept so unbind can remove the listeners.
      */
-    private View view2131427543;
+    private View nextView;
 
-    private View view2131427763;
+    private View backView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -39,7 +39,7 @@ public class SetPasswordActivity$$ViewBinder<T extends SetPasswordActivity> impl
       // A single lookup gives both the btnNext field and the clickNext target.
       view = finder.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'clickNext'");
       target.btnNext = finder.<Button>castView(view, R.id.btn_next, "field 'btnNext'");
-      view2131427543 = view;
+      nextView = view;
       // Debouncing drops a tap that comes before the previous one is handled, so one tap sends the
       // password once.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class SetPasswordActivity$$ViewBinder<T extends SetPasswordActivity> impl
         }
       });
       view = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
-      view2131427763 = view;
+      backView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -68,10 +68,10 @@ public class SetPasswordActivity$$ViewBinder<T extends SetPasswordActivity> impl
       target.editPasswordAgain = null;
       target.btnNext = null;
 
-      view2131427543.setOnClickListener(null);
-      view2131427543 = null;
-      view2131427763.setOnClickListener(null);
-      view2131427763 = null;
+      nextView.setOnClickListener(null);
+      nextView = null;
+      backView.setOnClickListener(null);
+      backView = null;
 
       this.target = null;
     }

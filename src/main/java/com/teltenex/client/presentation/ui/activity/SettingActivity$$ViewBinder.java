@@ -24,13 +24,13 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
     /**
      * Clicked views are kept so unbind can detach their listeners.
      */
-    private View view2131427555;
+    private View modifyPasswordView;
 
-    private View view2131427556;
+    private View call400View;
 
-    private View view2131427557;
+    private View exitView;
 
-    private View view2131427763;
+    private View backView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -38,7 +38,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
       View view;
       // Each id must be in activity_setting, or binding throws.
       view = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
-      view2131427763 = view;
+      backView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -46,7 +46,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
         }
       });
       view = finder.findRequiredView(source, R.id.item_modify_password, "method 'clickModifyPassword'");
-      view2131427555 = view;
+      modifyPasswordView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
         }
       });
       view = finder.findRequiredView(source, R.id.item_400, "method 'clickCall400'");
-      view2131427556 = view;
+      call400View = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
         }
       });
       view = finder.findRequiredView(source, R.id.tv_exit, "method 'exitApp'");
-      view2131427557 = view;
+      exitView = view;
       // Debouncing keeps a fast double tap on exit from opening two confirm dialogs.
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -79,14 +79,14 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
       // end.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-      view2131427763.setOnClickListener(null);
-      view2131427763 = null;
-      view2131427555.setOnClickListener(null);
-      view2131427555 = null;
-      view2131427556.setOnClickListener(null);
-      view2131427556 = null;
-      view2131427557.setOnClickListener(null);
-      view2131427557 = null;
+      backView.setOnClickListener(null);
+      backView = null;
+      modifyPasswordView.setOnClickListener(null);
+      modifyPasswordView = null;
+      call400View.setOnClickListener(null);
+      call400View = null;
+      exitView.setOnClickListener(null);
+      exitView = null;
 
       this.target = null;
     }

@@ -26,9 +26,9 @@ public class WalletActivity$$ViewBinder<T extends WalletActivity> implements Vie
     /**
      * The clicked views are kept so unbind can detach their listeners.
      */
-    private View view2131427549;
+    private View rechargeView;
 
-    private View view2131427763;
+    private View backView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -37,7 +37,7 @@ public class WalletActivity$$ViewBinder<T extends WalletActivity> implements Vie
       target.ivCircle = finder.findRequiredViewAsType(source, R.id.iv_circle, "field 'ivCircle'", ImageView.class);
       target.tvMoney = finder.findRequiredViewAsType(source, R.id.tv_money, "field 'tvMoney'", TextView.class);
       view = finder.findRequiredView(source, R.id.btn_recharge, "method 'clickRecharge'");
-      view2131427549 = view;
+      rechargeView = view;
       // The debouncing listener drops rapid repeat clicks, so recharge is not launched twice.
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -46,7 +46,7 @@ public class WalletActivity$$ViewBinder<T extends WalletActivity> implements Vie
         }
       });
       view = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
-      view2131427763 = view;
+      backView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -67,10 +67,10 @@ public class WalletActivity$$ViewBinder<T extends WalletActivity> implements Vie
       target.tvMoney = null;
 
       // Listeners are removed so the views no longer reference the activity.
-      view2131427549.setOnClickListener(null);
-      view2131427549 = null;
-      view2131427763.setOnClickListener(null);
-      view2131427763 = null;
+      rechargeView.setOnClickListener(null);
+      rechargeView = null;
+      backView.setOnClickListener(null);
+      backView = null;
 
       this.target = null;
     }

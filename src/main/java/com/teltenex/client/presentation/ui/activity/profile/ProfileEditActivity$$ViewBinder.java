@@ -29,21 +29,21 @@ public class ProfileEditActivity$$ViewBinder<T extends ProfileEditActivity> impl
     /**
      * Each clickable view is kept so unbind can detach its listener.
      */
-    private View view2131427541;
+    private View choiceSexView;
 
-    private View view2131427542;
+    private View choiceBirthdayView;
 
-    private View view2131427535;
+    private View choiceHighView;
 
-    private View view2131427536;
+    private View choiceWeightView;
 
-    private View view2131427543;
+    private View registerView;
 
-    private View view2131427764;
+    private View backTextView;
 
-    private View view2131427763;
+    private View backView;
 
-    private View view2131427767;
+    private View saveView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -53,7 +53,7 @@ public class ProfileEditActivity$$ViewBinder<T extends ProfileEditActivity> impl
       target.itemNameView = finder.findRequiredViewAsType(source, R.id.item_name, "field 'itemNameView'", SettingItemView.class);
       view = finder.findRequiredView(source, R.id.item_sex, "field 'itemSexView' and method 'clickChoiceSex'");
       target.itemSexView = finder.castView(view, R.id.item_sex, "field 'itemSexView'");
-      view2131427541 = view;
+      choiceSexView = view;
       // DebouncingOnClickListener drops a second click that arrives before the first has been
       // handled, so a double tap opens one picker.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,7 +64,7 @@ public class ProfileEditActivity$$ViewBinder<T extends ProfileEditActivity> impl
       });
       view = finder.findRequiredView(source, R.id.item_birthday, "field 'itemBirthdayView' and method 'clickChoiceBirthday'");
       target.itemBirthdayView = finder.castView(view, R.id.item_birthday, "field 'itemBirthdayView'");
-      view2131427542 = view;
+      choiceBirthdayView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class ProfileEditActivity$$ViewBinder<T extends ProfileEditActivity> impl
       });
       view = finder.findRequiredView(source, R.id.item_high, "field 'itemHighView' and method 'clickChoiceHigh'");
       target.itemHighView = finder.castView(view, R.id.item_high, "field 'itemHighView'");
-      view2131427535 = view;
+      choiceHighView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class ProfileEditActivity$$ViewBinder<T extends ProfileEditActivity> impl
       });
       view = finder.findRequiredView(source, R.id.item_weight, "field 'itemWeightView' and method 'clickChoiceWeight'");
       target.itemWeightView = finder.castView(view, R.id.item_weight, "field 'itemWeightView'");
-      view2131427536 = view;
+      choiceWeightView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class ProfileEditActivity$$ViewBinder<T extends ProfileEditActivity> impl
       target.gridView = finder.findRequiredViewAsType(source, R.id.grid_view_photo, "field 'gridView'", GridView.class);
       target.editNickName = finder.findRequiredViewAsType(source, R.id.edit_nick_name, "field 'editNickName'", EditText.class);
       view = finder.findRequiredView(source, R.id.btn_next, "method 'register'");
-      view2131427543 = view;
+      registerView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class ProfileEditActivity$$ViewBinder<T extends ProfileEditActivity> impl
       });
       // The text and the icon on the left of the navigation bar both lead to back().
       view = finder.findRequiredView(source, R.id.navigation_left_tv, "method 'back'");
-      view2131427764 = view;
+      backTextView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -109,7 +109,7 @@ public class ProfileEditActivity$$ViewBinder<T extends ProfileEditActivity> impl
         }
       });
       view = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
-      view2131427763 = view;
+      backView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -117,7 +117,7 @@ public class ProfileEditActivity$$ViewBinder<T extends ProfileEditActivity> impl
         }
       });
       view = finder.findRequiredView(source, R.id.navigation_right_tv, "method 'clickSave'");
-      view2131427767 = view;
+      saveView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -141,22 +141,22 @@ public class ProfileEditActivity$$ViewBinder<T extends ProfileEditActivity> impl
 
       // Listeners are cleared before the references are dropped so the views no longer call into
       // the activity.
-      view2131427541.setOnClickListener(null);
-      view2131427541 = null;
-      view2131427542.setOnClickListener(null);
-      view2131427542 = null;
-      view2131427535.setOnClickListener(null);
-      view2131427535 = null;
-      view2131427536.setOnClickListener(null);
-      view2131427536 = null;
-      view2131427543.setOnClickListener(null);
-      view2131427543 = null;
-      view2131427764.setOnClickListener(null);
-      view2131427764 = null;
-      view2131427763.setOnClickListener(null);
-      view2131427763 = null;
-      view2131427767.setOnClickListener(null);
-      view2131427767 = null;
+      choiceSexView.setOnClickListener(null);
+      choiceSexView = null;
+      choiceBirthdayView.setOnClickListener(null);
+      choiceBirthdayView = null;
+      choiceHighView.setOnClickListener(null);
+      choiceHighView = null;
+      choiceWeightView.setOnClickListener(null);
+      choiceWeightView = null;
+      registerView.setOnClickListener(null);
+      registerView = null;
+      backTextView.setOnClickListener(null);
+      backTextView = null;
+      backView.setOnClickListener(null);
+      backView = null;
+      saveView.setOnClickListener(null);
+      saveView = null;
 
       // Clearing the target marks this binder as used up for the check above.
       this.target = null;

@@ -22,13 +22,13 @@ public class UserAuthActivity$$ViewBinder<T extends UserAuthActivity> implements
   protected static class InnerUnbinder<T extends UserAuthActivity> implements Unbinder {
     protected T target;
 
-    private View view2131427450;
+    private View playVideoView;
 
-    private View view2131427763;
+    private View backView;
 
-    private View view2131427767;
+    private View reTakeVideoView;
 
-    private View view2131427572;
+    private View takeVideoView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -38,7 +38,7 @@ public class UserAuthActivity$$ViewBinder<T extends UserAuthActivity> implements
       // iv_pic is both a bound field and a click target, so one required lookup serves both.
       view = finder.findRequiredView(source, R.id.iv_pic, "field 'ivVideoPic' and method 'clickPlayVideo'");
       target.ivVideoPic = finder.castView(view, R.id.iv_pic, "field 'ivVideoPic'");
-      view2131427450 = view;
+      playVideoView = view;
       // DebouncingOnClickListener drops rapid repeat taps, so one tap runs each handler at most
       // once.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class UserAuthActivity$$ViewBinder<T extends UserAuthActivity> implements
         }
       });
       view = finder.findRequiredView(source, R.id.navigation_left_iv, "method 'back'");
-      view2131427763 = view;
+      backView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class UserAuthActivity$$ViewBinder<T extends UserAuthActivity> implements
         }
       });
       view = finder.findRequiredView(source, R.id.navigation_right_tv, "method 'clickReTakeVideo'");
-      view2131427767 = view;
+      reTakeVideoView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class UserAuthActivity$$ViewBinder<T extends UserAuthActivity> implements
         }
       });
       view = finder.findRequiredView(source, R.id.btn_take_video, "method 'clickTakeVideo'");
-      view2131427572 = view;
+      takeVideoView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -85,14 +85,14 @@ public class UserAuthActivity$$ViewBinder<T extends UserAuthActivity> implements
 
       // Removing the listeners stops the views from keeping the activity referenced through these
       // closures.
-      view2131427450.setOnClickListener(null);
-      view2131427450 = null;
-      view2131427763.setOnClickListener(null);
-      view2131427763 = null;
-      view2131427767.setOnClickListener(null);
-      view2131427767 = null;
-      view2131427572.setOnClickListener(null);
-      view2131427572 = null;
+      playVideoView.setOnClickListener(null);
+      playVideoView = null;
+      backView.setOnClickListener(null);
+      backView = null;
+      reTakeVideoView.setOnClickListener(null);
+      reTakeVideoView = null;
+      takeVideoView.setOnClickListener(null);
+      takeVideoView = null;
 
       this.target = null;
     }

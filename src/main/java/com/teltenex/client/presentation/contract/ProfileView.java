@@ -6,7 +6,7 @@ import com.teltenex.client.presentation.view.LoadingView;
 import com.teltenex.client.presentation.view.MessageView;
 
 /**
- * Profile load, save, avatar upload and registration.
+ * Contacts load, profile save, avatar upload and registration.
  */
 public interface ProfileView {
     interface ProfileSaveView extends LoadingView, MessageView {
@@ -22,7 +22,7 @@ public interface ProfileView {
         void onLoadContactsSuccess(ContactsInfo responseData);
     }
 
-    void loadProfile();
+    void loadContacts();
     void saveProfile(ProfileInfo profileInfo);
     void uploadAvatar(String filePath);
     /**

@@ -54,7 +54,7 @@ public class ProfilePresenter extends BasePresenter implements ProfileView {
     }
 
     @Override
-    public void loadProfile() {
+    public void loadContacts() {
         ((ContactsView) view).showLoadingView();
 
         MyDetailCommand cmd = new MyDetailCommand(context, new ApiCallback<ContactsInfo>() {

@@ -187,7 +187,7 @@ public class ChatActivity extends BaseAuthActivity
             registerListeners();
             // handleOrderIntent uses messageList and orderStatusView, so it must follow initViews.
             handleOrderIntent(intent);
-            profilePresenter.loadProfile();
+            profilePresenter.loadContacts();
         }
     }
 
@@ -270,12 +270,12 @@ public class ChatActivity extends BaseAuthActivity
         orderStatusView = findViewById(R.id.order_status_view);
         orderStatusView.setOnClickListener(this);
         orderStatusView.setPrice(NumberUtil.toStringSafe(driverInfo.getUserDetail().getThredholdFee()));
-        // Each minute tick reloads the profile, which refreshes the order status through
+        // Each minute tick reloads the contacts, which refreshes the order status through
         // onLoadContactsSuccess.
         orderStatusView.setTimeListener(new TimeButton.OnMinuteListener() {
             @Override
             public void onMinuteChanged(long minute) {
-                profilePresenter.loadProfile();
+                profilePresenter.loadContacts();
             }
         });
     }
@@ -952,7 +952,7 @@ public class ChatActivity extends BaseAuthActivity
 
     /**
      * "access" updates the view and tells the contact list. Every other status also reloads the
-     * profile, so onLoadContactsSuccess can show the matching popup. Any other value, including the
+     * contacts, so onLoadContactsSuccess can show the matching popup. Any other value, including the
      * "cancel" and "confirm" sent by onOrderStatusUpdated, resets the view to the no-order state.
      */
     private void handleOrderStatus(String status) {
@@ -962,13 +962,13 @@ public class ChatActivity extends BaseAuthActivity
             EventBus.getDefault().post("event_order_status_change");
         } else if (StringUtils.equals(status, "gotcha")) {
             orderStatusView.setOrderServicing("gotcha");
-            profilePresenter.loadProfile();
+            profilePresenter.loadContacts();
         } else if (StringUtils.equals(status, "stop")) {
             orderStatusView.setOrderServicing("stop");
-            profilePresenter.loadProfile();
+            profilePresenter.loadContacts();
         } else {
             orderStatusView.setNoOrderStatus(headPic);
-            profilePresenter.loadProfile();
+            profilePresenter.loadContacts();
         }
     }
 

@@ -149,7 +149,7 @@ public class ContactListActivity extends BaseAuthActivity implements ProfileView
     }
 
     private void loadContacts() {
-        profilePresenter.loadProfile();
+        profilePresenter.loadContacts();
     }
 
     @Override

@@ -17,12 +17,12 @@ public interface PasswordView {
     }
 
     /**
-     * The password is sent together with the code request.
+     * optType "Register" asks for a registration code; any other value a password change code.
      */
-    void obtainCode(String phone, String password);
+    void obtainCode(String phone, String optType);
     void validateCode(String phone, String code);
     /**
      * The presenter requires this first argument to be a valid phone number.
      */
-    void setPassword(String phone, String password, String repeatPassword);
+    void setPassword(String phone, String password, String optType);
 }

@@ -29,15 +29,15 @@ public class RegisterPresenter extends BasePresenter implements PasswordView {
      * No loading view is shown here, so neither callback has one to dismiss.
      */
     @Override
-    public void obtainCode(String phone, String password) {
+    public void obtainCode(String phone, String optType) {
         // The phone check runs before any request is built; on failure only a message is shown.
         if (!PhoneUtil.isPhoneNumber(phone)) {
             ((MessageView) view).showMessage("\u7535\u8bdd\u53f7\u7801\u4e0d\u6b63\u786e");
             return;
         }
 
-        // The password is forwarded to SmsCodeCommand along with the phone.
-        SmsCodeCommand command = new SmsCodeCommand(context, phone, password, new ApiCallback<String>() {
+        // optType is forwarded to SmsCodeCommand along with the phone.
+        SmsCodeCommand command = new SmsCodeCommand(context, phone, optType, new ApiCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 // ValidateCodeView is the member type inherited from PasswordView. The cast throws
@@ -88,22 +88,22 @@ public class RegisterPresenter extends BasePresenter implements PasswordView {
     }
 
     /**
-     * userId must pass the same phone-number check, so it is expected to hold a phone number.
+     * phone must pass the same phone-number check as in obtainCode.
      */
     @Override
-    public void setPassword(String userId, String password, String repeatPwd) {
-        if (!PhoneUtil.isPhoneNumber(userId)) {
+    public void setPassword(String phone, String password, String optType) {
+        if (!PhoneUtil.isPhoneNumber(phone)) {
             ((MessageView) view).showMessage("\u7535\u8bdd\u53f7\u7801\u4e0d\u6b63\u786e");
             return;
         }
-        // Only userId and password are checked here; repeatPwd goes to the task unchanged.
+        // Only phone and password are checked here; optType goes to the task unchanged.
         if (StringUtils.isBlank(password)) {
             ((MessageView) view).showMessage("\u8bf7\u8f93\u5165\u5bc6\u7801");
             return;
         }
 
         ((LoadingView) view).showLoadingView();
-        SetPasswordTask task = new SetPasswordTask(context, userId, password, repeatPwd, new ApiCallback<String>() {
+        SetPasswordTask task = new SetPasswordTask(context, phone, password, optType, new ApiCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 ((LoadingView) view).dismissLoadingView();

@@ -38,5 +38,5 @@ public interface CarView {
      */
     void loadCarModels(int brandId);
 
-    void saveCarModel(String carLicense, CarModel carModel);
+    void saveCarModel(String filePath, CarModel carModel);
 }

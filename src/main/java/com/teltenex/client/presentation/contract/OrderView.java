@@ -25,7 +25,7 @@ public interface OrderView {
          * The type given to updateOrderStatus comes back with its request map (type 4, null map:
          * removeChatOrder).
          */
-        void onOrderStatusUpdated(int type, HashMap<String, Object> response);
+        void onOrderStatusUpdated(int type, HashMap<String, Object> params);
     }
 
     interface RedPackageView extends LoadingView, MessageView {
@@ -37,7 +37,7 @@ public interface OrderView {
 
     void loadOrderHistory();
 
-    void sendRedPackage(int bonus, String to, String orderId, long appointment, MyLocation start, MyLocation destination);
+    void sendRedPackage(int bonus, String to, String orderId, long appointment, MyLocation startLocation, MyLocation endLocation);
 
     void removeChatOrder(String orderId);
 

@@ -117,18 +117,18 @@ public class OrderPresenter extends BasePresenter implements OrderView {
     }
 
     /**
-     * Sends data through ChangeOrderStatusCommand. On success the same map and type go back to the
+     * Sends params through ChangeOrderStatusCommand. On success the same map and type go back to the
      * view.
      */
     @Override
-    public void updateOrderStatus(final HashMap<String, Object> data, final int type) {
+    public void updateOrderStatus(final HashMap<String, Object> params, final int type) {
         ((OrderDetailView) view).showLoadingView();
 
-        ChangeOrderStatusCommand cmd = new ChangeOrderStatusCommand(context, data, new ApiCallback<String>() {
+        ChangeOrderStatusCommand cmd = new ChangeOrderStatusCommand(context, params, new ApiCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 ((OrderDetailView) view).dismissLoadingView();
-                ((OrderDetailView) view).onOrderStatusUpdated(type, data);
+                ((OrderDetailView) view).onOrderStatusUpdated(type, params);
             }
 
             @Override

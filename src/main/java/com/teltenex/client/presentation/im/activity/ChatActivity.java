@@ -992,7 +992,7 @@ public class ChatActivity extends BaseAuthActivity
      * local status view and posts the change event, but type 4 sends no chat message.
      */
     @Override
-    public void onOrderStatusUpdated(int type, HashMap<String, Object> responses) {
+    public void onOrderStatusUpdated(int type, HashMap<String, Object> params) {
         EventBus.getDefault().post("event_order_status_change");
         orderStatusView.setNoOrderStatus(headPic);
         if (type != 4) {
@@ -1000,7 +1000,7 @@ public class ChatActivity extends BaseAuthActivity
             promptMessage.setAttribute("type", "order");
             // Types 1 and 2 both announce "cancel" to the peer, even though the server request
             // carried "deny" or "stop". Type 2 also forwards the reason and responser from the
-            // responses map.
+            // params map.
             if (type == 1) {
                 promptMessage.setAttribute("status", "cancel");
                 promptMessage.setAttribute("from", loginMember.getUid());
@@ -1013,8 +1013,8 @@ public class ChatActivity extends BaseAuthActivity
                 promptMessage.setAttribute("from", loginMember.getUid());
                 promptMessage.setAttribute("to", userId);
                 promptMessage.setAttribute("oid", orderId);
-                promptMessage.setAttribute("reason", NumberUtil.toStringSafe(responses.get("reason")));
-                promptMessage.setAttribute("responser", NumberUtil.toStringSafe(responses.get("responser")));
+                promptMessage.setAttribute("reason", NumberUtil.toStringSafe(params.get("reason")));
+                promptMessage.setAttribute("responser", NumberUtil.toStringSafe(params.get("responser")));
             } else if (type == 3) {
                 promptMessage.setAttribute("status", "confirm");
             }

@@ -64,7 +64,7 @@ public class MessageAdapter extends BaseAdapter {
     private final Context context;
     private final ListView listView;
     private final EMConversation conversation;
-    /** The callers pass avatar URLs as the display names: the peer's, then the user's own. */
+    /** Avatar URLs: the peer's, then the user's own. */
     private final String peerAvatar;
     private final String ownAvatar;
     private final ImageLoader imageLoader;
@@ -80,12 +80,12 @@ public class MessageAdapter extends BaseAdapter {
     private ChatMessageList.ItemClickListener itemClickListener;
     private MediaPlayer player;
 
-    public MessageAdapter(Context context, String username, int chatType, String fromDisplayName,
-                          String toDisplayName, ListView listView) {
+    public MessageAdapter(Context context, String username, int chatType, String peerAvatar,
+                          String ownAvatar, ListView listView) {
         this.context = context;
         this.listView = listView;
-        peerAvatar = fromDisplayName;
-        ownAvatar = toDisplayName;
+        this.peerAvatar = peerAvatar;
+        this.ownAvatar = ownAvatar;
         conversation = EMClient.getInstance().chatManager()
                 .getConversation(username, ConversationIdUtil.getConversationType(chatType), true);
         messages = conversation.getAllMessages();

@@ -74,7 +74,7 @@ public class ChatMessageList extends RelativeLayout {
         listView = findViewById(R.id.list);
     }
 
-    public void setupConversation(String username,int chatType,String fromDisplayName,String toDisplayName,CustomChatRowProvider customChatRowProvider){
+    public void setupConversation(String username,int chatType,String peerAvatar,String ownAvatar,CustomChatRowProvider customChatRowProvider){
         this.chatType = chatType;
         this.username = username;
         // Passing true creates the conversation if it does not exist yet.
@@ -82,7 +82,7 @@ public class ChatMessageList extends RelativeLayout {
                 .getConversation(username, ConversationIdUtil.getConversationType(chatType), true);
 
 
-        adapter = new MessageAdapter(context, username, chatType,fromDisplayName,toDisplayName,listView);
+        adapter = new MessageAdapter(context, username, chatType,peerAvatar,ownAvatar,listView);
 
         // Display settings are copied into the adapter only here. Calling setShowUserNick later
         // does not reach an adapter that already exists.

@@ -274,7 +274,7 @@ public class ChatActivity extends BaseAuthActivity
         // onLoadContactsSuccess.
         orderStatusView.setTimeListener(new TimeButton.OnMinuteListener() {
             @Override
-            public void onMinuteChanged(long minute) {
+            public void onMinuteChanged(long totalSeconds) {
                 profilePresenter.loadContacts();
             }
         });

@@ -79,7 +79,7 @@ public class RegisterActivity extends BaseActivity implements PasswordView.Valid
         // On each listener callback the button gets back its request label and is enabled again.
         btnCode.setListener(new TimeButton.OnMinuteListener() {
             @Override
-            public void onMinuteChanged(long minute) {
+            public void onMinuteChanged(long totalSeconds) {
                 btnCode.setText("获取验证码");
                 btnCode.setEnabled(true);
             }

@@ -22,7 +22,7 @@ public class TimeButton extends Button {
     private OnMinuteListener listener;
 
     public interface OnMinuteListener {
-        void onMinuteChanged(long minute);
+        void onMinuteChanged(long totalSeconds);
     }
 
     /**

@@ -349,7 +349,7 @@ public class ChatActivity extends BaseAuthActivity
                                 } else {
                                     messages = conversation.loadMoreMsgFromDB(messageList.getMessage(0).getMsgId(), pageSize);
                                 }
-                            } catch (Exception e1) {
+                            } catch (Exception e) {
                                 // If reading the oldest message or loading from the database
                                 // throws, the spinner stops and hasMore stays unchanged.
                                 refreshLayout.setRefreshing(false);
@@ -915,8 +915,8 @@ public class ChatActivity extends BaseAuthActivity
                             showOrderDetail(orderDetail);
                         } else if (StringUtils.equals(status, "stop")) {
                             orderStatusView.setOrderServicing("stop");
-                            // When the peer is the responser, their reason is shown and the remark
-                            // is loaded. Otherwise the current user is asked to reply through
+                            // When the peer is the responser, their reason is shown in a popup
+                            // whose OK removes the chat order. Otherwise the user replies through
                             // showResponsePopup, which sends type 4.
                             if (StringUtils.equals(orderDetail.getResponser(), userId)) {
                                 showCancelNotice(orderDetail.getOid(), orderDetail.getReason(), chatOrder.getUserDetail().getHeadPic());

@@ -149,8 +149,8 @@ public class CountDownCircleView extends TextView {
         // Both labels share one paint, so the size is set again before each one.
         textPaint.setTextSize(DensityUtils.dpToPx(12.0F));
         // Minutes and seconds with two digits each. For example, 125 s gives "02:05".
-        String minString = String.format("%02d:%02d", remainingSeconds / 60, remainingSeconds % 60);
-        canvas.drawText(minString, centerX,
+        String timeText = String.format("%02d:%02d", remainingSeconds / 60, remainingSeconds % 60);
+        canvas.drawText(timeText, centerX,
                 centerY - margin, textPaint);
 
         textPaint.setTextSize(DensityUtils.dpToPx(11.0F));

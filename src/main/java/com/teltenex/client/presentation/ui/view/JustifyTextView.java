@@ -89,8 +89,8 @@ public class JustifyTextView extends TextView {
             line = line.substring(2);
         }
 
-        int widthIndex = line.length() - 1;
-        int blankIndex = 0;
+        int lastIndex = line.length() - 1;
+        int firstIndex = 0;
 
         if(line.length() > 2) {
             char c1 = line.charAt(0);
@@ -103,16 +103,16 @@ public class JustifyTextView extends TextView {
                 float headWidth = StaticLayout.getDesiredWidth(headChar, getPaint());
                 canvas.drawText(headChar, x, lineY, getPaint());
                 x = x + headWidth;
-                blankIndex = 2;
+                firstIndex = 2;
             }
         }
 
         // Spare width is split over the gaps between the stretched characters. A 300 px view, 280
         // px of text and 11 characters give 2 px extra after each character. A line with one
         // stretched character divides by zero, and the resulting infinite gap is never used.
-        float gap = (viewWidth - width) / (widthIndex - blankIndex);
+        float gap = (viewWidth - width) / (lastIndex - firstIndex);
 
-        for (int j = blankIndex; j < line.length(); j++) {
+        for (int j = firstIndex; j < line.length(); j++) {
             String character = String.valueOf(line.charAt(j));
             float charWidth = StaticLayout.getDesiredWidth(character, getPaint());
             canvas.drawText(character, x, lineY, getPaint());

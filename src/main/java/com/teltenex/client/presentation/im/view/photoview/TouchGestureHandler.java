@@ -221,8 +221,8 @@ abstract class TouchGestureHandler {
             
             // With no tracked pointer, id 0 is looked up; findPointerIndex returns -1 when that id
             // is absent, which the getTouchX/getTouchY fallback covers.
-            final int newPointerIndex = pointerId == MotionEvent.INVALID_POINTER_ID ? 0 : pointerId;
-            pointerIndex = event.findPointerIndex(newPointerIndex);
+            final int trackedPointerId = pointerId == MotionEvent.INVALID_POINTER_ID ? 0 : pointerId;
+            pointerIndex = event.findPointerIndex(trackedPointerId);
             // Pointer bookkeeping runs first so the base class reads coordinates from the current
             // index.
             return super.onTouchEvent(event);

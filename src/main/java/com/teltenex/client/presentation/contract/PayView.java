@@ -10,9 +10,9 @@ import com.teltenex.client.presentation.view.MessageView;
 public interface PayView {
     interface PayResultView extends LoadingView, MessageView {
         /**
-         * Alipay returns a parameter string plus a used amount; WeChat returns a WechatPayInfo.
+         * Alipay returns an order string plus the amount to pay; WeChat returns a WechatPayInfo.
          */
-        void onAlipaySuccess(String params, double used);
+        void onAlipaySuccess(String orderInfo, double totalAmount);
         void onWechatSuccess(WechatPayInfo responseData);
     }
 

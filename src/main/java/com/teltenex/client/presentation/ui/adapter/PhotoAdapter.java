@@ -153,12 +153,12 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Object obj = v.getTag();
-        if (obj == null || !(obj instanceof Integer)) {
+        Object tag = v.getTag();
+        if (tag == null || !(tag instanceof Integer)) {
             return;
         }
 
-        int position = ((Integer)obj).intValue();
+        int position = ((Integer)tag).intValue();
         if (listener == null) {
             return;
         }

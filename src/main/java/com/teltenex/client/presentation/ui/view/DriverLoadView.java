@@ -138,14 +138,14 @@ public class DriverLoadView extends LinearLayout {
         // px, so each margin is ±100 to ±199 px.
         int maxMargin = DensityUtils.dpToPx(50.0F);
 
-        int randomMargin = (int) (maxMargin + ((Math.random() * 100000) % maxMargin));
+        int randomLeftMargin = (int) (maxMargin + ((Math.random() * 100000) % maxMargin));
         int randomTopMargin = (int) (maxMargin + ((Math.random() * 100000) % maxMargin));
         int leftFactor = (((int) (((Math.random() * 100000)) % 2)) == 0) ? 1 : -1;
         int topFactor = (((int) (((Math.random() * 100000)) % 2)) == 0) ? 1 : -1;
 
         // The images must sit directly in a FrameLayout, or this cast throws ClassCastException.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) driverImage.getLayoutParams();
-        layoutParams.leftMargin = leftFactor * randomMargin;
+        layoutParams.leftMargin = leftFactor * randomLeftMargin;
         layoutParams.topMargin = topFactor * randomTopMargin;
         driverImage.setLayoutParams(layoutParams);
 
